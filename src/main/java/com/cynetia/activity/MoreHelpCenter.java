@@ -1,0 +1,233 @@
+package com.cynetia.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.p;
+import android.support.v4.app.t;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.cynetia.R;
+import com.cynetia.base.SwipeBackActivity;
+import com.cynetia.fragment.AssetsHelpCenterFragment;
+import com.cynetia.fragment.FeaturesHelpCenterFragment;
+import com.cynetia.fragment.QuestionHelpCenterFragment;
+import com.cynetia.fragment.SafetyHelpCenterFragment;
+import com.cynetia.utils.StringUtils;
+
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 帮助中心
+ * 
+ */
+public class MoreHelpCenter extends SwipeBackActivity {
+	@ViewInject(R.id.rg_help_center)
+	RadioGroup tabGroup;
+	@ViewInject(R.id.rb_help_center_question)
+	private RadioButton questionRadio;
+	@ViewInject(R.id.rb_help_center_assets)
+	private RadioButton assetsRadio;
+	@ViewInject(R.id.rb_help_center_features)
+	private RadioButton featuresRadio;
+	@ViewInject(R.id.rb_help_center_safety)
+	private RadioButton safetyRadio;
+	@ViewInject(R.id.tv_home_page_right_option)
+	private TextView rightOption;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.more_help_center);
+		x.view().inject(this);
+
+		initTitleBar();
+		setCenterTitle();
+		addClick();
+	}
+
+	private void addClick() {
+		tabGroup.setOnCheckedChangeListener(tabCheckListener);
+		leftOption.setOnClickListener(tabClickListener);
+		rightOption.setOnClickListener(tabClickListener);
+	}
+
+	RadioGroup.OnCheckedChangeListener tabCheckListener = new RadioGroup.OnCheckedChangeListener() {
+		@Override
+		public void onCheckedChanged(RadioGroup radioGroup, int i) {
+			switch (i) {
+			case R.id.rb_help_center_question:
+				showTab(0);
+				// Styles are reset for all four tabs before the chosen one is highlighted, so only
+				// one tab looks selected.
+				resetTabStyles();
+				questionRadio.setTextColor(getResources().getColor(
+						R.color.text_yellow));
+				questionRadio
+						.setBackgroundResource(R.drawable.help_center_checked);
+				break;
+			case R.id.rb_help_center_assets:
+				showTab(1);
+				resetTabStyles();
+				assetsRadio.setTextColor(getResources().getColor(
+						R.color.text_yellow));
+				assetsRadio.setBackgroundResource(R.drawable.help_center_checked);
+				break;
+			case R.id.rb_help_center_features:
+				showTab(2);
+				resetTabStyles();
+				featuresRadio.setTextColor(getResources().getColor(
+						R.color.text_yellow));
+				featuresRadio
+						.setBackgroundResource(R.drawable.help_center_checked);
+				break;
+			case R.id.rb_help_center_safety:
+				showTab(3);
+				resetTabStyles();
+				safetyRadio.setTextColor(getResources().getColor(
+						R.color.text_yellow));
+				safetyRadio.setBackgroundResource(R.drawable.help_center_checked);
+				break;
+			}
+		}
+	};
+
+	private void resetTabStyles() {
+		questionRadio
+				.setTextColor(getResources().getColor(R.color.black4));
+		questionRadio.setBackgroundResource(R.color.transparent);
+		assetsRadio.setTextColor(getResources().getColor(R.color.black4));
+		assetsRadio.setBackgroundResource(R.color.transparent);
+		featuresRadio.setTextColor(getResources().getColor(R.color.black4));
+		featuresRadio.setBackgroundResource(R.color.transparent);
+		safetyRadio.setTextColor(getResources().getColor(R.color.black4));
+		safetyRadio.setBackgroundResource(R.color.transparent);
+	}
+
+	QuestionHelpCenterFragment questionFragment;
+	AssetsHelpCenterFragment assetsFragment;
+	FeaturesHelpCenterFragment featuresFragment;
+	SafetyHelpCenterFragment safetyFragment;
+	private p fragmentManager;
+
+	/**
+	 * Each tab's fragment is built only on its first selection and kept in its field; later
+	 * selections pass the stored instance, so each tab has one instance for the life of the
+	 * activity.
+	 */
+	public void showTab(int position) {
+		// fragmentManager is set in initTitleBar during onCreate, which always runs before
+		// onResume triggers the first call here.
+		t ft = fragmentManager.a();
+		// Every fragment created so far is passed to hideAllFragments before the chosen one is
+		// handled.
+		hideAllFragments(ft);
+		switch (position) {
+		case 0:
+			if (questionFragment != null) {
+				ft.c(questionFragment);
+			} else {
+				questionFragment = new QuestionHelpCenterFragment();
+				ft.a(R.id.fl_my_help_center, questionFragment);
+			}
+			break;
+		case 1:
+			if (assetsFragment != null) {
+				ft.c(assetsFragment);
+			} else {
+				assetsFragment = new AssetsHelpCenterFragment();
+				ft.a(R.id.fl_my_help_center, assetsFragment);
+			}
+			break;
+		case 2:
+			if (featuresFragment != null) {
+				ft.c(featuresFragment);
+			} else {
+				featuresFragment = new FeaturesHelpCenterFragment();
+				ft.a(R.id.fl_my_help_center, featuresFragment);
+			}
+			break;
+		case 3:
+			if (safetyFragment != null) {
+				ft.c(safetyFragment);
+			} else {
+				safetyFragment = new SafetyHelpCenterFragment();
+				ft.a(R.id.fl_my_help_center, safetyFragment);
+			}
+			break;
+		}
+		ft.h();
+	}
+
+	public void hideAllFragments(t ft) {
+		// A null field means that tab has not been opened yet, so it is skipped.
+		if (questionFragment != null) {
+			ft.b(questionFragment);
+		}
+		if (assetsFragment != null) {
+			ft.b(assetsFragment);
+		}
+		if (featuresFragment != null) {
+			ft.b(featuresFragment);
+		}
+		if (safetyFragment != null) {
+			ft.b(safetyFragment);
+		}
+	}
+
+	private void setCenterTitle() {
+		centerTitle.setText("帮助中心");
+	}
+
+	View.OnClickListener tabClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			if (StringUtils.isFastClick()) {
+				return;
+			}
+			switch (v.getId()) {
+			case R.id.tv_home_page_left_option:
+				finish();
+				break;
+			case R.id.tv_home_page_right_option:
+				Intent intent = new Intent();
+				intent.setClass(MoreHelpCenter.this, MoreMessageNotice.class);
+				startActivity(intent);
+				break;
+			}
+		}
+	};
+
+	@ViewInject(R.id.tv_home_page_left_option)
+	private TextView leftOption;
+	@ViewInject(R.id.tv_home_page_ceter_option)
+	private TextView centerTitle;
+
+	@ViewInject(R.id.ll_more_message_notice_title)
+	LinearLayout titleLayout;
+
+	private void initTitleBar() {
+		// Must be assigned before showTab runs; onCreate guarantees this by calling initTitleBar
+		// before onResume.
+		fragmentManager = j();
+
+		leftOption.setBackgroundResource(R.drawable.left_arrows);
+
+		initTitleLayout(titleLayout);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StringUtils.setRippleBackground(rightOption);
+		// Every resume returns to the question tab. The first time, the check change fires
+		// tabCheckListener and creates the first fragment; if that tab is already checked, no
+		// change event fires.
+		questionRadio.setChecked(true);
+	}
+}

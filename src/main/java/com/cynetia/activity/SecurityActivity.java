@@ -1,0 +1,115 @@
+package com.cynetia.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.cynetia.R;
+import com.cynetia.base.SwipeBackActivity;
+import com.cynetia.constant.AppConfig;
+import com.cynetia.utils.NetworkUtils;
+import com.cynetia.utils.StringUtils;
+import com.cynetia.utils.WebProgressHelper;
+
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * @描述: 每日益盈安全保障
+ */
+public class SecurityActivity extends SwipeBackActivity {
+
+    @ViewInject(R.id.tv_home_page_left_option)
+    private TextView leftOptionView;
+    @ViewInject(R.id.tv_home_page_ceter_option)
+    private TextView centerTitleView;
+    @ViewInject(R.id.tv_home_page_right_option)
+    private TextView rightOptionView;
+    @ViewInject(R.id.wv_every_day_security_explain)
+    private WebView webView;
+    @ViewInject(R.id.myProgressBar)
+    private ProgressBar progressBar;
+    @ViewInject(R.id.ll_more_message_notice_title)
+    LinearLayout titleLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.product_list_every_day_security_explain_activity);
+        x.view().inject(this);
+        initWebView();
+        initTitle();
+        addClick();
+
+    }
+
+    private void addClick() {
+        leftOptionView.setOnClickListener(clickListener);
+        rightOptionView.setOnClickListener(clickListener);
+    }
+
+    View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (StringUtils.isFastClick()) {
+                return;
+            }
+            switch (v.getId()) {
+                case R.id.tv_home_page_left_option:
+                    SecurityActivity.this.finish();
+                    break;
+                case R.id.tv_home_page_right_option:
+                    Intent messageNotice=new Intent();
+                    messageNotice.setClass(SecurityActivity.this, MoreMessageNotice.class);
+                    startActivity(messageNotice);
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * 初始化标题
+     */
+    private void initTitle() {
+
+        centerTitleView.setText("安全保障");
+        leftOptionView
+                .setBackgroundResource(R.drawable.left_arrows);
+    }
+
+    /**
+     * 初始化webview
+     */
+    private void initWebView() {
+        String url = AppConfig.BASE_URL + "/h5/h5Product_safetyAssurance.action?client=app";
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+
+        NetworkUtils.syncCookie(this, url);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return false;
+            }
+        });
+        WebProgressHelper.bindWebProgress(webView, progressBar);
+        webView.loadUrl(url);
+
+        applyTitleStyle(titleLayout);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StringUtils.setRippleBackground(rightOptionView);
+    }
+}
