@@ -30,6 +30,7 @@ import com.cynetia.activity.LoginActivity;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.base.BaseMainActivity;
 import com.cynetia.bean.UserInfo;
+import com.cynetia.constant.AppConfig;
 import com.cynetia.constant.AppFlags;
 import com.cynetia.constant.ErrorCodeMap;
 import com.cynetia.fragment.HomePageFragment;
@@ -41,8 +42,8 @@ import com.cynetia.utils.DialogHelper;
 import com.cynetia.utils.PreferencesHelper;
 import com.cynetia.utils.StringUtils;
 import com.cynetia.utils.ToastUtils;
-import com.statusbar.tint.StatusBarTint;
-import com.torsazo.listener.PayResultListener;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.torsazo.b.b;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -52,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.x;
 
-public class MainActivity extends BaseMainActivity implements PayResultListener {
+public class MainActivity extends BaseMainActivity implements b {
 
     private RadioGroup tabRadioGroup;
     private HomePageFragment homePageFragment;
@@ -105,7 +106,7 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
             AppFlags.refreshProductList = false;
         }
         Resources res = moreRadioButton.getResources();
-        if (AppFlags.showMoreNotice) {
+        if (AppConfig.flagC) {
             // setCompoundDrawables draws with the drawable's own bounds. Without setBounds the
             // icon would have no size and would not show.
             Drawable drawableBottom = res.getDrawable(R.drawable.more_select_x_icon_x);
@@ -147,7 +148,7 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
         // Google API client for App Indexing
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(AppIndex.API)
-                .c();
+                .build();
 
     }
 
@@ -186,9 +187,9 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
-        StatusBarTint tint = new StatusBarTint(this);
-        tint.setEnabled(true);
-        tint.setTintResource(resId);
+        SystemBarTintManager tint = new SystemBarTintManager(this);
+        tint.setStatusBarTintEnabled(true);
+        tint.setStatusBarTintResource(resId);
     }
 
     @Override
@@ -294,16 +295,16 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
         //需要跳转的和当前的不一样时才切换
         if (currentFragment != to) {
             //获得帧事务
-            FragmentTransaction ft = j().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             //判断是否添加
-            if (!to.v()) {
+            if (!to.isAdded()) {
                 //隐藏当前的Fragment并且添加要跳转的Fragment
 
-                ft.b(currentFragment).a(R.id.fg_home_fragment, to).h();
+                ft.hide(currentFragment).add(R.id.fg_home_fragment, to).commit();
 
             } else {
                 //隐藏当前的Fragment并且显示下一个要跳转的Fragment
-                ft.b(currentFragment).c(to).h();
+                ft.hide(currentFragment).show(to).commit();
             }
         }
         currentFragment = to;
@@ -316,7 +317,7 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
      * @param position 0:首页  1:产品列表 2:我的理财 3:更多
      */
     public void showTab(int position) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         //标志置位时重建首页、我的理财和更多页面
         if (AppFlags.refreshAllPages) {
@@ -334,42 +335,42 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
         switch (position) {
             case 0:
                 if (homePageFragment != null && !AppFlags.refreshAllPages) {
-                    transaction.c(homePageFragment);
+                    transaction.show(homePageFragment);
                 } else {
                     homePageFragment = new HomePageFragment();
-                    transaction.a(R.id.fg_home_fragment, homePageFragment);
+                    transaction.add(R.id.fg_home_fragment, homePageFragment);
                 }
                 break;
             case 1:
                 if (productListFragment != null && !AppFlags.refreshAllPages) {
-                    transaction.c(productListFragment);
+                    transaction.show(productListFragment);
                 } else {
                     productListFragment = new ProductLoansListNoFragment();
-                    transaction.a(R.id.fg_home_fragment, productListFragment);
+                    transaction.add(R.id.fg_home_fragment, productListFragment);
                 }
                 break;
             case 2:
                 if (myMoneyFragment != null && !AppFlags.refreshMyMoney) {
-                    transaction.c(myMoneyFragment);
+                    transaction.show(myMoneyFragment);
                 } else {
                     // The flag is consumed here, so only the next show after it is set builds a
                     // new MyMoneyFragment.
                     AppFlags.refreshMyMoney = false;
                     myMoneyFragment = new MyMoneyFragment();
-                    transaction.a(R.id.fg_home_fragment, myMoneyFragment);
+                    transaction.add(R.id.fg_home_fragment, myMoneyFragment);
                 }
                 break;
             case 3:
                 if (moreFragment != null) {
-                    transaction.c(moreFragment);
+                    transaction.show(moreFragment);
                 } else {
                     moreFragment = new MoreFragment1();
-                    transaction.a(R.id.fg_home_fragment, moreFragment);
+                    transaction.add(R.id.fg_home_fragment, moreFragment);
                 }
                 break;
         }
 
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -378,16 +379,16 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
      */
     public void hideFragments(FragmentTransaction transaction) {
         if (homePageFragment != null) {
-            transaction.b(homePageFragment);
+            transaction.hide(homePageFragment);
         }
         if (productListFragment != null) {
-            transaction.b(productListFragment);
+            transaction.hide(productListFragment);
         }
         if (myMoneyFragment != null) {
-            transaction.b(myMoneyFragment);
+            transaction.hide(myMoneyFragment);
         }
         if (moreFragment != null) {
-            transaction.b(moreFragment);
+            transaction.hide(moreFragment);
         }
     }
 
@@ -460,12 +461,12 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
         moreRadioButton = (RadioButton) findViewById(R.id.rb_more_button);
         tabRadioGroup = (RadioGroup) findViewById(R.id.rb_home_select);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_activity_main_root);
-        if (AppFlags.showMoreNotice) {
+        if (AppConfig.flagC) {
         }
 
         titleView = (TextView) findViewById(R.id.tv_title);
 
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
 
         //展示首页
         showTab(0);
@@ -488,7 +489,7 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
     }
 
     @Override
-    public void onResult(String data) {
+    public void b(String data) {
         JSONObject jsonobject = null;
         try {
             jsonobject = new JSONObject(data);
@@ -516,7 +517,7 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
 
     /**
      * A Handler built without a Looper belongs to the thread that constructs the activity, the
-     * main thread. Work that onResult posts here therefore runs on the UI thread.
+     * main thread. Work that b(String) posts here therefore runs on the UI thread.
      */
     private Handler messageHandler = new Handler() {
         @Override
@@ -543,8 +544,8 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
     @Override
     public void onStart() {
         super.onStart();
-        googleApiClient.c();
-        AppIndex.AppIndexApi.b(googleApiClient, Action.newAction(
+        googleApiClient.connect();
+        AppIndex.AppIndexApi.start(googleApiClient, Action.newAction(
                 "http://schema.org/ViewAction",
                 "Main Page",
                 Uri.parse("http://host/path"),
@@ -556,12 +557,12 @@ public class MainActivity extends BaseMainActivity implements PayResultListener 
     public void onStop() {
         super.onStop();
         // This action is built from the same four arguments as the one in onStart.
-        AppIndex.AppIndexApi.c(googleApiClient, Action.newAction(
+        AppIndex.AppIndexApi.end(googleApiClient, Action.newAction(
                 "http://schema.org/ViewAction",
                 "Main Page",
                 Uri.parse("http://host/path"),
                 Uri.parse("android-app://com.cynetia/http/host/path")
         ));
-        googleApiClient.e();
+        googleApiClient.disconnect();
     }
 }

@@ -186,8 +186,15 @@ public class StartActivity extends BaseActivity {
         });
     }
 
+    /**
+     * 网络恢复后重新走启动流程
+     */
+    private void onNetworkReconnected() {
+        checkForUpdate();
+    }
+
     private void checkWelcomeBackFiles() {
-        File workingDir = FileUtils.getCacheDirectory(this, "welcomeback");
+        String workingDir = FileUtils.getCacheDirectory(this, "welcomeback");
         List<File> files = FileUtils.collectFiles(workingDir);
         if (files.isEmpty() == false) {
             File file = files.get(0);
@@ -807,7 +814,7 @@ public class StartActivity extends BaseActivity {
             arrayList = myMessageListBean.Rows;
             List<NotificationsDatabaseBean> notificationList = NotificationDbManager.getInstance().loadAll();
             if (StringUtils.isBlank(notificationList) || StringUtils.isBlank(arrayList)) {
-                AppConfig.hasNewNotice = true;
+                AppConfig.flagC = true;
                 return;
             } else {
                 for (int i = 0; i < arrayList.size(); i++) {
@@ -823,7 +830,7 @@ public class StartActivity extends BaseActivity {
                         }
                     }
                     if (flag == false) {
-                        AppConfig.hasNewNotice = true;
+                        AppConfig.flagC = true;
                         return;
                     }
                 }

@@ -466,7 +466,7 @@ public class BandWithdrawCashActivity extends SwipeBackActivity {
         // The card request is asynchronous, so the extras below are read and shown before its
         // reply arrives.
         loadUserCards();//显示用户的银行卡数量和用户余额
-        initNoticeTitle(noticeTitleLayout);//该标题所有说明注意事项
+        adjustTitleHeight(noticeTitleLayout);//该标题所有说明注意事项
         Intent intent = getIntent();
         // Both extras are required. The balance is kept as text for display and parsed again on
         // every submit.

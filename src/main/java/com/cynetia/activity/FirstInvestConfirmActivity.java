@@ -34,7 +34,7 @@ import com.cynetia.utils.PreferencesHelper;
 import com.cynetia.utils.StringUtils;
 import com.cynetia.utils.SymbolKeyboardHelper;
 import com.cynetia.utils.ToastUtils;
-import com.torsazo.pay.PayResultListener;
+import com.torsazo.b.b;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -44,12 +44,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
 import org.xutils.http.RequestParams;
+import org.xutils.http.HttpMethod;
 
 /**
  * Confirm screen for the first product row in Rows.get(0). It handles amount entry on a custom
  * keyboard, an earnings preview, a recharge dialog, and the pay SDK callback.
  */
-public class FirstInvestConfirmActivity extends BaseActivity implements PayResultListener {
+public class FirstInvestConfirmActivity extends BaseActivity implements b {
 
 	private TextView balanceText;
 	private TextView bankTimesText;
@@ -89,33 +90,33 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 	 */
 	private void loadProductData() {
 		DecimalFormat df = new DecimalFormat("#0.00");
-		productAmount = AppDataStore.getInstance().getProductList().Rows.get(0).amount;
-		maxAmount = AppDataStore.getInstance().getProductList().Rows.get(0).maxAmount;
-		String soldAmount = AppDataStore.getInstance().getProductList().Rows.get(0).soldAmount;
+		productAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).amount;
+		maxAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).maxAmount;
+		String soldAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).soldAmount;
 		if (StringUtils.isEmpty2(soldAmount)) {
 			soldAmount = "0";
 		}
 		if(type.equals("2")){
-			availableAmount = AppDataStore.getInstance().getProductList().Rows.get(0).reAmount;
+			availableAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).reAmount;
 		}else{
 		// Remaining amount is amount minus sold, kept to two decimals: 10000 minus 2500 gives
 		// "7500.00". An empty soldAmount counts as 0.
 		availableAmount = df.format(Double.parseDouble(productAmount) - Double.parseDouble(soldAmount));
 		}
 		// The remaining amount is capped at maxAmount: 7500 available with a maximum of 5000
-		// becomes "5000.00".
-		if (Double.parseDouble(availableAmount) > maxAmount) {
+		// becomes "5000.00". A maxAmount of 0 means no cap.
+		if (maxAmount != 0 && Double.parseDouble(availableAmount) > maxAmount) {
 			availableAmount = df.format(maxAmount);
 		} else {
 			availableAmount = availableAmount + "";
 		}
 		// Stored so that gotoInvestConfirm can forward the capped value as "reAmount".
-		AppDataStore.getInstance().setReAmount(availableAmount);
-		bankTimes = AppDataStore.getInstance().getProductList().Rows.get(0).bankTimes;
-		lockPeriod = AppDataStore.getInstance().getProductList().Rows.get(0).lockPeriod;
-		unit = AppDataStore.getInstance().getProductList().Rows.get(0).unit;
-		newUserBid = AppDataStore.getInstance().getProductList().Rows.get(0).newUserBid;
-		useVoucher = AppDataStore.getInstance().getProductList().Rows.get(0).useVou;
+		AppDataStore.getInstance().setPageKey(availableAmount);
+		bankTimes = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).bankTimes;
+		lockPeriod = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).lockPeriod;
+		unit = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).unit;
+		newUserBid = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).newUserBid;
+		useVoucher = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).useVou;
 	}
 	
 	private void initData() {
@@ -166,7 +167,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 			
 		adjustTitleHeight(noticeTitleLayout);
 
-		status = AppDataStore.getInstance().getProductList().Rows.get(0).status;
+		status = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).status;
 		// Only status "2" enables buying. Otherwise the confirm button gets no listener and the
 		// amount field is disabled.
 		if ("2".equals(status)) {
@@ -258,7 +259,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 	private void loadUserAccount() {
 		RequestParams params = new RequestParams(AppConfig.BASE_URL 
 				+ "/app/appacc_findUserAccount.action");
-		ApiRequest.requestAuthenticated(params,new ApiRequest.RequestCallback() {
+		ApiRequest.requestAuthenticated(params, null, HttpMethod.POST, new ApiRequest.RequestCallback() {
 			@Override
 			public void onSuccess2(JSONObject jObject) {
 				showUserAccount(jObject);
@@ -313,7 +314,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 			switch (hView.getId()) {
 			case R.id.bt_product_list_every_day_Confirm:
 				// 判断是否登陆
-				if (!BaseAplication.getInstance().isLogin()) {
+				if (!BaseAplication.getInstance().isLoggedIn()) {
 					login_hIntent.putExtra("showArrows", true);
 					login_hIntent.setClass(FirstInvestConfirmActivity.this, LoginActivity.class);
 						startActivity(login_hIntent);
@@ -339,10 +340,10 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 				
 			// 账户充值
 			case R.id.tv_product_list_show_money_recharge:
-				if (!BaseAplication.getInstance().isLogin()) {
+				if (!BaseAplication.getInstance().isLoggedIn()) {
 					showLoginPrompt();
 				}else {
-					if (!BaseAplication.getInstance().isCertified()) {
+					if (!BaseAplication.getInstance().isFinishing()) {
 						gotoCertification();
 					} else {
 						// 充值
@@ -515,7 +516,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 			params.addBodyParameter("bankCode", "cz");//充值渠道
 			params.addBodyParameter("requestType", "PFT0001");
 			params.addBodyParameter("idfa", UserInfo.getInstance().getImei());
-			ApiRequest.requestAuthenticated(params,new ApiRequest.RequestCallback() {
+			ApiRequest.requestAuthenticated(params, null, HttpMethod.POST, new ApiRequest.RequestCallback() {
 				@Override
 				public void onSuccess2(JSONObject jObject) {
 					handleRechargeResult(jObject);
@@ -569,8 +570,8 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 			hz.put("failReturnUrl", jObject.optString("failReturnUrl"));
 			hz.put("signature", jObject.optString("signature"));
 			// This activity is the result listener, so the payment outcome arrives later in
-			// onPayResult.
-			BaseAplication.getInstance().getSdk().submitPayment(hz, FirstInvestConfirmActivity.this, FirstInvestConfirmActivity.this, FirstInvestConfirmActivity.this);
+			// b(String).
+			BaseAplication.getInstance().getSdk().a(hz, FirstInvestConfirmActivity.this, FirstInvestConfirmActivity.this, FirstInvestConfirmActivity.this);
 		} else {
 			DialogHelper.showOneButtonFinishDialog(jObject.optString("msg"),null);
 			if (!StringUtils.isEmpty2(jObject.optString("rechargeMin"))) {
@@ -584,9 +585,9 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 	// 进入投资确认
 	private void gotoInvestConfirm() {
 		Intent i = new Intent();
-		String productID = AppDataStore.getInstance().getProductList().Rows.get(0).id;
-		i.putExtra("reAmount", AppDataStore.getInstance().getReAmount());
-		i.putExtra("minAmount", AppDataStore.getInstance().getMinAmount());
+		String productID = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).id;
+		i.putExtra("reAmount", AppDataStore.getInstance().getPageKey());
+		i.putExtra("minAmount", AppDataStore.getInstance().getPendingText());
 		i.putExtra("productID", productID);
 		i.putExtra("predictEarnings",predictedEarnings);
 		i.putExtra("backMultiple", bankTimes);
@@ -612,9 +613,9 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 			// When the remaining amount exceeds the minimum, the input must be at least the
 			// minimum and a multiple of 50. Otherwise it must equal the remaining amount exactly:
 			// with a minimum of 100 and 30 remaining, only 30 is accepted.
-			if (Double.parseDouble(availableAmount)>Double.parseDouble(AppDataStore.getInstance().getMinAmount())) {
-				if (Double.parseDouble(inputAmount)<Double.parseDouble(AppDataStore.getInstance().getMinAmount())) {
-					DialogHelper.showOneButtonFinishDialog("输入金额不能低于起投金额"+AppDataStore.getInstance().getMinAmount()+"元", null);
+			if (Double.parseDouble(availableAmount)>Double.parseDouble(AppDataStore.getInstance().getPendingText())) {
+				if (Double.parseDouble(inputAmount)<Double.parseDouble(AppDataStore.getInstance().getPendingText())) {
+					DialogHelper.showOneButtonFinishDialog("输入金额不能低于起投金额"+AppDataStore.getInstance().getPendingText()+"元", null);
 					amountInput.getText().clear();
 					return false;
 					
@@ -653,10 +654,10 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 			myAmount = 0;
 		}
 
-		double  myrate = AppDataStore.getInstance().getProductList().Rows.get(0).rate;
+		double  myrate = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).rate;
 		DecimalFormat myDf = new DecimalFormat("#####0.00");
-		float beforeAddYield = Float.parseFloat(AppDataStore.getInstance().getProductList().Rows.get(0).yield);
-		float extraYield = Float.parseFloat(AppDataStore.getInstance().getProductList().Rows.get(0).addYield);
+		float beforeAddYield = Float.parseFloat(AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).yield);
+		float extraYield = Float.parseFloat(AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).addYield);
 		if (myrate > 0) {
 			// addYield is added only when rate is positive; the unit branches below ignore it.
 			if (extraYield >0.0) {
@@ -667,7 +668,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 				predictedEarnings = beforeAddYield * myAmount/ 365 * Integer.parseInt(lockPeriod);
 			}
 		} else {
-			if ("天".equals(AppDataStore.getInstance().getProductList().Rows.get(0).unit)) {
+			if ("天".equals(AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).unit)) {
 				predictedEarnings = beforeAddYield * myAmount/ 365 * Integer.parseInt(lockPeriod);				
 			} else {
 				// A non-day unit counts the lock period in months: 0.08 × 10000 / 12 × 3 = 200.00.
@@ -685,8 +686,8 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 								getResources().getColor(R.color.text_yellow)));
 		// The bank multiple line is set only when bankTimes is non-blank. This also refreshes the
 		// bankTimes value later forwarded as "backMultiple".
-		if (!StringUtils.isBlank((Object) AppDataStore.getInstance().getProductList().Rows.get(0).bankTimes)) {
-			String strBankTimes = AppDataStore.getInstance().getProductList().Rows.get(0).bankTimes;
+		if (!StringUtils.isBlank((Object) AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).bankTimes)) {
+			String strBankTimes = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).bankTimes;
 			bankTimes = strBankTimes;
 			String bankTimesTextData = "，是银行的" + strBankTimes + "倍";
 			bankTimesText.setText(StringUtils
@@ -711,7 +712,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements PayResul
 	}
 
 	@Override
-	public void onPayResult(String str) {
+	public void b(String str) {
 
 		JSONObject jo=null;
 		try {

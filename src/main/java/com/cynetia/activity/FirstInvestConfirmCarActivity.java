@@ -34,7 +34,7 @@ import com.cynetia.utils.PreferencesHelper;
 import com.cynetia.utils.StringUtils;
 import com.cynetia.utils.SymbolKeyboardHelper;
 import com.cynetia.utils.ToastUtils;
-import com.torsazo.pay.PayResultCallback;
+import com.torsazo.b.b;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -47,9 +47,9 @@ import org.xutils.http.RequestParams;
 
 /**
  * Confirmation page for the first row of the every-day product detail. It implements
- * PayResultCallback so the recharge payment can report back here.
+ * com.torsazo.b.b so the recharge payment can report back here.
  */
-public class FirstInvestConfirmCarActivity extends BaseActivity implements PayResultCallback
+public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 
 {
 	private String totalAmount;
@@ -119,7 +119,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 				bankTimesText);
 	}
 	@Override
-	public void adjustTitleLayout(LinearLayout lockProductTitle) {
+	public void adjustTitleHeight(LinearLayout lockProductTitle) {
 
 		if (!StringUtils.isBlank(lockProductTitle)) {
 			int currentapiVersion = android.os.Build.VERSION.SDK_INT;
@@ -177,7 +177,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 				case R.id.tv_product_list_show_money_recharge:// 充值按钮的监听
 					if (BaseAplication.getInstance().isLoggedIn()) {
 						if (!BaseAplication.getInstance()
-								.isCertified()) {
+								.isFinishing()) {
 							promptCertification();
 						} else {
 							showRechargeDialog(FirstInvestConfirmCarActivity.this,
@@ -217,7 +217,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 			updateExpectedEarnings(availableAmount);
 		}
 		amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		adjustTitleLayout(noticeTitleLayout);
+		adjustTitleHeight(noticeTitleLayout);
 		status = AppDataStore.getInstance().getEveryDayDetail().Rows
 				.get(0).status;
 
@@ -374,11 +374,11 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 			}
 
 			@Override
-			public void onFinished() {
+			public void onFinished2() {
 			}
 
 			@Override
-			public void onLoading(long total, long current, boolean isUploading) {
+			public void onProgress(long total, long current, boolean isUploading) {
 			}
 
 		});
@@ -504,9 +504,9 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 		inputEdit.setHint("充值手续费由平台承担。");
 		Withdraw_hint.setText("若遇充值高峰，将稍有延时，请谅解。");
 		// minRecharge 0 means no minimum, and the hint stays hidden.
-		if (AppConfig.minRecharge != 0) {
+		if (AppConfig.rechargeMin != 0) {
 			Withdraw_min.setVisibility(View.VISIBLE);
-			Withdraw_min.setText("充值金额最低" + AppConfig.minRecharge + "元");
+			Withdraw_min.setText("充值金额最低" + AppConfig.rechargeMin + "元");
 		}
 		// 设置默认提示内容和颜色
 		inputEdit.setHintTextColor(getResources().getColor(R.color.gray13));
@@ -583,10 +583,10 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 					DialogHelper.showOneButtonFinishDialog("金额输入错误",
 							null);
 
-				} else if (((Double.parseDouble(totalAmount)) < AppConfig.minRecharge)
-						&& (AppConfig.minRecharge != 0)) {
+				} else if (((Double.parseDouble(totalAmount)) < AppConfig.rechargeMin)
+						&& (AppConfig.rechargeMin != 0)) {
 					DialogHelper.showOneButtonFinishDialog(
-							"充值金额最低" + AppConfig.minRecharge + "元", null);
+							"充值金额最低" + AppConfig.rechargeMin + "元", null);
 				} else {
 					// The dialog closes only once the request is sent; invalid input leaves it
 					// open for correction.
@@ -649,11 +649,11 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 				}
 
 				@Override
-				public void onFinished() {
+				public void onFinished2() {
 				}
 
 				@Override
-				public void onLoading(long total, long current, boolean isUploading) {
+				public void onProgress(long total, long current, boolean isUploading) {
 				}
 			});
 		}
@@ -697,7 +697,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 			details.put("failReturnUrl",
 					result.optString("failReturnUrl"));
 			details.put("signature", result.optString("signature"));
-			BaseAplication.getInstance().getSdk().startPay(details, this, this,
+			BaseAplication.getInstance().getSdk().a(details, this, this,
 					this);
 
 		} else {
@@ -707,7 +707,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 			
 				// The server's minimum is kept, so the next recharge dialog shows it and its
 				// confirm check uses it.
-				AppConfig.minRecharge = result.optInt("rechargeMin");
+				AppConfig.rechargeMin = result.optInt("rechargeMin");
 			}
 		}
 
@@ -724,7 +724,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 		// reAmount is the remainder stored in loadProductData; minAmount is the cached minimum
 		// investment also used by validateInvestAmount.
 		intent.putExtra("reAmount", AppDataStore.getInstance().getPageKey());
-		intent.putExtra("minAmount", AppDataStore.getInstance().getCachedText());
+		intent.putExtra("minAmount", AppDataStore.getInstance().getPendingText());
 		intent.putExtra("productID", productID);
 		intent.putExtra("predictEarnings", predictEarnings);
 		intent.putExtra("backMultiple", bankTimes);
@@ -749,20 +749,20 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 		// 投标金额
 		money = amountEdit.getText().toString().trim();
 		if (!StringUtils.isEmpty2(money)) {
-			// getCachedText holds the minimum investment amount.
+			// getPendingText holds the minimum investment amount.
 			if (Double.parseDouble(availableAmount) > Double
 					.parseDouble(AppDataStore
-							.getInstance().getCachedText())) {
+							.getInstance().getPendingText())) {
 				if (Double.parseDouble(money) < Double
 						.parseDouble(AppDataStore
-								.getInstance().getCachedText())) {
+								.getInstance().getPendingText())) {
 					DialogHelper
 							.showOneButtonFinishDialog(
 									"输入金额不能低于"
 											+ "起投金额"
 											+ AppDataStore
 													.getInstance()
-													.getCachedText() + "元",
+													.getPendingText() + "元",
 									null);
 					// A too-low amount is cleared; other failures keep the input.
 					amountEdit.getText().clear();
@@ -898,7 +898,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements PayRe
 	 */
 
 	@Override
-	public void onPayResult(String payResult) {
+	public void b(String payResult) {
 		JSONObject result = null;
 		try {
 			result = new JSONObject(payResult);

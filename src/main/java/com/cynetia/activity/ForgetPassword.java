@@ -114,11 +114,11 @@ public class ForgetPassword extends SwipeBackActivity {
 					// exactly what was validated.
 					if (!isPhoneValid()) {
 						//判断手机号不正确
-						DialogHelper.showMessage(getResources().getString(R.string.login_input_right_phone), null);
+						DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.login_input_right_phone), null);
 					} else { // 请求网络查询手机号是否注册过
 						// The loading dialog is dismissed in handleQueryResult, which runs from
 						// onSuccess2.
-						DialogHelper.showLoading();
+						DialogHelper.showProcessDialog();
 						checkPhoneRegistered();
 					}
 					break;
@@ -170,7 +170,7 @@ public class ForgetPassword extends SwipeBackActivity {
             // onActivityResult closes this screen as well.
             startActivityForResult(intent,1);
         }else{
-            DialogHelper.showMessage(result.optString("msg"), null);
+            DialogHelper.showOneButtonFinishDialog(result.optString("msg"), null);
         }
     }
 
@@ -204,7 +204,7 @@ public class ForgetPassword extends SwipeBackActivity {
 		/**
 		 * 初始化标题栏
 		 */
-		initTitleBar2(llNoticeTitle);
+		adjustTitleHeight(llNoticeTitle);
 	}
 
 	@Override

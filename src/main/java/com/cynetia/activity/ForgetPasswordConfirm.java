@@ -699,7 +699,7 @@ public class ForgetPasswordConfirm extends SwipeBackActivity {
 		rightOption.setVisibility(View.GONE);
 		FontManager.getInstance().applyFont(realNameInput, idCardInput, picCodeInput, passwordInput, confirmPasswordInput,
                 verificationInput);
-		addClick2(titleLayout);
+		adjustTitleHeight(titleLayout);
 		uuid = generateUuid();
 	}
 

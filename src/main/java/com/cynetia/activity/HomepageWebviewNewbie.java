@@ -96,7 +96,7 @@ public class HomepageWebviewNewbie extends SwipeBackActivity {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		NetworkUtils.prepareUrl(this, url);
+		NetworkUtils.syncCookie(this, url);
 		// The bridge is registered before loadUrl so that "root" already exists when the page's
 		// scripts first run.
 		webView.addJavascriptInterface(new JsBridge(this), "root");
@@ -117,9 +117,9 @@ public class HomepageWebviewNewbie extends SwipeBackActivity {
 			}
 		};
 		webView.setWebViewClient(webViewClient);
-		WebProgressHelper.bindProgressBar(webView, progressBar);
+		WebProgressHelper.bindWebProgress(webView, progressBar);
 		webView.loadUrl(url);
-		adjustTitleLayout(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 	// Bridge exposed to the page's JavaScript as "root"
 	public class JsBridge {

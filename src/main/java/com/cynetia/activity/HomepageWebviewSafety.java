@@ -22,6 +22,7 @@ import com.cynetia.base.SwipeBackActivity;
 import com.cynetia.bean.ProductListEveryDayDetailBean;
 import com.cynetia.bean.ProductListEveryDayInvestRecordBean;
 import com.cynetia.constant.AppConfig;
+import com.cynetia.constant.AppFlags;
 import com.cynetia.data.AppDataStore;
 import com.cynetia.utils.ApiRequest;
 import com.cynetia.utils.DialogHelper;
@@ -106,7 +107,7 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		NetworkUtils.prepareUrl(this, url);
+		NetworkUtils.syncCookie(this, url);
 		webView.addJavascriptInterface(new JsBridge(this), "root");
 
 		WebViewClient webViewClient = new WebViewClient() {
@@ -122,9 +123,9 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 			}
 		};
 		webView.setWebViewClient(webViewClient);
-		WebProgressHelper.bindProgressBar(webView, progressBar);
+		WebProgressHelper.bindWebProgress(webView, progressBar);
 		webView.loadUrl(url);
-		adjustTitleLayout(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 
 	// Bridge exposed to the page's JavaScript as "root"
@@ -159,13 +160,13 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 					// product list before MainActivity starts. Any other value only closes this
 					// screen.
 					if (jObject.optString("param").equals("1")) {
-						AppConfig.showSecondProductList = false;
-						AppConfig.jumpToProductList = true;
+						AppConfig.flagK = false;
+						AppFlags.refreshProductList = true;
 						Intent intent = new Intent(HomepageWebviewSafety.this, MainActivity.class);
 						startActivity(intent);
 					} else if (jObject.optString("param").equals("2")) {
-						AppConfig.showSecondProductList = true;
-						AppConfig.jumpToProductList = true;
+						AppConfig.flagK = true;
+						AppFlags.refreshProductList = true;
 						Intent intent = new Intent(HomepageWebviewSafety.this, MainActivity.class);
 						startActivity(intent);
 					} else {
@@ -222,7 +223,7 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 			}
 
 			@Override
-			public void onLoading(long total, long current, boolean isDownloading) {
+			public void onProgress(long total, long current, boolean isDownloading) {
 			}
 		});
 	}
@@ -246,7 +247,7 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 					// row's amounts are stored before the record request so the next screen can
 					// read them.
 					AppDataStore.getInstance().setPageKey(productListEveryDayDetailBean.Rows.get(0).reAmount);
-					AppDataStore.getInstance().setCachedText(productListEveryDayDetailBean.Rows.get(0).minAmount);
+					AppDataStore.getInstance().setPendingText(productListEveryDayDetailBean.Rows.get(0).minAmount);
 					AppDataStore.getInstance().setEveryDayDetail(productListEveryDayDetailBean);
 					loadInvestRecord(id);
 				}
@@ -287,7 +288,7 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 			}
 
 			@Override
-			public void onLoading(long total, long current, boolean isDownloading) {
+			public void onProgress(long total, long current, boolean isDownloading) {
 			}
 		});
 	}
@@ -346,7 +347,7 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 			}
 
 			@Override
-			public void onLoading(long total, long current, boolean isDownloading) {
+			public void onProgress(long total, long current, boolean isDownloading) {
 			}
 		});
 	}
@@ -367,7 +368,7 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 				} else {
 					AppDataStore.getInstance().setEveryDayDetail(productListEveryDayDetailBean);
 					AppDataStore.getInstance().setPageKey(productListEveryDayDetailBean.Rows.get(0).reAmount);
-					AppDataStore.getInstance().setCachedText(
+					AppDataStore.getInstance().setPendingText(
 							productListEveryDayDetailBean.Rows.get(0).minAmount);
 					loadCarLoanRecord(id);
 				}
@@ -410,7 +411,7 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 			}
 
 			@Override
-			public void onLoading(long total, long current, boolean isDownloading) {
+			public void onProgress(long total, long current, boolean isDownloading) {
 			}
 		});
 	}

@@ -169,7 +169,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
                     // using the projectCode kept by submitInvestPayment.
                     case 0:
                         //刷新订单状态
-                        DialogHelper.showLoading();
+                        DialogHelper.showProcessDialog();
                         refreshOrderStatus();
                         break;
                     // Sent from b() for any code other than "00000" and "00001". Every other
@@ -288,7 +288,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             if (voucherSelected) {
                 // A selected packet with no stored packet leaves predictEarnings as it was, so the
                 // previous figure stays on screen.
-                if (StringUtils.isEmpty2(AppDataStore.getInstance().getRedPacket())) {
+                if (StringUtils.isBlank(AppDataStore.getInstance().getRedPacket())) {
                 } else {
                     // Only type-3 packets add their amount to the rate. For example, a 0.01 packet
                     // on 0.08, 10000 and 30 days gives 0.09 * 10000 / 365 * 30 = 73.97. Other
@@ -325,7 +325,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             // Without rate, a "天" unit still uses the daily formula. Here addYield is never added,
             // and if no packet is stored the value is left unchanged.
             if ("天".equals(AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).unit)) {
-                if (StringUtils.isEmpty2(AppDataStore.getInstance().getRedPacket())) {
+                if (StringUtils.isBlank(AppDataStore.getInstance().getRedPacket())) {
 
                 } else {
                     if (AppDataStore.getInstance().getRedPacket().getType() == 3) {
@@ -370,7 +370,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             @Override
             public void onError2(HttpException ex) {
                 //网络请求失败
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissDialog();
             }
 
             @Override
@@ -391,13 +391,13 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             @Override
             public void onNoNetwork() {
                 //未联网的代码逻辑处理
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissDialog();
             }
         });
     }
 
     private void handleUnpaidOrderResult(JSONObject responseJson) {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissDialog();
         // A blank Rows means no unpaid order. Anything else counts as at least one.
         String unorder = responseJson.optString("Rows");
         if (StringUtils.isBlank((Object) unorder)) {
@@ -405,7 +405,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             dispatchInvest();
         } else {
             //有未支付订单，弹出提示框
-            DialogHelper.showChoiceDialog(InvestConfirmActivity.this,
+            DialogHelper.showTwoButtonDialogWithText(InvestConfirmActivity.this,
                     "您有未支付订单",
                     new View.OnClickListener() {
                         @Override
@@ -708,7 +708,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
 
     //购买投资的结果
     protected void handleInvestResponse(JSONObject responseJson) {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissDialog();
         // result "true" is checked before any code, so a success reply goes straight to the
         // payment SDK. Code 2 offers a recharge, code 1 asks for real-name certification, and
         // anything else shows the server message.
@@ -717,7 +717,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             submitInvestPayment(responseJson);
         } else if(responseJson.optInt("code") == 2){  //充值
             //是否充值
-            DialogHelper.showConfirmDialog(InvestConfirmActivity.this, responseJson.optString("msg"), new View.OnClickListener() {
+            DialogHelper.showTwoButtonDialog(InvestConfirmActivity.this, responseJson.optString("msg"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showRechargeDialog(null, null);
@@ -728,7 +728,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             promptCertification();
         } else {
             //提示信息
-            DialogHelper.showMessage(responseJson.optString("msg"), null);
+            DialogHelper.showOneButtonFinishDialog(responseJson.optString("msg"), null);
         }
 
     }
@@ -836,11 +836,11 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
                 rechargeMoney = recharMoneyInput.getText().toString();
                 //判断是否为空
                 if (StringUtils.isEmpty2(rechargeMoney)) {
-                    DialogHelper.showMessage("输入不能为空", null);
+                    DialogHelper.showOneButtonFinishDialog("输入不能为空", null);
                 } else if (Double.parseDouble(rechargeMoney) <= 0) {
-                    DialogHelper.showMessage("金额输入错误", null);
+                    DialogHelper.showOneButtonFinishDialog("金额输入错误", null);
                 } else if((Double.parseDouble(rechargeMoney) < AppConfig.rechargeMin)&&(AppConfig.rechargeMin != 0)){
-                    DialogHelper.showMessage("充值金额最低"+AppConfig.rechargeMin+"元", null);
+                    DialogHelper.showOneButtonFinishDialog("充值金额最低"+AppConfig.rechargeMin+"元", null);
                 } else {
                     // Only an accepted amount closes the dialog. A rejected one leaves it open
                     // with its message.
@@ -870,10 +870,10 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
         // The network check comes before the loading dialog, so nothing is left spinning when
         // there is no network.
         if (!NetworkUtils.isNetworkAvailable()) {
-            DialogHelper.showMessage(getResources().getString(R.string.network_exception), null);
+            DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.network_exception), null);
             return;
         }
-        DialogHelper.showLoading();
+        DialogHelper.showProcessDialog();
         String url = AppConfig.BASE_URL + "/app/appbiz_recharge.action";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("pay", rechargeMoney);
@@ -914,7 +914,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
 
     //请求充值接口，返回信息处理
     private void handleRechargeResponse(JSONObject responseJson) {
-        DialogHelper.dismissLoading();
+        DialogHelper.dismissDialog();
         if ("true".equals(responseJson.optString("result"))) {
             //调起sdk端支付
             HashMap<String, String> map = new HashMap<String, String>();
@@ -947,7 +947,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             rechargeStep ="2";
             BaseAplication.getInstance().getSdk().a(map, this, this, this);
         } else {
-            DialogHelper.showMessage(responseJson.optString("msg"), null);
+            DialogHelper.showOneButtonFinishDialog(responseJson.optString("msg"), null);
             // On failure the server may send its minimum. It is stored in AppConfig, where later
             // recharge dialogs read it.
             if (!StringUtils.isEmpty2(responseJson.optString("rechargeMin"))){
@@ -999,7 +999,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
         //获取输入投资金额
         investMoney = moneyInput.getText().toString().trim();
         if (StringUtils.isEmpty2(investMoney)) {
-            DialogHelper.showMessage(getResources().getString(R.string.subscribe_input_not_null), null);
+            DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.subscribe_input_not_null), null);
             return false;
         }
         //判断投标金额
@@ -1007,12 +1007,12 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             //可投金额>起投金额
             if (Double.parseDouble(investMoney) < Double.parseDouble(minAmount)) {
                 // This check only applies when more than the minimum is still open.
-                DialogHelper.showMessage(getResources().getString(R.string.input_money_not_low_fifty), null);
+                DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.input_money_not_low_fifty), null);
                 return false;
             }
             // For example, 1050 passes, while 1020 and 1050.5 are rejected.
             if (Double.parseDouble(investMoney) % 50 != 0) {
-                DialogHelper.showMessage("投标金额必须是50的整数倍！", null);
+                DialogHelper.showOneButtonFinishDialog("投标金额必须是50的整数倍！", null);
                 return false;
             }
         } else {
@@ -1020,7 +1020,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             if (Double.parseDouble(reAmount) != Double.parseDouble(investMoney)) {
                 // When the open amount is at or below the minimum, only that exact amount is
                 // accepted. For example, with reAmount 30 and minAmount 100 the amount must be 30.
-                DialogHelper.showMessage("当可投金额小于起投金额时，投标金额必须等于可投金额", null);
+                DialogHelper.showOneButtonFinishDialog("当可投金额小于起投金额时，投标金额必须等于可投金额", null);
                 return false;
             }
         }
@@ -1028,7 +1028,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
         if (Double.parseDouble(investMoney) > Double.parseDouble(reAmount)) {
             // Runs after both branches, so the equality branch and the multiple-of-50 branch are
             // both capped by reAmount.
-            DialogHelper.showMessage("投标金额不能大于可投金额！", null);
+            DialogHelper.showOneButtonFinishDialog("投标金额不能大于可投金额！", null);
             return false;
         }
         // A new-user cap of 0 means there is no cap.
@@ -1038,7 +1038,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
                 return true;
             }
             if (Double.parseDouble(investMoney) > maxAmount) {
-                DialogHelper.showMessage("输入金额不能大于新手标购买上限", null);
+                DialogHelper.showOneButtonFinishDialog("输入金额不能大于新手标购买上限", null);
                 return false;
             }
         }
@@ -1061,7 +1061,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
         productNameText.setText(userName);
         leftOption.setBackgroundResource(R.drawable.left_arrows);
         FontManager.getInstance().applyFont(promptText, promptText1, incomeText, bankMultipleText, factPayText, moneyInput);
-        initTitleBar(moreMessageTitleLayout);
+        adjustTitleHeight(moreMessageTitleLayout);
 
         //理财协议添加标记
         protocolDescriptionText.setText(Html.fromHtml("<u>《理财认购协议》</u>"));
@@ -1086,7 +1086,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             @Override
             public void onSuccess2(JSONObject responseJson) {
                 //网络请求成功的逻辑处理
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissDialog();
                 String result = responseJson.optString("result");
                 if ("true".equals(result)) {
                     Intent intent = new Intent();
@@ -1147,13 +1147,13 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
                 case R.id.bt_invest_confirm_button:
                     // The protocol box must be ticked before any request is made.
                     if (!protocolCheckBox.isChecked()) {
-                        DialogHelper.showMessage("请选择同意理财认购协议", null);
+                        DialogHelper.showOneButtonFinishDialog("请选择同意理财认购协议", null);
                         break;
                     }
 
                     // This loading dialog stays up through the unpaid-order check and is dismissed
                     // when that check or the purchase replies.
-                    DialogHelper.showLoading();
+                    DialogHelper.showProcessDialog();
                     //调用有无未支付订单接口，有未支付订单显示弹框，无未支付订单提交购买接口
                     //判断有无订单----->判断有无实名
                     checkUnpaidOrder();
@@ -1232,7 +1232,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
     }
 
     private void promptCertification() {
-        DialogHelper.showConfirmDialog(this, getResources().getString(R.string.choose_certification),
+        DialogHelper.showTwoButtonDialog(this, getResources().getString(R.string.choose_certification),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1299,7 +1299,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
                 // Any other code goes to handler case 2. The ErrorCodeMap text is attached as obj,
                 // but case 2 only navigates.
                 Message message = Message.obtain();
-                message.obj = ErrorCodeMap.messages.get(responseJson.optJSONObject("msg").optString("result"));
+                message.obj = ErrorCodeMap.errorMessages.get(responseJson.optJSONObject("msg").optString("result"));
                 message.what = 2;
                 resultHandler.sendMessage(message);
             }

@@ -285,7 +285,7 @@ public class LoginActivity extends SwipeBackActivity {
         Intent intent = new Intent();
         intent.setClass(LoginActivity.this, CreateGesturePasswordActivity.class);
         startActivity(intent);
-        finishActivitiesExceptMain();
+        BaseAplication.getInstance().finishActivitiesExceptMain();
     }
 
     private void requestUserDetails() {
@@ -365,7 +365,7 @@ public class LoginActivity extends SwipeBackActivity {
             leftOption.setVisibility(View.VISIBLE);
         }
         FontManager.getInstance().applyFont(phoneEdit, passwordEdit);
-        initTitleLayout(titleLayout);
+        adjustTitleHeight(titleLayout);
     }
 
     @Override

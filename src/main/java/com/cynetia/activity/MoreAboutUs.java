@@ -60,7 +60,7 @@ public class MoreAboutUs extends SwipeBackActivity {
     private void setupViews() {
         listAdapter = new AboutUsAdapter2(this);
         leftOption.setBackgroundResource(R.drawable.left_arrows);
-        initTitleLayout(titleLayout);
+        adjustTitleHeight(titleLayout);
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

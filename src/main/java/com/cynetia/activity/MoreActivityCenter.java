@@ -23,6 +23,7 @@ import com.cynetia.bean.ProductListEveryDayDetailBean;
 import com.cynetia.bean.ProductListEveryDayInvestRecordBean;
 import com.cynetia.bean.UserInfo;
 import com.cynetia.constant.AppConfig;
+import com.cynetia.constant.AppFlags;
 import com.cynetia.data.AppDataStore;
 import com.cynetia.utils.ApiRequest;
 import com.cynetia.utils.DialogHelper;
@@ -185,7 +186,7 @@ public class MoreActivityCenter extends BaseActivity {
             intent.putExtra("url", url);
             intent.putExtra("pic", pic);
             intent.putExtra("pname", productName);
-            intent.setClass(MoreActivityCenter.this, ActivitySharedActivity.class);
+            intent.setClass(MoreActivityCenter.this, MoreSharedActivity.class);
             startActivity(intent);
         } else {
             DialogHelper.showTwoButtonDialog(MoreActivityCenter.this, "前往实名认证？", new View.OnClickListener() {
@@ -279,7 +280,7 @@ public class MoreActivityCenter extends BaseActivity {
         //不使用缓存
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        NetworkUtils.setupWebUrl(this, url);
+        NetworkUtils.syncCookie(this, url);
 
         //注册js接口
         webView.addJavascriptInterface(new WebJsInterface(this), "root");
@@ -307,7 +308,7 @@ public class MoreActivityCenter extends BaseActivity {
         webView.loadUrl(url);
 
 
-        initTitleBar(noticeTitleLayout);
+        adjustTitleHeight(noticeTitleLayout);
     }
 
     private boolean isAppPage() {
@@ -363,13 +364,13 @@ public class MoreActivityCenter extends BaseActivity {
                     // setting static AppConfig flags before the start. Any other param simply
                     // closes this screen.
                     if (json.optString("param").equals("1")) {
-                        AppConfig.showSecondProductTab = false;
-                        AppConfig.openProductList = true;
+                        AppConfig.flagK = false;
+                        AppFlags.refreshProductList = true;
                         Intent intent = new Intent(MoreActivityCenter.this, MainActivity.class);
                         startActivity(intent);
                     } else if (json.optString("param").equals("2")) {
-                        AppConfig.showSecondProductTab = true;
-                        AppConfig.openProductList = true;
+                        AppConfig.flagK = true;
+                        AppFlags.refreshProductList = true;
                         Intent intent = new Intent(MoreActivityCenter.this, MainActivity.class);
                         startActivity(intent);
                     } else {
@@ -465,7 +466,7 @@ public class MoreActivityCenter extends BaseActivity {
                 } else {
                     // 项目基本信息
                     AppDataStore.getInstance().setPageKey(deta.Rows.get(0).reAmount);//追加递增金额
-                    AppDataStore.getInstance().setCachedText(deta.Rows.get(0).minAmount);//起投金额
+                    AppDataStore.getInstance().setPendingText(deta.Rows.get(0).minAmount);//起投金额
 
                     AppDataStore.getInstance().setEveryDayDetail(deta);
                     // 加载最新投资记录
@@ -616,7 +617,7 @@ public class MoreActivityCenter extends BaseActivity {
                     // 项目基本信息
                     AppDataStore.getInstance().setEveryDayDetail(deta);
                     AppDataStore.getInstance().setPageKey(deta.Rows.get(0).reAmount);//追加递增金额
-                    AppDataStore.getInstance().setCachedText(deta.Rows.get(0).minAmount);//起投金额
+                    AppDataStore.getInstance().setPendingText(deta.Rows.get(0).minAmount);//起投金额
                     // 加载最新投资记录
                     loadCarLoanRecord(productID);
                 }

@@ -106,7 +106,7 @@ public class MoreActivityCenter1 extends SwipeBackActivity {
         //不使用缓存
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        NetworkUtils.setupWebUrl(this, url);
+        NetworkUtils.syncCookie(this, url);
 
         //注册js接口
         webView.addJavascriptInterface(new WebJsInterface(this), "root");

@@ -191,7 +191,7 @@ public class MoreActivityCenterList extends SwipeBackActivity implements XListVi
             Gson gson = new Gson();
             HomePageActivityTitleBean bean = gson.fromJson(obj.toString(), HomePageActivityTitleBean.class);
             //找到 活动中心列表，缓存起来
-            AppDataStore.getInstance().setEveryDayRow(bean);
+            AppDataStore.getInstance().setHomePageTitle(bean);
 
             if ("true".equals(bean.success)) {
                 if ("0".equals(bean.Total)) {
@@ -252,7 +252,7 @@ public class MoreActivityCenterList extends SwipeBackActivity implements XListVi
     //初始化集合
     private void initRows() {
         rows = new ArrayList<HomePageActivityTitleBean.Rows>();
-        addClick(noticeTitleLayout);
+        adjustTitleHeight(noticeTitleLayout);
     }
 
     //----------------------上拉加载更多，下拉刷新------------------------------

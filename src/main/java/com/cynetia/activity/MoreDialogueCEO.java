@@ -20,6 +20,7 @@ import com.cynetia.base.BaseAplication;
 import com.cynetia.base.SwipeBackActivity;
 import com.cynetia.bean.UserInfo;
 import com.cynetia.constant.AppConfig;
+import com.cynetia.constant.AppFlags;
 import com.cynetia.utils.NetworkUtils;
 import com.cynetia.utils.DialogHelper;
 import com.cynetia.utils.PreferencesHelper;
@@ -376,13 +377,13 @@ public class MoreDialogueCEO extends SwipeBackActivity {
 					// login screen is opened.
 					if (401 == responseCode) {
 						PreferencesHelper preferences = new PreferencesHelper();
-						preferences.removeKey("client_access_token");
-						preferences.remove("local_shared_file", "islogin");
+						preferences.clearAll("client_access_token");
+						preferences.removeKey("local_shared_file", "islogin");
 						preferences
-								.remove("user_image_file",
+								.removeKey("user_image_file",
 										AppConfig.USER_IMAGE_KEY);
-						preferences.remove("local_shared_file", "userPhone");
-						preferences.remove("local_shared_file", "password");
+						preferences.removeKey("local_shared_file", "userPhone");
+						preferences.removeKey("local_shared_file", "password");
 
 						BaseAplication.getInstance().setLoggedIn(false);
 						UserInfo.getInstance().setUserImage(null);
@@ -390,8 +391,8 @@ public class MoreDialogueCEO extends SwipeBackActivity {
 						UserInfo.getInstance().setUserPhone(null);
 						UserInfo.getInstance().setAccess_token(null);
 						UserInfo.getInstance().setIsSalesman(false);
-						AppConfig.loginExpired = true;
-						BaseAplication.getInstance().getLockView().reset();
+						AppFlags.refreshAllPages = true;
+						BaseAplication.getInstance().getLockView().clearGesturePassword();
 						BaseAplication.getInstance()
 								.finishActivitiesExceptMain();
 						Intent intent = new Intent();
@@ -469,7 +470,7 @@ public class MoreDialogueCEO extends SwipeBackActivity {
 	}
 
 	private void initTitleBar() {
-		initTitleLayout(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 
 	@Override

@@ -2,8 +2,8 @@ package com.cynetia.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -112,7 +112,7 @@ public class MoreHelpCenter extends SwipeBackActivity {
 	AssetsHelpCenterFragment assetsFragment;
 	FeaturesHelpCenterFragment featuresFragment;
 	SafetyHelpCenterFragment safetyFragment;
-	private p fragmentManager;
+	private FragmentManager fragmentManager;
 
 	/**
 	 * Each tab's fragment is built only on its first selection and kept in its field; later
@@ -122,60 +122,60 @@ public class MoreHelpCenter extends SwipeBackActivity {
 	public void showTab(int position) {
 		// fragmentManager is set in initTitleBar during onCreate, which always runs before
 		// onResume triggers the first call here.
-		t ft = fragmentManager.a();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		// Every fragment created so far is passed to hideAllFragments before the chosen one is
 		// handled.
 		hideAllFragments(ft);
 		switch (position) {
 		case 0:
 			if (questionFragment != null) {
-				ft.c(questionFragment);
+				ft.show(questionFragment);
 			} else {
 				questionFragment = new QuestionHelpCenterFragment();
-				ft.a(R.id.fl_my_help_center, questionFragment);
+				ft.add(R.id.fl_my_help_center, questionFragment);
 			}
 			break;
 		case 1:
 			if (assetsFragment != null) {
-				ft.c(assetsFragment);
+				ft.show(assetsFragment);
 			} else {
 				assetsFragment = new AssetsHelpCenterFragment();
-				ft.a(R.id.fl_my_help_center, assetsFragment);
+				ft.add(R.id.fl_my_help_center, assetsFragment);
 			}
 			break;
 		case 2:
 			if (featuresFragment != null) {
-				ft.c(featuresFragment);
+				ft.show(featuresFragment);
 			} else {
 				featuresFragment = new FeaturesHelpCenterFragment();
-				ft.a(R.id.fl_my_help_center, featuresFragment);
+				ft.add(R.id.fl_my_help_center, featuresFragment);
 			}
 			break;
 		case 3:
 			if (safetyFragment != null) {
-				ft.c(safetyFragment);
+				ft.show(safetyFragment);
 			} else {
 				safetyFragment = new SafetyHelpCenterFragment();
-				ft.a(R.id.fl_my_help_center, safetyFragment);
+				ft.add(R.id.fl_my_help_center, safetyFragment);
 			}
 			break;
 		}
-		ft.h();
+		ft.commit();
 	}
 
-	public void hideAllFragments(t ft) {
+	public void hideAllFragments(FragmentTransaction ft) {
 		// A null field means that tab has not been opened yet, so it is skipped.
 		if (questionFragment != null) {
-			ft.b(questionFragment);
+			ft.hide(questionFragment);
 		}
 		if (assetsFragment != null) {
-			ft.b(assetsFragment);
+			ft.hide(assetsFragment);
 		}
 		if (featuresFragment != null) {
-			ft.b(featuresFragment);
+			ft.hide(featuresFragment);
 		}
 		if (safetyFragment != null) {
-			ft.b(safetyFragment);
+			ft.hide(safetyFragment);
 		}
 	}
 
@@ -214,11 +214,11 @@ public class MoreHelpCenter extends SwipeBackActivity {
 	private void initTitleBar() {
 		// Must be assigned before showTab runs; onCreate guarantees this by calling initTitleBar
 		// before onResume.
-		fragmentManager = j();
+		fragmentManager = getSupportFragmentManager();
 
 		leftOption.setBackgroundResource(R.drawable.left_arrows);
 
-		initTitleLayout(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 
 	@Override

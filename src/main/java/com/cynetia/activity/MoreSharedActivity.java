@@ -111,7 +111,7 @@ public class MoreSharedActivity extends SwipeBackActivity {
 
     private void initViews() {
         leftButton.setBackgroundResource(R.drawable.left_arrows);
-        adjustTitleLayout(titleLayout);
+        adjustTitleHeight(titleLayout);
         FontManager.getInstance().applyFont(sharedText1, sharedText2, inviteCodeText);
     }
 

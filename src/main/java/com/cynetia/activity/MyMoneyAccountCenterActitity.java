@@ -260,7 +260,7 @@ import org.xutils.x;
         }
         ImageLoader imageLoader = ImageLoader.getInstance();
         if (!StringUtils.isBlank(UserInfo.getInstance().getUserImage())) {
-            profileImage.setImageBitmap(BitmapUtil.decodeBitmap(UserInfo.getInstance().getUserImage()));
+            profileImage.setImageBitmap(BitmapUtil.decodeFile(UserInfo.getInstance().getUserImage()));
         } else if (!StringUtils.isBlank(UserInfo.getInstance().getUserImageAdrees())) {
             imageLoader.displayImage(AppConfig.BASE_URL + UserInfo.getInstance().getUserImageAdrees(), profileImage, ImageOptions.getPlainDisplayOptions());
         }
@@ -357,7 +357,7 @@ import org.xutils.x;
         this.photoFileName = System.currentTimeMillis() + ".png";
         profileImage = (CircleImageView) findViewById(R.id.profile_image5);
         FontManager.getInstance().applyFont(phoneText, phoneHintText);//中文字体
-        initNoticeLayout(noticeTitleLayout);//通知信息层
+        adjustTitleHeight(noticeTitleLayout);//通知信息层
     }
 
     /**
@@ -532,7 +532,7 @@ import org.xutils.x;
                         Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                         // When isBlank2 accepts the cursor, the file path comes from the DATA
                         // column of the first row.
-                        if (!StringUtils.isBlank2(cursor)) {
+                        if (!StringUtils.isBlank(cursor)) {
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                             cursor.moveToFirst();
                             picturePath = cursor.getString(column_index);
@@ -567,7 +567,7 @@ import org.xutils.x;
                 case 2: {
                     // 拿到剪切数据
                     String result = data.getStringExtra("path");
-                    profileImage.setImageBitmap(BitmapUtil.decodeBitmap(result));
+                    profileImage.setImageBitmap(BitmapUtil.decodeFile(result));
                     UserInfo.getInstance().setUserImage(result);
                     // Clearing the address makes bindUserInfo() prefer the local cropped file. The
                     // image is shown before the upload finishes.

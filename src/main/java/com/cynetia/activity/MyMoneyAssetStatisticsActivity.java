@@ -167,7 +167,7 @@ public class MyMoneyAssetStatisticsActivity extends SwipeBackActivity {
             sumShouldAmount = "0.00";
         }
 
-        initNoticeLayout(moreTitleLayout);//信息层控件加载
+        adjustTitleHeight(moreTitleLayout);//信息层控件加载
         //中心显示闭环进度条
         if (userAssert.equals("0")) {
             colorOrange = Color.parseColor("#c8c8c8");

@@ -32,7 +32,7 @@ import com.cynetia.utils.FontManager;
 import com.cynetia.utils.PreferencesHelper;
 import com.cynetia.utils.StringUtils;
 import com.cynetia.utils.SymbolKeyboardHelper;
-import com.torsazo.sdk.PayResultListener;
+import com.torsazo.b.b;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -45,7 +45,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class MyMoneyCertificationActivity extends SwipeBackActivity implements PayResultListener{
+public class MyMoneyCertificationActivity extends SwipeBackActivity implements b{
 
 	@ViewInject(R.id.ll_more_message_notice_title)
 	LinearLayout titleLayout;
@@ -210,17 +210,17 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements P
 				idNumber = cardInput.getText().toString().trim();
 				if (StringUtils.isEmpty2(realName)
 						|| StringUtils.isEmpty2(idNumber)) {
-					DialogHelper.showMessage(getResources().getString(R.string.my_money_certification_name_card_not_null),null);
+					DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.my_money_certification_name_card_not_null),null);
 					break;
 				}
 				// Only the length is checked, 15 or 18 characters; the characters themselves are
 				// not validated.
 				if (idNumber.length() != 15 && idNumber.length() != 18){
-					DialogHelper.showMessage(getResources().getString(R.string.my_money_certification_IDIdentification_error),null);
+					DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.my_money_certification_IDIdentification_error),null);
 					break;
 				}
 				// The loading dialog is dismissed in handleRegisterResult.
-				DialogHelper.showLoading();
+				DialogHelper.showProcessDialog();
 				register();
 				break;
 			case R.id.tv_home_page_right_option:
@@ -250,9 +250,9 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements P
 		boolean result = false;
 		if (StringUtils.isEmpty2(realName)
 				|| StringUtils.isEmpty2(idNumber)) {
-			DialogHelper.showMessage(getResources().getString(R.string.my_money_certification_name_card_not_null),null);
+			DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.my_money_certification_name_card_not_null),null);
 		}else if (idNumber.length() != 15 && idNumber.length() != 18){
-			DialogHelper.showMessage(getResources().getString(R.string.my_money_certification_IDIdentification_error),null);
+			DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.my_money_certification_IDIdentification_error),null);
 		}else {
 			result = true;
 		}
@@ -299,7 +299,7 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements P
 	}
 	
 	protected void handleRegisterResult(JSONObject resultJsonObject) {
-		DialogHelper.dismissLoading();
+		DialogHelper.dismissDialog();
 		String result = resultJsonObject.optString("result");
 		// Only the exact string "true" starts the SDK flow; any other value, or a missing one,
 		// shows the server msg instead.
@@ -325,11 +325,11 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements P
 			bundle.put("signature", resultJsonObject.optString("signature"));
 
 			// The SDK receives the server-signed fields unchanged. This activity is also the
-			// PayResultListener, so the outcome comes back through onResult.
-			BaseAplication.getInstance().getSdk().startRealNameAuth(bundle, MyMoneyCertificationActivity.this, this, MyMoneyCertificationActivity.this);
+			// callback, so the outcome comes back through b(String).
+			BaseAplication.getInstance().getSdk().a(bundle, MyMoneyCertificationActivity.this, MyMoneyCertificationActivity.this, this);
 		}else {
 			try {
-				DialogHelper.showMessage(new String(resultJsonObject.optString("msg").getBytes("iso8859-1"), "utf-8"), null);
+				DialogHelper.showOneButtonFinishDialog(new String(resultJsonObject.optString("msg").getBytes("iso8859-1"), "utf-8"), null);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -339,7 +339,7 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements P
 	private void initInputs() {
 		
 		FontManager.getInstance().applyFont(nameInput, cardInput);
-		adjustTitleBar(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 
 	@Override
@@ -367,7 +367,7 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements P
 
 			case 2:
 				if (!StringUtils.isEmpty3(msg.obj.toString())) {
-					DialogHelper.showMessage(msg.obj.toString(),null);
+					DialogHelper.showOneButtonFinishDialog(msg.obj.toString(),null);
 				}
 				break;
 
@@ -382,7 +382,7 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements P
 	 * handler was created.
 	 */
 	@Override
-	public void onResult(String response) {
+	public void b(String response) {
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(response);

@@ -29,7 +29,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class MyMoneyDealRecordActivity extends SwipeBackActivity implements
-		XListView.XListViewListener {
+		XListView.OnXListViewListener {
 
 	@ViewInject(R.id.product_invest_list_record)
 	XListView recordList;
@@ -58,7 +58,7 @@ public class MyMoneyDealRecordActivity extends SwipeBackActivity implements
 		initData();
 		initTitleBar();
 		addClick();
-		DialogHelper.showLoading();
+		DialogHelper.showProcessDialog();
 		loadRecords();
 	}
 	
@@ -100,7 +100,7 @@ public class MyMoneyDealRecordActivity extends SwipeBackActivity implements
 	}
 
 	private void handleRecords(JSONObject resultJsonObject) {
-		DialogHelper.dismissLoading();
+		DialogHelper.dismissDialog();
 		// A missing or empty Rows field means no more data. The placeholder background is shown
 		// only if nothing has been loaded yet; setupList still attaches the adapter so pull
 		// gestures work.
@@ -164,7 +164,7 @@ public class MyMoneyDealRecordActivity extends SwipeBackActivity implements
 		recordList.setAdapter(adapter);
 		recordList.setPullRefreshEnable(true);
 		recordList.setXListViewListener(this);
-		adjustTitleBar(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 
 	@Override

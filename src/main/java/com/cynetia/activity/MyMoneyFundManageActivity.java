@@ -24,26 +24,28 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.cynetia.R;
 import com.cynetia.base.BaseActivity;
+import com.cynetia.base.BaseAplication;
 import com.cynetia.bean.MyMoneyUserDataBean;
-import com.cynetia.constant.Constants;
-import com.cynetia.data.UserDataManager;
-import com.cynetia.utils.DialogUtils;
-import com.cynetia.utils.EmptyUtils;
+import com.cynetia.constant.ErrorCodeMap;
+import com.cynetia.data.AppDataStore;
+import com.cynetia.utils.DialogHelper;
 import com.cynetia.utils.NetworkUtils;
 import com.cynetia.utils.RequestUtils;
+import com.cynetia.utils.StringUtils;
 import com.cynetia.utils.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 资金管理界面
  */
 public class MyMoneyFundManageActivity extends BaseActivity implements
-		SwipeRefreshLayout.OnRefreshListener, com.torsazo.aidl.s {
+		SwipeRefreshLayout.OnRefreshListener, com.torsazo.b.b {
 
 	/**
 	 * Must be 0 or 1 before showAmountDialog is called; any value other than 0 is handled as a
@@ -94,10 +96,10 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 				if (NetworkUtils.isNetworkAvailable()) {
 					showAmountDialog();
 				} else {
-					DialogUtils
-							.showMessage(MyMoneyFundManageActivity.this
+					DialogHelper
+							.showOneButtonFinishDialog(MyMoneyFundManageActivity.this
 									.getResources().getString(
-											R.string.network_exception));
+											R.string.network_exception), null);
 				}
 				break;
 			case R.id.bt_my_money_recharge:
@@ -105,10 +107,10 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 				if (NetworkUtils.isNetworkAvailable()) {
 					showAmountDialog();
 				} else {
-					DialogUtils
-							.showMessage(MyMoneyFundManageActivity.this
+					DialogHelper
+							.showOneButtonFinishDialog(MyMoneyFundManageActivity.this
 									.getResources().getString(
-											R.string.network_exception));
+											R.string.network_exception), null);
 				}
 
 				break;
@@ -118,7 +120,6 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 		}
 	};
 
-	private com.torsazo.aidl.h paymentRequester;
 	String userCode;
 
 	@Override
@@ -143,11 +144,6 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 	 * 初始化SwipeRefresh布局
 	 */
 	private void initRefreshLayout() {
-
-		// Created during onCreate, so it exists before any click can reach submitRecharge or
-		// submitWithdraw.
-		paymentRequester = new com.torsazo.aidl.h(MyMoneyFundManageActivity.this,
-				MyMoneyFundManageActivity.this, MyMoneyFundManageActivity.this);
 
 		refreshLayout.setOnRefreshListener(this);
 
@@ -178,7 +174,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 
 		// getUserData() must return a bean whose amount, productAssert and userAssert are numeric
 		// strings; Float.parseFloat throws on null or non-numeric text.
-		MyMoneyUserDataBean userData = UserDataManager.getInstance().getUserData();
+		MyMoneyUserDataBean userData = AppDataStore.getInstance().getUserData();
 
 		// "#0.00" keeps a leading zero and two decimals: 0.5 shows as "0.50", 1234.5 as "1234.50".
 		DecimalFormat decimalFormat = new DecimalFormat("#0.00");
@@ -229,26 +225,26 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 
 				// Appending "" turns the Editable text into a String.
 				String amount = amountInput.getText() + "";
-				if (!EmptyUtils.isEmpty(amount)) {
+				if (!StringUtils.isBlank(amount)) {
 					// 已经输入了金额
 					userCode = amount;
-					DialogUtils.showLoading();
+					DialogHelper.showProcessDialog();
 					if (dialogType == 0) {
 						if (NetworkUtils.isNetworkAvailable()) {
 							recharge();
 						} else {
-							DialogUtils.showMessage(MyMoneyFundManageActivity.this
+							DialogHelper.showOneButtonFinishDialog(MyMoneyFundManageActivity.this
 									.getResources().getString(
-											R.string.network_exception));
+											R.string.network_exception), null);
 						}
 
 					} else {
 						if (NetworkUtils.isNetworkAvailable()) {
 							withdraw();
 						} else {
-							DialogUtils.showMessage(MyMoneyFundManageActivity.this
+							DialogHelper.showOneButtonFinishDialog(MyMoneyFundManageActivity.this
 									.getResources().getString(
-											R.string.network_exception));
+											R.string.network_exception), null);
 						}
 					}
 
@@ -275,19 +271,19 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 
 		String url = "/app/appbiz_withdraw.action";
-		params.a("draw", userCode);
+		params.addBodyParameter("draw", userCode);
 
 		RequestUtils.sendRequest(params, url, HttpMethod.POST,
 				new RequestCallBack<JSONObject>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						DialogUtils.dismissLoading();
+						DialogHelper.dismissDialog();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<JSONObject> responseInfo) {
-						DialogUtils.dismissLoading();
+						DialogHelper.dismissDialog();
 						JSONObject result = responseInfo.result;
 						submitWithdraw(result);
 					}
@@ -301,28 +297,28 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 
 		if (!NetworkUtils.isNetworkAvailable()) {
 
-			DialogUtils.showMessage(MyMoneyFundManageActivity.this.getResources()
-					.getString(R.string.network_exception));
+			DialogHelper.showOneButtonFinishDialog(MyMoneyFundManageActivity.this.getResources()
+					.getString(R.string.network_exception), null);
 			return;
 		}
 
 		RequestParams params = new RequestParams();
 
 		String url = "/app/appbiz_recharge.action";
-		params.a("pay", userCode);
-		params.a("bankCode", "cz");
+		params.addBodyParameter("pay", userCode);
+		params.addBodyParameter("bankCode", "cz");
 
 		RequestUtils.sendRequest(params, url, HttpMethod.POST,
 				new RequestCallBack<JSONObject>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						DialogUtils.dismissLoading();
+						DialogHelper.dismissDialog();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<JSONObject> responseInfo) {
-						DialogUtils.dismissLoading();
+						DialogHelper.dismissDialog();
 						JSONObject result = responseInfo.result;
 						submitRecharge(result);
 					}
@@ -345,12 +341,12 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 					public void onFailure(HttpException error, String msg) {
 						// Clears both the loading dialog and the pull indicator, so a failed query
 						// leaves neither showing.
-						DialogUtils.dismissLoading();
+						DialogHelper.dismissDialog();
 						refreshLayout.setRefreshing(false);
-						DialogUtils
-								.showMessage(MyMoneyFundManageActivity.this
+						DialogHelper
+								.showOneButtonFinishDialog(MyMoneyFundManageActivity.this
 										.getResources().getString(
-												R.string.network_exception));
+												R.string.network_exception), null);
 					}
 
 					@Override
@@ -394,7 +390,23 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 
 	}
 
+	/**
+	 * The SDK's result {"result": R, "msg": {"result": CODE}} as the map a() reads; R "1" is the
+	 * user's cancel.
+	 */
 	@Override
+	public void b(String result) {
+		try {
+			JSONObject json = new JSONObject(result);
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("isUserCancel", "" + "1".equals(json.optString("result")));
+			map.put("result", json.optJSONObject("msg").optString("result"));
+			a(map);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public void a(Map<String, String> paramsFromCertification) {
 		if (!"true".equals(paramsFromCertification.get("isUserCancel"))) {
 			if ("00000".equals(paramsFromCertification.get("result"))) {
@@ -405,7 +417,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 				handler.sendEmptyMessage(1);
 			} else {
 				Message message = Message.obtain();
-				message.obj = Constants.PAY_RESULT_MESSAGES.get(paramsFromCertification
+				message.obj = ErrorCodeMap.errorMessages.get(paramsFromCertification
 						.get("result"));
 				message.what = 2;
 				handler.sendMessage(message);
@@ -432,7 +444,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						queryUserAccount();
-						DialogUtils.dismissLoading();
+						DialogHelper.dismissDialog();
 					}
 				}, 8000);
 
@@ -444,13 +456,13 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 					@Override
 					public void run() {
 						queryUserAccount();
-						DialogUtils.dismissLoading();
+						DialogHelper.dismissDialog();
 					}
 				}, 8000);
 
 				break;
 			case 2:
-				DialogUtils.dismissLoading();
+				DialogHelper.dismissDialog();
 				ToastUtils.showToast(msg.obj + "");
 				break;
 			default:
@@ -464,7 +476,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 	 */
 	final void submitRecharge(JSONObject result) {
 		
-		DialogUtils.dismissLoading();
+		DialogHelper.dismissDialog();
 		
 		// optString returns "" for a missing key, so every value put below is a String, never
 		// null. Only a literal "true" in result goes ahead.
@@ -496,9 +508,9 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 
 			params.put("noticeUrl", result.optString("noticeUrl"));// 返回通知地址
 			params.put("signature", result.optString("signature"));// 签名参数
-			paymentRequester.a(params);
+			BaseAplication.getInstance().getSdk().a(params, this, this, this);
 		} else {
-			DialogUtils.showMessage(result.optString("msg"));
+			DialogHelper.showOneButtonFinishDialog(result.optString("msg"), null);
 		}
 
 	}
@@ -508,7 +520,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 	 */
 	final void submitWithdraw(JSONObject result) {
 
-		DialogUtils.dismissLoading();
+		DialogHelper.dismissDialog();
 
 		if ("true".equals(result.optString("result"))) {
 
@@ -534,9 +546,9 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 
 			params.put("noticeUrl", result.optString("noticeUrl"));// 返回通知地址
 			params.put("signature", result.optString("signature"));// 签名参数
-			paymentRequester.a(params);
+			BaseAplication.getInstance().getSdk().a(params, this, this, this);
 		} else {
-			DialogUtils.showMessage(result.optString("msg"));
+			DialogHelper.showOneButtonFinishDialog(result.optString("msg"), null);
 		}
 
 	}
@@ -545,7 +557,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 	 * 处理 查询 用户资金数据 返回
 	 */
 	protected void onUserDataResponse(JSONObject responseInfo) {
-		DialogUtils.dismissLoading();
+		DialogHelper.dismissDialog();
 		Gson gson = new Gson();
 		MyMoneyUserDataBean userData = gson.fromJson(responseInfo.toString(),
 				MyMoneyUserDataBean.class);
@@ -553,7 +565,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 
 		// The parsed bean replaces the cached data before updateBalanceViews reads it back, so
 		// these two calls must stay in this order.
-		UserDataManager.getInstance().setUserData(userData);
+		AppDataStore.getInstance().setUserData(userData);
 		updateBalanceViews();
 		refreshLayout.setRefreshing(false);
 
@@ -562,7 +574,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 
-		DialogUtils.showLoading();
+		DialogHelper.showProcessDialog();
 
 		// 更新用户数据
 		handler.postDelayed(new Runnable() {

@@ -212,7 +212,7 @@ public class MyMoneyIndentActivity extends SwipeBackActivity implements XListVie
         rows = new ArrayList<>();
         BaseAplication baseAplication = BaseAplication.getInstance();
         baseAplication.setCurrentActivity(this);
-        initTitleBar(titleLayout);
+        adjustTitleHeight(titleLayout);
     }
 
     private void setupListView() {

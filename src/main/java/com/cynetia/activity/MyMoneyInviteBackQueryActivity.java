@@ -287,7 +287,7 @@ public class MyMoneyInviteBackQueryActivity extends SwipeBackActivity implements
         noInvestRows=new ArrayList<>();
         BaseAplication baseAplication = BaseAplication.getInstance();
         baseAplication.setCurrentActivity(this);
-        initTitleBar(titleLayout);
+        adjustTitleHeight(titleLayout);
     }
 
     /**

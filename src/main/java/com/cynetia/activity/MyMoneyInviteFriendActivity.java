@@ -200,7 +200,7 @@ public class MyMoneyInviteFriendActivity extends SwipeBackActivity implements Sw
                 earningsExplainText, recommendText, obtainEarningsText, goodFriendBuyText, referral30Text,
                 referral60Text, referral90Text, referral180Text, back28Text, back40Text, back59Text, back100Text,
                 buy28Text, buy40Text, buy59Text, buy100Text, inviteCodeText);
-        initTitleLayout(noticeTitleLayout);
+        adjustTitleHeight(noticeTitleLayout);
         tickerSwitcher = (TextSwitcher) findViewById(R.id.tv_instant_cash_back_1);
         // A TextSwitcher needs a factory before setText. The factory builds each of the switcher's
         // views with the same style: 13sp text, 20px padding, dark grey.
@@ -222,7 +222,7 @@ public class MyMoneyInviteFriendActivity extends SwipeBackActivity implements Sw
      */
     private void loadNewestTrades() {//滚动的最新消息
         DialogHelper.showProcessDialog();
-        RequestParams params = new RequestParams(AppConfig.BASE_URL_CESHHI + "/app/apptrad_queryNewestTraTop.action");//新的消息接口
+        RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/apptrad_queryNewestTraTop.action");//新的消息接口
         params.addBodyParameter("start", "0");
         params.addBodyParameter("limit", "10");
         params.addBodyParameter("type", "22");
@@ -303,7 +303,7 @@ public class MyMoneyInviteFriendActivity extends SwipeBackActivity implements Sw
      * The limit of 3 matches the three fixed rows that showTransactionSummary fills.
      */
     private void loadTransactionSummary() {
-        RequestParams params = new RequestParams(AppConfig.BASE_URL_CESHHI + "/app/appfina_queryTransaSumTop.action");
+        RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/appfina_queryTransaSumTop.action");
         params.addBodyParameter("start", "0");
         params.addBodyParameter("limit", "3");
         params.addBodyParameter("type", "22");
@@ -348,7 +348,7 @@ public class MyMoneyInviteFriendActivity extends SwipeBackActivity implements Sw
 
 
     private void loadUserAccount() {
-        RequestParams params = new RequestParams(AppConfig.BASE_URL_CESHHI + "/app/appacc_findUserAccount.action");
+        RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/appacc_findUserAccount.action");
         ApiRequest.postAuthenticated(params, new ApiRequest.RequestCallback() {
             @Override
             public void onNoNetwork() {
@@ -396,7 +396,7 @@ public class MyMoneyInviteFriendActivity extends SwipeBackActivity implements Sw
     }
 
     private void loadInvitePercent() {
-        RequestParams params = new RequestParams(AppConfig.BASE_URL_CESHHI + "/app/appparam_invitePercent.action");
+        RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/appparam_invitePercent.action");
         ApiRequest.postAuthenticated(params, new ApiRequest.RequestCallback() {
 
 
@@ -499,7 +499,7 @@ public class MyMoneyInviteFriendActivity extends SwipeBackActivity implements Sw
 
 
     private void loadUserDetails() {
-        RequestParams params = new RequestParams(AppConfig.BASE_URL_CESHHI + "/app/appacc_userDetails.action");
+        RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/appacc_userDetails.action");
         ApiRequest.postAuthenticated(params, new ApiRequest.RequestCallback() {
             @Override
             public void onNoNetwork() {

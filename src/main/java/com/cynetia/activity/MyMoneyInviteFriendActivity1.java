@@ -85,7 +85,7 @@ public class MyMoneyInviteFriendActivity1 extends SwipeBackActivity implements S
     }
 
     private void loadUserAccount() {
-        RequestParams params = new RequestParams(AppConfig.BASE_URL_CESHHI + "/app/appacc_findUserAccount.action");
+        RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/appacc_findUserAccount.action");
         ApiRequest.postAuthenticated(params, new ApiRequest.RequestCallback() {
             @Override
             public void onNoNetwork() {

@@ -236,7 +236,7 @@ public class MyMoneyModifyPasswordActivity extends SwipeBackActivity {
         leftOption.setBackgroundResource(R.drawable.left_arrows);
         //设置字体
         FontManager.getInstance().applyFont(oldPasswordInput,newPasswordInput,confirmPasswordInput);
-        setupTitleLayout(titleLayout);
+        adjustTitleHeight(titleLayout);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class MyMoneyProtocolActivity extends SwipeBackActivity {
 		WebSettings settings = protocolWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		NetworkUtils.syncCookies(MyMoneyProtocolActivity.this, url);
+		NetworkUtils.syncCookie(MyMoneyProtocolActivity.this, url);
 		protocolWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -80,7 +80,7 @@ public class MyMoneyProtocolActivity extends SwipeBackActivity {
 	}
 
 	private void initTitleBar() {
-		setupTitleLayout(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 	
 	@Override

@@ -231,7 +231,7 @@ public class MyMoneyRedPacket extends SwipeBackActivity {
 		rulesLayout.setVisibility(View.VISIBLE);
 		rightOption.setVisibility(View.INVISIBLE);
 		leftOption.setBackgroundResource(R.drawable.left_arrows);
-		setupTitleLayout(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 
 	@Override

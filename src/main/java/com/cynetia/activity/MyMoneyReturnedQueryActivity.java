@@ -22,9 +22,8 @@ import com.cynetia.base.BaseAplication;
 import com.cynetia.bean.MyMoneyDealRecordBean;
 import com.cynetia.bean.MyMoneyWaitReturnedBean;
 import com.cynetia.customview.listview.XListView;
-import com.cynetia.customview.listview.XListViewListener;
-import com.cynetia.utils.DialogUtils;
-import com.cynetia.utils.EmptyUtils;
+import com.cynetia.utils.DialogHelper;
+import com.cynetia.utils.StringUtils;
 import com.cynetia.utils.RequestUtils;
 import com.cynetia.utils.ToastUtils;
 
@@ -37,7 +36,7 @@ import org.json.JSONObject;
  * 回款查询界面
  */
 public class MyMoneyReturnedQueryActivity extends BaseActivity implements
-		XListViewListener {
+		XListView.OnXListViewListener {
 
 	@ViewInject(R.id.tv_title_arrows)
 	TextView titleArrows;
@@ -130,17 +129,17 @@ public class MyMoneyReturnedQueryActivity extends BaseActivity implements
 	 */
 	private void handleDealRecords(JSONObject responseInfo) {
 
-		DialogUtils.dismissLoading();
+		DialogHelper.dismissDialog();
 
 		String resultData = responseInfo.optString("Rows");
 
 		// An empty Rows string counts as no data. If nothing is loaded yet, the no-record
 		// background is set and an adapter is still installed, so the list matches the current
 		// type.
-		if (EmptyUtils.isEmpty(resultData)) {
+		if (StringUtils.isBlank(resultData)) {
 			ToastUtils.showToast(this.getResources().getString(R.string.not_data));
 			stopListRefresh();
-			if (EmptyUtils.isListEmpty(dealRecords)) {
+			if (StringUtils.isBlank(dealRecords)) {
 				// 设置无记录界面
 				rootLayout.setBackgroundResource(R.drawable.not_record);
 				setupAdapter();
@@ -171,7 +170,7 @@ public class MyMoneyReturnedQueryActivity extends BaseActivity implements
 				firstLoad = false;
 				setupAdapter();
 			} else {
-				dealAdapter.updateData(dealRecords);
+				dealAdapter.updateRows(dealRecords);
 				stopListRefresh();
 			}
 
@@ -186,16 +185,16 @@ public class MyMoneyReturnedQueryActivity extends BaseActivity implements
 	 */
 	final void handleWaitReturnedRecords(JSONObject responseInfo) {
 
-		DialogUtils.dismissLoading();
+		DialogHelper.dismissDialog();
 
 		String resultData = responseInfo.optString("Rows");
 		int totalRows = responseInfo.optInt("Total");
 
 		// A Total of 0 counts as empty even when Rows is present.
-		if (EmptyUtils.isEmpty(resultData) || totalRows == 0) {
+		if (StringUtils.isBlank(resultData) || totalRows == 0) {
 			ToastUtils.showToast(this.getResources().getString(R.string.not_data));
 			stopListRefresh();
-			if (EmptyUtils.isListEmpty(waitRecords)) {
+			if (StringUtils.isBlank(waitRecords)) {
 				// 设置无记录界面
 				rootLayout.setBackgroundResource(R.drawable.not_record);
 				setupAdapter();
@@ -240,9 +239,9 @@ public class MyMoneyReturnedQueryActivity extends BaseActivity implements
 
 		String url = "/app/apptrad_findTradingRecord.action";
 		// Each page asks for 7 rows; start is given the page number, not the page number times 7.
-		params.a("limit", "7");
-		params.a("start", "" + page);
-		params.a("type", "3");
+		params.addBodyParameter("limit", "7");
+		params.addBodyParameter("start", "" + page);
+		params.addBodyParameter("type", "3");
 
 		RequestUtils.sendRequest(params, url, HttpMethod.POST,
 				new RequestCallBack<JSONObject>() {
@@ -250,7 +249,7 @@ public class MyMoneyReturnedQueryActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						
-						DialogUtils.dismissLoading();
+						DialogHelper.dismissDialog();
 						
 						if (refreshing) {
 							refreshing = false;

@@ -24,7 +24,7 @@ import com.cynetia.fragment.NotReceivableRecordsFragment;
 import com.cynetia.utils.ApiRequest;
 import com.cynetia.utils.DialogHelper;
 import com.cynetia.utils.StringUtils;
-import com.torsazo.callback.PayResultListener;
+import com.torsazo.b.b;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -39,7 +39,7 @@ import org.xutils.x;
  * On the first resume it asks the server whether any type-2 return rows exist and picks the
  * starting tab from the answer. It also receives pay results.
  */
-public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements PayResultListener {
+public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements b {
 
     @ViewInject(R.id.tv_home_page_left_option)
     private TextView leftOption;
@@ -164,10 +164,10 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
     }
 
     private void initView() {
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
         leftOption.setBackgroundResource(R.drawable.left_arrows);
         centerOption.setText("我的投资");
-        setupTitleBar(titleLayout);
+        adjustTitleHeight(titleLayout);
     }
 
     /**
@@ -184,35 +184,35 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
      * other position matches no case, so no fragment is created.
      */
     public void showFragment(int position) {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideFragments(fragmentTransaction);
         switch (position) {
             case 0:
                 if (notReceivableFragment != null) {
-                    fragmentTransaction.c(notReceivableFragment);
+                    fragmentTransaction.show(notReceivableFragment);
                 } else {
                     notReceivableFragment = new NotReceivableRecordsFragment();
-                    fragmentTransaction.a(R.id.fl_my_money_indent, notReceivableFragment);
+                    fragmentTransaction.add(R.id.fl_my_money_indent, notReceivableFragment);
                 }
                 break;
             case 1:
                 if (receivedFragment != null) {
-                    fragmentTransaction.c(receivedFragment);
+                    fragmentTransaction.show(receivedFragment);
                 } else {
                     receivedFragment = new AlreadyReceivableRecordsRragment();
-                    fragmentTransaction.a(R.id.fl_my_money_indent, receivedFragment);
+                    fragmentTransaction.add(R.id.fl_my_money_indent, receivedFragment);
                 }
                 break;
             case 2:
                 if (nonPaymentFragment != null) {
-                    fragmentTransaction.c(nonPaymentFragment);
+                    fragmentTransaction.show(nonPaymentFragment);
                 } else {
                     nonPaymentFragment = new NonPaymentFragment();
-                    fragmentTransaction.a(R.id.fl_my_money_indent, nonPaymentFragment);
+                    fragmentTransaction.add(R.id.fl_my_money_indent, nonPaymentFragment);
                 }
                 break;
         }
-        fragmentTransaction.i();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -250,13 +250,13 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
         // Only fragments already created are touched, so this is safe before any tab has been
         // opened.
         if (notReceivableFragment != null) {
-            transaction.b(notReceivableFragment);
+            transaction.hide(notReceivableFragment);
         }
         if (receivedFragment != null) {
-            transaction.b(receivedFragment);
+            transaction.hide(receivedFragment);
         }
         if (nonPaymentFragment != null) {
-            transaction.b(nonPaymentFragment);
+            transaction.hide(nonPaymentFragment);
         }
     }
 
@@ -296,7 +296,7 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
      * it.
      */
     @Override
-    public void onPayResult(String mMap) {
+    public void b(String mMap) {
         JSONObject mJs = null;
         try {
             mJs = new JSONObject(mMap);
@@ -310,7 +310,7 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
                 handler.sendEmptyMessage(1);
             } else {
                 Message msg = Message.obtain();
-                msg.obj = ErrorCodeMap.messages.get(mJs.optJSONObject("msg").optString("result"));
+                msg.obj = ErrorCodeMap.errorMessages.get(mJs.optJSONObject("msg").optString("result"));
                 msg.what = 2;
                 handler.sendMessage(msg);
             }
@@ -350,7 +350,7 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    listener.onRefresh();
+                    listener.removeAlert();
                     break;
                 case 2:
                     BaseAplication.getInstance().finishActivitiesExceptMain();

@@ -200,7 +200,7 @@ public class MyMoneyReturnedQueryClaimsActivity extends SwipeBackActivity implem
         centerOption.setText("债权列表");
         rows = new ArrayList<>();
         BaseAplication.getInstance().setCurrentActivity(this);
-        setupTitleBar(titleLayout);
+        adjustTitleHeight(titleLayout);
     }
 
     /**

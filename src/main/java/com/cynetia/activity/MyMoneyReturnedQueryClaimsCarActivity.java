@@ -273,7 +273,7 @@ public class MyMoneyReturnedQueryClaimsCarActivity extends SwipeBackActivity {
         rows = new ArrayList<>();
         repayRows = new ArrayList<>();
         BaseAplication.getInstance().setCurrentActivity(this);
-        setupTitleBar(titleLayout);
+        adjustTitleHeight(titleLayout);
     }
 
     /**

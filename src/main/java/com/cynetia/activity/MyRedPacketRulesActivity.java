@@ -44,7 +44,7 @@ public class MyRedPacketRulesActivity extends SwipeBackActivity {
 	/**标题控件设置*/
 	private void initBackButton() {
 		leftOption.setBackgroundResource(R.drawable.left_arrows);
-		setupTitleBar(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 
 	private void initTitle() {

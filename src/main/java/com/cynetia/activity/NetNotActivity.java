@@ -70,7 +70,7 @@ public class NetNotActivity extends SwipeBackActivity {
 	}
 
 	private void initTitleBar() {
-		setupTitleBar(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {

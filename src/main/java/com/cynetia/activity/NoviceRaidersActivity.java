@@ -71,7 +71,7 @@ public class NoviceRaidersActivity extends SwipeBackActivity {
 		//不使用缓存
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// Gets the same URL that loadUrl uses below; keep the two in step if the page changes.
-		NetworkUtils.prepareWebLoad(this, loadURL);
+		NetworkUtils.syncCookie(this, loadURL);
 		//设置不跳转至系统浏览器而自己处理所有WebView的逻辑
 		guideWebView.setWebViewClient(new WebViewClient(){
 			@Override
@@ -84,7 +84,7 @@ public class NoviceRaidersActivity extends SwipeBackActivity {
 		// Bound before loadUrl so progress from the first load reaches the bar.
 		WebProgressHelper.bindWebProgress(guideWebView, progressBar);
 		guideWebView.loadUrl(loadURL);//加载要显示的Url(本地或网络)
-		setupTitleBar(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 	
 	View.OnClickListener clickListener = new View.OnClickListener() {

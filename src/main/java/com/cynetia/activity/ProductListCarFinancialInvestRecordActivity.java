@@ -74,6 +74,6 @@ public class ProductListCarFinancialInvestRecordActivity extends SwipeBackActivi
 		adapter = new InvestRecordAdapter(this, AppDataStore
 				.getInstance().getCarFinancialInvestRecord());
 		recordList.setAdapter(adapter);
-		setupTitleBar(titleLayout);
+		adjustTitleHeight(titleLayout);
 	}
 }

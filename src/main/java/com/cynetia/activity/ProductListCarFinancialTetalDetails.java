@@ -284,7 +284,7 @@ public class ProductListCarFinancialTetalDetails extends SwipeBackActivity {
 								UserInfo.getInstance().setAccess_token(null);
 								// 登录失效后，手势密码无效
 								BaseAplication.getInstance().getLockView()
-										.clearLock();
+										.clearGesturePassword();
 								Intent intent = new Intent();
 								// The app's current activity is used as the source, which may not
 								// be this screen when the callback arrives.

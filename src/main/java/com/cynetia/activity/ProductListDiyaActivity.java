@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -191,21 +191,21 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
         // its own.
         screenWidth = windowManager.getDefaultDisplay().getWidth();
 
-        setStatusBarColor(R.drawable.statue_bar);
+        setStatusBarTint(R.drawable.statue_bar);
 
         loadWebView();
 
     }
 
     @Override
-    public void setStatusBarColor(int colorId) {
+    public void setStatusBarTint(int colorId) {
         // 只有在4.4或以上的版本才去进行更改
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setStatusBarTranslucent(true);
+            setTranslucentStatus(true);
         }
-        com.a.a.b systemBarTintManager = new com.a.a.b(this);
-        systemBarTintManager.a(true);
-        systemBarTintManager.d(colorId);
+        com.readystatesoftware.systembartint.SystemBarTintManager systemBarTintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        systemBarTintManager.setStatusBarTintEnabled(true);
+        systemBarTintManager.setStatusBarTintResource(colorId);
     }
 
     /**
@@ -213,7 +213,7 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
-    public void setStatusBarTranslucent(boolean on) {
+    public void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
@@ -324,7 +324,7 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
                     // The floating window is removed before leaving, so it does not stay on screen
                     // over the next activity.
                     removeFloatingHeader();
-                    if (!BaseAplication.getInstance().isLogin()) {
+                    if (!BaseAplication.getInstance().isLoggedIn()) {
                         // Not logged in: go to login and return without opening the confirm
                         // screen.
                         intent.putExtra("showArrows", true);
@@ -504,7 +504,7 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
         mWebSettings.setJavaScriptEnabled(true);
         // LOAD_NO_CACHE makes each tab switch fetch the page again rather than show a stored copy.
         mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        NetworkUtils.checkNetwork(ProductListDiyaActivity.this, url);
+        NetworkUtils.syncCookie(ProductListDiyaActivity.this, url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -524,7 +524,7 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
         // reAmount is passed through the page key, which bindProductData sets to the remaining
         // amount.
         intent.putExtra("reAmount", AppDataStore.getInstance().getPageKey());
-        intent.putExtra("minAmount", AppDataStore.getInstance().getCachedText());
+        intent.putExtra("minAmount", AppDataStore.getInstance().getPendingText());
         intent.putExtra("productID", productID);
         intent.putExtra("predictEarnings", predictEarnings);
         // backMultiple stays "" unless the product has a non-blank bankTimes.
@@ -655,7 +655,7 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
         // The refresh spinner is started here. Nothing in this class stops it.
         refreshLayout.setRefreshing(true);
 
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
 
         if (StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail())) {
 
@@ -671,7 +671,7 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
         // yearEarningsText is listed twice. Applying the font twice has the same result as once.
         FontManager.getInstance().applyFont(yearEarningsText, totalText, refundDeadlineText,
                 centerOptionText, investDeadlineText, yearEarningsText, progressNumberText, productNameText, investNumberText, recycleDateText);
-        adjustTitleBar(noticeTitleLayout);
+        adjustTitleHeight(noticeTitleLayout);
         scrollView.setOnScrollListener(this);
     }
 
@@ -734,7 +734,7 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
         }
     }
 
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * 债权详情
      */

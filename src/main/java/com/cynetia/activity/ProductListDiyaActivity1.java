@@ -157,20 +157,20 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
         // showFloatingHeader reads screenWidth and windowManager, so both must be set before the
         // floating header can first be shown.
         screenWidth = windowManager.getDefaultDisplay().getWidth();
-        setStatusBarColor(R.drawable.statue_bar);
+        setStatusBarTint(R.drawable.statue_bar);
     }
 
-    @Override public void setStatusBarColor(int color) {
+    @Override public void setStatusBarTint(int color) {
         if (Build.VERSION.SDK_INT >= 19) {
             setTranslucentStatus(true);
         }
-        com.a.a.b tintManager =  new com.a.a.b(this);
-        tintManager.a(true);
-        tintManager.d(color);
+        com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintResource(color);
     }
 
     /**
-     * FLAG_TRANSLUCENT_STATUS exists only from API 19 onward. setStatusBarColor calls this only on
+     * FLAG_TRANSLUCENT_STATUS exists only from API 19 onward. setStatusBarTint calls this only on
      * SDK 19 and later.
      */
     @TargetApi(19)
@@ -268,7 +268,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
         settings.setJavaScriptEnabled(true);          //启用JS脚本
         // LOAD_NO_CACHE makes every load fetch the page from the network.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        NetworkUtils.checkConnection(this, securityUrl);
+        NetworkUtils.syncCookie(this, securityUrl);
         detailsWebView.setWebViewClient(new WebViewClient() {
             // Returning false keeps every navigation inside this WebView.
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -283,7 +283,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
         Intent intent = new Intent();
         String id = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).id;
         intent.putExtra("reAmount", AppDataStore.getInstance().getPageKey());
-        intent.putExtra("minAmount", AppDataStore.getInstance().getCachedText());
+        intent.putExtra("minAmount", AppDataStore.getInstance().getPendingText());
         intent.putExtra("productID", id);
         intent.putExtra("predictEarnings", predictEarnings);
         intent.putExtra("backMultiple", bankTimes);
@@ -393,7 +393,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
     }
 
     private void initView() {
-        fragmentManager = j();
+        fragmentManager = getSupportFragmentManager();
         if (StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail())) {
             finish();
         }
@@ -403,7 +403,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
         productNameText.setText(productName);
         centerOptionText.setText("产品详情");
         FontManager.getInstance().applyFont(yearEarningsText, totalText, refundDeadlineText, centerOptionText, investDeadlineText, yearEarningsText, progressNumberText, productNameText, investNumberText, recycleDateText);
-        setupTitleBar(noticeTitleLayout);
+        adjustTitleHeight(noticeTitleLayout);
     }
 
     protected void loadDetails() {
@@ -714,30 +714,30 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
     public void showTab(int index) {
         // Each fragment is created on first use, kept in its field and reused on later calls. Only
         // indexes 0 and 1 show a fragment; any other index only hides the existing ones.
-        fragmentManager = j();
-        FragmentTransaction transaction = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Hiding both fragments first leaves exactly one visible in R.id.fl_fragment after the
         // switch.
         hideFragments(transaction);
         switch (index) {
             case 0:
                 if (riskControlFragment != null) {
-                    transaction.c(riskControlFragment);
+                    transaction.show(riskControlFragment);
                 } else {
                     riskControlFragment = new RiskControlMeasuresFragment();
-                    transaction.a(R.id.fl_fragment, riskControlFragment);
+                    transaction.add(R.id.fl_fragment, riskControlFragment);
                 }
                 break;
             case 1:
                 if (myMoneyFragment != null) {
-                    transaction.c(myMoneyFragment);
+                    transaction.show(myMoneyFragment);
                 } else {
                     myMoneyFragment = new MyMoneyFragment();
-                    transaction.a(R.id.fl_fragment, myMoneyFragment);
+                    transaction.add(R.id.fl_fragment, myMoneyFragment);
                 }
                 break;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -745,7 +745,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
      */
     public void hideFragments(FragmentTransaction transaction) {
         // A fragment still null has never been created, so there is nothing to hide.
-        if (riskControlFragment != null) transaction.b(riskControlFragment);
-        if (myMoneyFragment != null) transaction.b(myMoneyFragment);
+        if (riskControlFragment != null) transaction.hide(riskControlFragment);
+        if (myMoneyFragment != null) transaction.hide(myMoneyFragment);
     }
 }

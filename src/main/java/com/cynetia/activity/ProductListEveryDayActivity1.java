@@ -40,7 +40,7 @@ import com.cynetia.utils.FontManager;
 import com.cynetia.utils.NumberFormatUtils;
 import com.cynetia.utils.StringUtils;
 import com.cynetia.utils.ToastUtils;
-import com.systembar.tint.SystemBarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.text.DecimalFormat;
 
@@ -157,17 +157,17 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
     public static boolean isCarLoanProduct = false;
 
     @Override
-    public void setStatusBarColor(int color) {
+    public void setStatusBarTint(int color) {
         // 状态栏背景由白变为透明
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             // The translucent flag is only requested from KitKat on; the tint helper below still
             // runs on every version.
             setTranslucentStatus(true);
         }
-        SystemBarTintHelper tintManager = new SystemBarTintHelper(this);
-        tintManager.setTintEnabled(true);
+        SystemBarTintManager tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
         // 使用颜色资源
-        tintManager.setTintResource(color);
+        tintManager.setStatusBarTintResource(color);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         // to decide the sale state.
         addClick();
         showProductInfo();
-        setStatusBarColor(R.drawable.statue_bar);
+        setStatusBarTint(R.drawable.statue_bar);
     }
 
     private void addClick() {
@@ -337,40 +337,40 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
             case 0:
                 // 投资详情
                 detailsFragment = new DetailsFragment();
-                transaction.a(R.id.fl_product_invest_list, detailsFragment);
+                transaction.add(R.id.fl_product_invest_list, detailsFragment);
                 break;
             case 1:
                 // 风控措施
                 riskControlFragment = new RiskControlMeasuresFragment();
-                transaction.a(R.id.fl_product_invest_list, riskControlFragment);
+                transaction.add(R.id.fl_product_invest_list, riskControlFragment);
                 break;
             case 2:
                 // 投资记录
                 if (investmentRecordFragment != null) {
                     // 如果存在则调佣这个Fragment
-                    transaction.c(investmentRecordFragment);
+                    transaction.show(investmentRecordFragment);
                 } else {
                     investmentRecordFragment = new InvestmentRecordFragment();
                     // 添加到FrameLayout中
-                    transaction.a(R.id.fl_product_invest_list, investmentRecordFragment);
+                    transaction.add(R.id.fl_product_invest_list, investmentRecordFragment);
                 }
                 break;
         }
         // 提交事务
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     // 隐藏所有的Fragment
     public void hideFragments(FragmentTransaction transaction) {
         if (detailsFragment != null) {
             // 隐藏
-            transaction.b(detailsFragment);// 用户不可见
+            transaction.hide(detailsFragment);// 用户不可见
         }
         if (riskControlFragment != null) {
-            transaction.b(riskControlFragment);
+            transaction.hide(riskControlFragment);
         }
         if (investmentRecordFragment != null) {
-            transaction.b(investmentRecordFragment);
+            transaction.hide(investmentRecordFragment);
         }
     }
 
@@ -409,7 +409,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         // The page key holds the remaining amount stored by showProductInfo, so that method must
         // have run first.
         intent.putExtra("reAmount", AppDataStore.getInstance().getPageKey());// 可投金额
-        intent.putExtra("minAmount", AppDataStore.getInstance().getCachedText());// 起投金额
+        intent.putExtra("minAmount", AppDataStore.getInstance().getPendingText());// 起投金额
         intent.putExtra("productID", productID);
         // 预期收益
         intent.putExtra("predictEarnings", predictEarnings);
@@ -614,7 +614,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         FontManager.getInstance().applyFont(tvYearEarnings, tvTotalAmount, tvRemainingAmount,
                 tvInvestNumber, tvCenterOption, tvInvestDeadline, tvYearEarnings, tvProgressNumber, tvProductName, tvLabelThree, tvMinInvest,
                 tvRecycleDate);
-        initTitleBar(llTitle);
+        adjustTitleHeight(llTitle);
     }
 
     @Override

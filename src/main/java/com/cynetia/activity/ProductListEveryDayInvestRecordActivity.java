@@ -33,7 +33,7 @@ import org.xutils.x;
  *
  */
 public class ProductListEveryDayInvestRecordActivity extends SwipeBackActivity implements
-		XListView.IXListViewListener{
+		XListView.OnXListViewListener{
 	@ViewInject(R.id.tv_home_page_left_option)
 	TextView leftOptionView;
 	@ViewInject(R.id.tv_home_page_ceter_option)
@@ -170,7 +170,7 @@ public class ProductListEveryDayInvestRecordActivity extends SwipeBackActivity i
 		centerTitleView.setText("\u6295\u8d44\u8bb0\u5f55");
 		leftOptionView.setBackgroundResource(R.drawable.left_arrows);
 		recordList = new ArrayList<ProductListMarkInvestRecordBean.Rows>();
-		initTitleBar(noticeLayout);
+		adjustTitleHeight(noticeLayout);
 	}
 
 	private void setupListView() {

@@ -78,7 +78,7 @@ public class ProductListEverySecurityExplainActivity extends SwipeBackActivity {
 		WebProgressHelper.bindWebProgress(webView,progressBar);
 		webView.loadUrl(url);
 		// The title bar is set up after loading starts and before initTitle sets the title text.
-		initTitleBar(noticeLayout);
+		adjustTitleHeight(noticeLayout);
 	}
 
 	/*

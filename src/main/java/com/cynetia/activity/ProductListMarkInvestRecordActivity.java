@@ -30,7 +30,7 @@ import org.xutils.x;
  * Paged invest record list. Unlike the every-day version, the request carries no product id, and
  * an empty reply shows no placeholder.
  */
-public class ProductListMarkInvestRecordActivity extends SwipeBackActivity implements XListView.IXListViewListener {
+public class ProductListMarkInvestRecordActivity extends SwipeBackActivity implements XListView.OnXListViewListener {
 	@ViewInject(R.id.tv_title_arrows)
 	TextView titleArrowView;
 	@ViewInject(R.id.tv_title)
@@ -156,7 +156,7 @@ public class ProductListMarkInvestRecordActivity extends SwipeBackActivity imple
 		investListView.setPullRefreshEnable(true);
 		investListView.setXListViewListener(this);
 		// The title bar setup lives in setupListView, so it waits for the first page with rows.
-		initTitleBar(noticeLayout);
+		adjustTitleHeight(noticeLayout);
 	}
 
 	@Override

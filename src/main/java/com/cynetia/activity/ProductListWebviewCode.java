@@ -78,7 +78,7 @@ public class ProductListWebviewCode extends SwipeBackActivity {
 		});
 		WebProgressHelper.bindWebProgress(webView,progressBar);
 		webView.loadUrl(url);
-		initTitleBar(noticeLayout);
+		adjustTitleHeight(noticeLayout);
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {

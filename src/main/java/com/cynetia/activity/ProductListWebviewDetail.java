@@ -78,7 +78,7 @@ public class ProductListWebviewDetail extends SwipeBackActivity {
 		});
 		WebProgressHelper.bindWebProgress(webView,progressBar);
 		webView.loadUrl(url);
-		initTitleBar(noticeLayout);
+		adjustTitleHeight(noticeLayout);
 	}
 
 	/*

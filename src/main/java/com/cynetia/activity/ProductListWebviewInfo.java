@@ -79,7 +79,7 @@ public class ProductListWebviewInfo extends BaseActivity {
 		});
 		WebProgressHelper.bindWebProgress(webView,progressBar);
 		webView.loadUrl(url);
-		initTitleBar(noticeLayout);
+		adjustTitleHeight(noticeLayout);
 	}
 
 	View.OnClickListener clickListener = new View.OnClickListener() {

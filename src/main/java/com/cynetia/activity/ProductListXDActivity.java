@@ -10,8 +10,8 @@ import com.cynetia.R;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.base.SwipeBackActivity;
 import com.cynetia.data.AppDataStore;
-import com.cynetia.utils.CommonUtils;
-import com.cynetia.utils.FontHelper;
+import com.cynetia.utils.StringUtils;
+import com.cynetia.utils.FontManager;
 import com.cynetia.xddetail.DragLayout;
 import com.cynetia.xddetail.ProductListXDFragment1;
 import com.cynetia.xddetail.ProductListXDFragment2;
@@ -75,9 +75,9 @@ public class ProductListXDActivity extends SwipeBackActivity {
 		fragment1 = new ProductListXDFragment1();
 		fragment2 = new ProductListXDFragment2();
 		leftOptionView.setBackgroundResource(R.drawable.left_arrows);
-		j().a().
-				a(R.id.first, fragment1).
-				a(R.id.second, fragment2).h();
+		getSupportFragmentManager().beginTransaction().
+				add(R.id.first, fragment1).
+				add(R.id.second, fragment2).commit();
 		DragLayout.OnNextPageListener nextPageListener = new DragLayout.OnNextPageListener() {
 			@Override
 			public void onNextPage() {
@@ -101,8 +101,8 @@ public class ProductListXDActivity extends SwipeBackActivity {
 		
 		// Missing values count as zero so parseDouble gets a number. For example, amount "10000"
 		// and soldAmount "2500.5" give remainAmount "7499.50".
-		soldAmount = CommonUtils.isEmpty(soldAmount) ? "0" : soldAmount;
-		amount = CommonUtils.isNullOrEmpty(amount) ? "0" : amount;
+		soldAmount = StringUtils.isEmpty2(soldAmount) ? "0" : soldAmount;
+		amount = StringUtils.isEmpty2(amount) ? "0" : amount;
 		String remainAmount = df.format(Double.parseDouble(amount)
 				- Double.parseDouble(soldAmount));
 		
@@ -127,7 +127,7 @@ public class ProductListXDActivity extends SwipeBackActivity {
 		
 		// The label follows the same rule as the confirm button, but also shows "暂停销售" when the
 		// raw amount is empty or exactly "0".
-		if (CommonUtils.isEmpty(strAmount) || "0".equals(strAmount) || !"2".equals(status)) {
+		if (StringUtils.isEmpty2(strAmount) || "0".equals(strAmount) || !"2".equals(status)) {
 			buyButton.setText("暂停销售");
 		} else if (remainAmount.equals("0")
 				|| remainAmount.isEmpty() || remainAmount.equals("0.00")) {
@@ -148,11 +148,11 @@ public class ProductListXDActivity extends SwipeBackActivity {
 	private void initTitle() {
 		adjustTitleHeight(noticeTitleLayout);
 		centerOptionView.setText("产品详情");
-		if (CommonUtils.isBlank(AppDataStore.getInstance()
+		if (StringUtils.isBlank(AppDataStore.getInstance()
 				.getEveryDayDetail())) {
 			finish();
 		}
-		FontHelper.getInstance().applyFont(
+		FontManager.getInstance().applyFont(
 				centerOptionView);
 	}
 
@@ -161,7 +161,7 @@ public class ProductListXDActivity extends SwipeBackActivity {
 		@Override
 		public void onClick(View v) {
 			// Repeated fast taps are ignored.
-			if (!CommonUtils.isFastClick()) {
+			if (!StringUtils.isFastClick()) {
 				Intent intent = new Intent();
 
 				switch (v.getId()) {
@@ -204,6 +204,6 @@ public class ProductListXDActivity extends SwipeBackActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CommonUtils.setRippleBackground(rightOptionView);
+		StringUtils.setRippleBackground(rightOptionView);
 	}
 }

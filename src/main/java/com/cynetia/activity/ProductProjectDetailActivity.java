@@ -19,7 +19,7 @@ import com.cynetia.R;
 import com.cynetia.adapter.ProductDetailAdapter;
 import com.cynetia.base.SwipeBackActivity;
 import com.cynetia.constant.AppConfig;
-import com.cynetia.utils.CommonUtils;
+import com.cynetia.utils.StringUtils;
 import com.cynetia.utils.NetworkUtils;
 import com.cynetia.utils.WebProgressHelper;
 
@@ -98,7 +98,7 @@ public class ProductProjectDetailActivity extends SwipeBackActivity {
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		// This is called with the same URL just before loadUrl.
-		NetworkUtils.prepareUrl(this, url);
+		NetworkUtils.syncCookie(this, url);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -128,7 +128,7 @@ public class ProductProjectDetailActivity extends SwipeBackActivity {
 	 */
 	private void handleImageMessage(Message msg) {
 		// Only a non-blank msg.obj opens the viewer, and its toString() is used as the image URL.
-		if (!CommonUtils.isBlank(msg.obj)) {
+		if (!StringUtils.isBlank(msg.obj)) {
 			showBigPicture(msg.obj.toString());
 		}
 	}
@@ -168,7 +168,7 @@ public class ProductProjectDetailActivity extends SwipeBackActivity {
 		@Override
 		public void onClick(View v) {
 			// Repeated fast taps are ignored, so the back or more action fires once.
-			if (!CommonUtils.isFastClick()) {
+			if (!StringUtils.isFastClick()) {
 				switch (v.getId()) {
 				case R.id.tv_home_page_left_option:
 					finish();
@@ -187,7 +187,7 @@ public class ProductProjectDetailActivity extends SwipeBackActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CommonUtils.setRippleBackground(rightOptionView);
+		StringUtils.setRippleBackground(rightOptionView);
 	}
 
 }

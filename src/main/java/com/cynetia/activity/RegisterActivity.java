@@ -486,7 +486,7 @@ private void addClick(){
         BaseAplication.getInstance().setCurrentActivity(this);
         rightOptionView.setVisibility(View.GONE);
         FontManager.getInstance().applyFont(phoneEdit,picCodeEdit, authCodeEdit, passwordEdit, inviteCodeEdit);
-        setNoticeTitleView(moreMessageNoticeTitle);
+        adjustTitleHeight(moreMessageNoticeTitle);
         uuid = generateUuid();
         passwordToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

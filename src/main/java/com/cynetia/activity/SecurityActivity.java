@@ -104,7 +104,7 @@ public class SecurityActivity extends SwipeBackActivity {
         WebProgressHelper.bindWebProgress(webView, progressBar);
         webView.loadUrl(url);
 
-        applyTitleStyle(titleLayout);
+        adjustTitleHeight(titleLayout);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class UserRegisterProtocolActivity extends SwipeBackActivity {
      */
     private void initTitleBar(){
 
-        applyTitleStyle(titleLayout);
+        adjustTitleHeight(titleLayout);
     }
 
     @Override

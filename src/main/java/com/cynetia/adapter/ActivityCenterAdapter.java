@@ -88,14 +88,14 @@ public class ActivityCenterAdapter extends BaseAdapter {
 
         // The image URL is BASE_URL plus the row's pic path. The failure callback's switch has
         // only a default case, so no failure type changes what is displayed.
-        ImageLoader.getInstance().displayImage(AppConfig.BASE_URL + items.get(position).pic, holder.image, options, new com.nostra13.universalimageloader.core.d.d() {
+        ImageLoader.getInstance().displayImage(AppConfig.BASE_URL + items.get(position).pic, holder.image, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 switch (failReason.getType()) {
                     default:
                         break;
@@ -103,7 +103,7 @@ public class ActivityCenterAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
             }
         });

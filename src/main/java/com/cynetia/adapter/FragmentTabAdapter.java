@@ -1,41 +1,41 @@
 package com.cynetia.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Serves a fixed list of fragments by index.
  */
-public class FragmentTabAdapter extends r {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
 
     /**
-     * Leaves fragments null, so b() and a(int) need the two-argument constructor.
+     * Leaves fragments null, so getCount() and getItem(int) need the two-argument constructor.
      */
-    public FragmentTabAdapter(p fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
     }
 
-    public FragmentTabAdapter(p fm,ArrayList<Fragment> fragments){
+    public FragmentTabAdapter(FragmentManager fm,ArrayList<Fragment> fragments){
         super(fm);
         this.fragments=fragments;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
     @Override
-    public int a(Object object) {
-        return super.a(object);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 }

@@ -116,8 +116,8 @@ public class MoreMenuAdapter extends BaseAdapter {
                 holder.arrowText.setVisibility(View.VISIBLE);
                 holder.valueText.setVisibility(View.GONE);
 
-                // The red dot follows AppConfig.hasNewNotice as read at this bind.
-                if (AppConfig.hasNewNotice) {
+                // The red dot follows AppConfig.flagC as read at this bind.
+                if (AppConfig.flagC) {
                     holder.numLayout.setVisibility(View.VISIBLE);
                     holder.hintIcon.setVisibility(View.VISIBLE);
                     holder.hintIcon.setBackgroundResource(R.drawable.red_point);
@@ -272,7 +272,7 @@ public class MoreMenuAdapter extends BaseAdapter {
     private void input(TextView vet) {
         // "最新版本" appears only when latestVersion is non-empty by isEmpty2 and equals the installed
         // version. An unknown latest version falls back to showing the current version.
-        if (!StringUtils.isEmpty2(AppConfig.latestVersion) && AppConfig.latestVersion.equals(UserInfo.getInstance().getAppVersion())) {
+        if (!StringUtils.isEmpty2(AppConfig.adAppVer) && AppConfig.adAppVer.equals(UserInfo.getInstance().getAppVersion())) {
             vet.setText("最新版本");
         } else {
             vet.setText("当前版本：" + UserInfo.getInstance().getAppVersion());

@@ -81,7 +81,7 @@ public class NonPaymentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(!StringUtils.isFastClick()){
-					listener.onPayClick(position, rows.get(position));
+					listener.payOrder(position, rows.get(position));
 				}
 			}
 		});
@@ -90,7 +90,7 @@ public class NonPaymentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(!StringUtils.isFastClick()){
-					listener.onCancelClick(position, rows.get(position));
+					listener.cancelOrder(position, rows.get(position));
 				}
 			}
 		});

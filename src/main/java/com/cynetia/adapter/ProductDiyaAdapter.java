@@ -207,9 +207,9 @@ public class ProductDiyaAdapter extends BaseAdapter {
 
 			// Ring settings are the same in both branches except progressColor, which is red for
 			// status "2" and gray otherwise.
-			holder.progress.textColor(colorBlack).innerColor(colorWhite)
-					.trackColor(colorGray).progressColor(colorRed)
-					.strokeWidth(10).scale(1.0F).style(0);
+			holder.progress.setTextColor(colorBlack).setCenterColor(colorWhite)
+					.setRingColor(colorGray).setProgressColor(colorRed)
+					.setRingWidth(10).setTextScale(1.0F).setStartAngle(0);
 			holder.progress.setValue((int) progressValue);
 
 			holder.progressText.setText("疯抢中");
@@ -242,9 +242,9 @@ public class ProductDiyaAdapter extends BaseAdapter {
 
 			holder.stateIcon.setBackgroundResource(R.drawable.mortgage_loans_icon_no_select);
 
-			holder.progress.textColor(colorBlack).innerColor(colorWhite)
-					.trackColor(colorGray).progressColor(colorGray)
-					.strokeWidth(10).scale(1.0F).style(0);
+			holder.progress.setTextColor(colorBlack).setCenterColor(colorWhite)
+					.setRingColor(colorGray).setProgressColor(colorGray)
+					.setRingWidth(10).setTextScale(1.0F).setStartAngle(0);
 			holder.progress.setValue((int) progressValue);
 		}
 

@@ -109,7 +109,7 @@ public class RedPacketAdapter extends BaseAdapter {
 			holder.periodText.setText("投资期限" + rows.get(position).getPeriodLimit() + "天及以上");
 		}
 		// The type is looked up by its string form, so type 2 uses the key "2".
-		holder.typeLabel.setText(ErrorCodeMap.redPacketTypeNames.get(rows.get(position).getType() + ""));
+		holder.typeLabel.setText(ErrorCodeMap.typeNames.get(rows.get(position).getType() + ""));
 		holder.amountLimitText.setText("投资金额满" + rows.get(position).getAmountLimit() + "元以上");
 		
 		// Only carUse set means one product line, and only financeUse set means the other. Both

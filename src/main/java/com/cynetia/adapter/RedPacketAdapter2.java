@@ -115,7 +115,7 @@ public class RedPacketAdapter2 extends BaseAdapter {
 				rows.get(position).getUnit(),
 				rows.get(position).getAmountLimit(),
 				rows.get(position).getType()));
-		holder.name.setText(ErrorCodeMap.typeNames.get(rows.get(position).getType()));
+		holder.name.setText(ErrorCodeMap.typeNames.get("" + rows.get(position).getType()));
 		if (!isUsed) {
 			// Types 2 and 3 share the _2 drawables. Any other type leaves the backgrounds as they
 			// were.

@@ -280,7 +280,7 @@ public class RedPacketDonationAdapter extends BaseAdapter implements
                 .findViewById(R.id.ll_process_dialog_two_button_root);
         LayoutParams params = (LayoutParams) dialog_ll.getLayoutParams();
         // The dialog is 5/6 of the display width, so a 1080-wide display gives 900.
-        params.width = AppConfig.displayWidth * 5 / 6;
+        params.width = AppConfig.screenWidth * 5 / 6;
 
         dialog_ll.setLayoutParams(params);
 

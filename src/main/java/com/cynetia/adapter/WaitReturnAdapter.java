@@ -87,7 +87,7 @@ public class WaitReturnAdapter extends BaseAdapter {
                 // A click is dropped while StringUtils.isFastClick() reports true, so a quick
                 // double tap fires the callback once.
                 if (!StringUtils.isFastClick()) {
-                    callback.onProtocolClick(position, rows.get(position));
+                    callback.protocol(position, rows.get(position));
                 }
             }
         });
@@ -95,7 +95,7 @@ public class WaitReturnAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (!StringUtils.isFastClick()) {
-                    callback.onClaimsClick(position, rows.get(position));
+                    callback.invester(position, rows.get(position));
                 }
             }
         });

@@ -8,11 +8,11 @@ import android.support.v4.app.Fragment;
 public class BaseFragment extends Fragment{
 
 	/**
-	 * Overrides I() only to delegate to the superclass, adding nothing.
+	 * Overrides onResume() only to delegate to the superclass, adding nothing.
 	 */
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 	}
 
 

@@ -88,4 +88,24 @@ public class AppConfig {
     public static final String PAGE_SIZE = "10";
     public static final String PAGE_START = "5";
 
+    /**
+     * 屏幕宽高(BaseAplication中设置)
+     */
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
+    /**
+     * 最低充值金额(启动时由服务器下发)
+     */
+    public static int rechargeMin = 0;
+    /**
+     * 安卓最新版本(启动时由服务器下发)
+     */
+    public static String adAppVer = "";
+    public static boolean hasLaunched = false;
+    /**
+     * 是否需要检查更新
+     */
+    public static boolean needCheckUpdate = true;
+    public static boolean resetMyMoneyView = false;
+
 }

@@ -1,15 +1,24 @@
 package com.cynetia.constant;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 描述:错误码
  */
-final class ErrorCodeMap extends HashMap<String, String>{
+public final class ErrorCodeMap extends HashMap<String, String>{
 	/**
 	 * HashMap is Serializable, so this subclass pins its own stream version.
 	 */
 	private static final long serialVersionUID = 1L;
+	/**
+	 * 错误码对应的提示
+	 */
+	public static Map<String, String> errorMessages = new ErrorCodeMap();
+	/**
+	 * 优惠券类型名称
+	 */
+	public static Map<String, String> typeNames = new CouponTypeMap();
 	/**
 	 * The table is filled in source order, and a key that is put twice keeps only its last value,
 	 * so where an entry sits decides what get returns. Codes not listed make get return null, so

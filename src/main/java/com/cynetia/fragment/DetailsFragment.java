@@ -85,7 +85,7 @@ public class DetailsFragment extends BaseFragment {
 
         // Cookies are synced for this url before loadUrl, so they are in place for the first page
         // request.
-        NetworkUtils.syncCookies(getActivity(), url);
+        NetworkUtils.syncCookie(getActivity(), url);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.d.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.cynetia.MainActivity;
 import com.cynetia.R;
 import com.cynetia.activity.AccountIntroActivity;
@@ -43,6 +43,7 @@ import com.cynetia.activity.MoreSharedActivity;
 import com.cynetia.activity.MyMoneyCertificationActivity;
 import com.cynetia.activity.ProductListDiyaActivity;
 import com.cynetia.activity.ProductListXDActivity;
+import com.cynetia.base.BaseActivity;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.base.BaseFragment;
 import com.cynetia.bean.HomePageAllCountBean;
@@ -124,43 +125,43 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                         // bannerImageUrls is built from homepageData.pRows in the same order and
                         // with the same length.
                         int position = topViewPager.getCurrentItem() % bannerImageUrls.length;
-                        intent.setClass(q(), MoreActivityCenter.class);
+                        intent.setClass(getActivity(), MoreActivityCenter.class);
                         intent.putExtra("currentPosition", homepageData.pRows.get(position).id);
                         intent.putExtra("pic", AppConfig.BASE_URL + homepageData.pRows.get(position).pic);
                         intent.putExtra("pname", homepageData.pRows.get(position).pname);
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case R.id.rl_home_information_1:
-                        intent.setClass(q(), HomepageWebviewSafety.class);
-                        a(intent);
+                        intent.setClass(getActivity(), HomepageWebviewSafety.class);
+                        startActivity(intent);
                         break;
                     case R.id.rl_home_information_egg:
                         // A logged-out user tapping the egg entry is sent to login. The separate
                         // egg image below opens the page without this check.
                         if (!BaseAplication.getInstance().isLoggedIn())
                         {
-                            intent.setClass(q(), LoginActivity.class);
+                            intent.setClass(getActivity(), LoginActivity.class);
                         } else {
-                            intent.setClass(q(), HomepageWebviewEgg.class);
+                            intent.setClass(getActivity(), HomepageWebviewEgg.class);
                         }
-                        a(intent);
+                        startActivity(intent);
                         break;
                     case R.id.iv_home_information_egg:
-                        intent.setClass(q(), HomepageWebviewEgg.class);
-                        a(intent);
+                        intent.setClass(getActivity(), HomepageWebviewEgg.class);
+                        startActivity(intent);
                         break;
                     case R.id.rl_home_information_2:
-                        intent.setClass(q(), MoreActivityCenterList.class);
-                        a(intent);
+                        intent.setClass(getActivity(), MoreActivityCenterList.class);
+                        startActivity(intent);
                         break;
                     case R.id.rl_home_information_3:
-                        intent.setClass(q(), MoreMessageNotice.class);
-                        a(intent);
+                        intent.setClass(getActivity(), MoreMessageNotice.class);
+                        startActivity(intent);
                         break;
                     case R.id.rl_home_information_4:
                     case R.id.rl_home_new_into_login:
-                        intent.setClass(q(), HomepageWebviewNewbie.class);
-                        a(intent);
+                        intent.setClass(getActivity(), HomepageWebviewNewbie.class);
+                        startActivity(intent);
                         break;
                     case R.id.rl_home_information_invite_friend:
                         // A logged-in user first fetches their details, and handleUserDetails
@@ -170,13 +171,13 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                             DialogHelper.showProcessDialog();
                             loadInviteCodeDetails();
                         } else {
-                            DialogHelper.showTwoButtonDialog(q(), "登录以后分享可以获得现金红包", new View
+                            DialogHelper.showTwoButtonDialog(getActivity(), "登录以后分享可以获得现金红包", new View
                                     .OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent();
-                                    intent.setClass(q(), LoginActivity.class);
-                                    a(intent);
+                                    intent.setClass(getActivity(), LoginActivity.class);
+                                    startActivity(intent);
                                 }
                             }, null);
                         }
@@ -216,22 +217,22 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                         break;
                     case R.id.tv_home_page_left_option:
                     case R.id.ll_title_layout_user_icon:
-                        intent.setClass(q(), AccountIntroActivity.class);
-                        a(intent, 1);
+                        intent.setClass(getActivity(), AccountIntroActivity.class);
+                        startActivityForResult(intent, 1);
                         break;
                     case R.id.tv_home_page_right_option:
-                        intent.setClass(q(), MoreMessageNotice.class);
-                        a(intent);
+                        intent.setClass(getActivity(), MoreMessageNotice.class);
+                        startActivity(intent);
                         break;
                     case R.id.iv_mortgage_loans_img:
                         // The flag is set before the tab switch so that it is already in place
                         // when the product list tab is selected.
-                        AppConfig.openMortgageLoanList = true;
-                        ((MainActivity) q()).getProductListRadioButton().performClick();
+                        AppConfig.flagK = true;
+                        ((MainActivity) getActivity()).getProductListRadioButton().performClick();
                         break;
                     case R.id.rl_home_information_4_car:
-                        intent.setClass(q(), HomepageWebviewNewbie.class);
-                        a(intent);
+                        intent.setClass(getActivity(), HomepageWebviewNewbie.class);
+                        startActivity(intent);
                         break;
                 }
             }
@@ -377,16 +378,16 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     private HomepagerBean cachedHomepageBean;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
                            Bundle savedInstanceState) {
         DisplayMetrics metrics = new DisplayMetrics();
-        q().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         screenDensity = metrics.density;
@@ -408,13 +409,13 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             addClick();
             loadHomePage();
         }
-        ((MainActivity) q()).hideFragments(noticeTitleLayout);
+        ((BaseActivity) getActivity()).adjustTitleHeight(noticeTitleLayout);
         return rootView;
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         updateUserHeader();
         StringUtils.setRippleBackground(rightOptionText);
     }
@@ -451,7 +452,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             public void onSuccess2(JSONObject data) {
                 // A response that arrives after the user has switched to another tab is not
                 // applied.
-                if (((MainActivity) q()).getSelectedIndex() == 0) {
+                if (((MainActivity) getActivity()).getSelectedIndex() == 0) {
                     handleHomepageResponse(data);
                 }
             }
@@ -459,7 +460,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onError2(HttpException ex) {
                 DialogHelper.dismissDialog();
-                if (((MainActivity) q()).getSelectedIndex() == 0) {
+                if (((MainActivity) getActivity()).getSelectedIndex() == 0) {
                     refreshLayout.setRefreshing(false);
                 }
             }
@@ -485,7 +486,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 newUserBidList.clear();
                 splitProductList(productList);
             } else {
-                DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+                DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
             }
             // The banner is handled on every successful response, even when there are no product
             // rows.
@@ -561,7 +562,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     private void showFirstLaunchTip() {
         // The update check runs at most once while AppConfig.needCheckUpdate stays false.
         if (AppConfig.needCheckUpdate) {
-            AppUpdater updater = new AppUpdater(q());
+            AppUpdater updater = new AppUpdater(getActivity());
             updater.startCheck();
             AppConfig.needCheckUpdate = false;
         }
@@ -603,14 +604,14 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     protected void handleFinanceUserResponse(JSONObject response) throws Exception {
         DialogHelper.dismissDialog();
         if (!"true".equals(response.optString("success"))) {
-            DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+            DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
         } else {
             if ("0".equals(response.optString("Total"))) {
                 investRecordTotal = "0";
@@ -645,8 +646,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String datas) {
-                if (!StringUtils.isBlank(q()))
-                    if (((MainActivity) q()).getSelectedIndex() == 0) {
+                if (!StringUtils.isBlank(getActivity()))
+                    if (((MainActivity) getActivity()).getSelectedIndex() == 0) {
                     DialogHelper.dismissDialog();
                     try {
                         // only checks that the body parses as JSON
@@ -662,7 +663,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 DialogHelper.dismissDialog();
-                if (((MainActivity) q()).getSelectedIndex() == 0)
+                if (((MainActivity) getActivity()).getSelectedIndex() == 0)
                     refreshLayout.setRefreshing(false);
             }
 
@@ -795,7 +796,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
         BannerAdapter(String[] imageUrls) {
             this.imageUrls = imageUrls;
-            inflater = q().getLayoutInflater();
+            inflater = getActivity().getLayoutInflater();
         }
 
         public void setImageUrls(String[] urls) {
@@ -833,14 +834,14 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             ImageView banner = (ImageView) imageLayout.findViewById(R.id.image);
             banner.setOnClickListener(itemClickListener);
             imageLoader.displayImage(imageUrls[position % imageUrls.length], banner,
-                    displayOptions, new d() {
+                    displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(String imageUri,
+                        public void onLoadingStarted(String imageUri,
                                              View view) {
                         }
 
                         @Override
-                        public void a(String imageUri,
+                        public void onLoadingFailed(String imageUri,
                                              View view, FailReason failReason) {
                             switch (failReason.getType()) {
                                 default:
@@ -849,7 +850,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                         }
 
                         @Override
-                        public void a(String imageUri,
+                        public void onLoadingComplete(String imageUri,
                                               View view, Bitmap loadedImage) {
                         }
                     });
@@ -890,7 +891,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             // then an image path loaded relative to BASE_URL, and finally the plain text button
             // with its own background.
             if (!StringUtils.isEmpty2(UserInfo.getInstance().getUserImage())) {
-                profileImage.setImageBitmap(BitmapUtil.stringToBitmap(UserInfo.getInstance().getUserImage()));
+                profileImage.setImageBitmap(BitmapUtil.decodeFile(UserInfo.getInstance().getUserImage()));
                 userIconLayout.setVisibility(View.VISIBLE);
                 leftOptionText.setVisibility(View.GONE);
                 userIconLayout.setOnClickListener(itemClickListener);
@@ -954,17 +955,17 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         // missing field, leads to the certification prompt. The invite code is stored either way.
         if ("true".equals(realNameAuth)) {
             Intent intent = new Intent();
-            intent.setClass(q(), MoreSharedActivity.class);
-            a(intent);
+            intent.setClass(getActivity(), MoreSharedActivity.class);
+            startActivity(intent);
         } else {
-            DialogHelper.showTwoButtonDialog(q(), "前往实名认证？", new View.OnClickListener(
+            DialogHelper.showTwoButtonDialog(getActivity(), "前往实名认证？", new View.OnClickListener(
 
             ) {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setClass(q(), MyMoneyCertificationActivity.class);
-                    a(intent);
+                    intent.setClass(getActivity(), MyMoneyCertificationActivity.class);
+                    startActivity(intent);
                 }
             }, null);
         }
@@ -1249,9 +1250,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         announcementSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                TextView t = new TextView(q());
+                TextView t = new TextView(getActivity());
                 t.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                t.setTextColor(r().getColor(R.color.text_gray_1));
+                t.setTextColor(getResources().getColor(R.color.text_gray_1));
                 t.setGravity(Gravity.CENTER);
                 t.setPadding(0, 5, 0, 5);
                 return t;
@@ -1342,16 +1343,16 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void K() {
+    public void onStop() {
         bannerShowing = false;
         refreshLayout.setRefreshing(false);
         DialogHelper.dismissDialog();
-        super.K();
+        super.onStop();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     private Handler bannerHandler = new Handler() {
@@ -1366,8 +1367,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     };
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This is cleared here so that the next fresh load builds the banner again through
         // setupBanner.
         pendingBannerRefresh = false;
@@ -1419,7 +1420,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         // An empty or missing Rows field ends the chain with a toast, and no further request is
         // made.
         if (StringUtils.isEmpty2(response.optString("Rows"))) {
-            ToastUtils.showToast(r().getString(R.string.not_data));
+            ToastUtils.showToast(getResources().getString(R.string.not_data));
         } else {
             ProductListEveryDayDetailBean everyDayDetail = new Gson().fromJson(response.toString(), ProductListEveryDayDetailBean.class);
             if (!"true".equals(everyDayDetail.success)) {
@@ -1429,7 +1430,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             } else {
                 if ("0".equals(everyDayDetail.Total)) {
                     DialogHelper.dismissDialog();
-                    ToastUtils.showToast(q().getResources().getString(R.string.not_chect_data));
+                    ToastUtils.showToast(getActivity().getResources().getString(R.string.not_chect_data));
                     clickInProgress = false;
                 } else {
                     AppDataStore.getInstance().setEveryDayDetail(everyDayDetail);
@@ -1438,11 +1439,11 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                     // this path serves the newbie card.
                     if (homepageData.fType.equals("2")) {
                         AppDataStore.getInstance().setPageKey(selectedCarBean.reAmount);
-                        AppDataStore.getInstance().setCachedText(selectedCarBean.minAmount);
+                        AppDataStore.getInstance().setPendingText(selectedCarBean.minAmount);
 
                     } else {
                         AppDataStore.getInstance().setPageKey(selectedProductBean.reAmount);
-                        AppDataStore.getInstance().setCachedText(selectedProductBean.minAmount);
+                        AppDataStore.getInstance().setPendingText(selectedProductBean.minAmount);
                     }
 
                     loadInvestRecord();
@@ -1498,23 +1499,23 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     protected void handleInvestRecord(JSONObject response) throws Exception {
         DialogHelper.dismissDialog();
         if (!"true".equals(response.optString("success"))) {
-            DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+            DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
         } else {
             if ("0".equals(response.optString("Total"))) {
                 // A null is stored when there are no records, so a record stored for an earlier
                 // product is replaced.
                 AppDataStore.getInstance().setEveryDayInvestRecord(null);
                 Intent intent = new Intent();
-                intent.setClass(q(), ProductListXDActivity.class);
-                a(intent);
+                intent.setClass(getActivity(), ProductListXDActivity.class);
+                startActivity(intent);
             } else {
                 ProductListEveryDayInvestRecordBean investRecord = new Gson()
                         .fromJson(response.toString(), ProductListEveryDayInvestRecordBean.class);
                 AppDataStore.getInstance().setEveryDayInvestRecord(investRecord);
 
                 Intent intent = new Intent();
-                intent.setClass(q(), ProductListXDActivity.class);
-                a(intent);
+                intent.setClass(getActivity(), ProductListXDActivity.class);
+                startActivity(intent);
 
             }
         }
@@ -1559,7 +1560,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
      */
     protected void handleCarProductDetail(JSONObject response) {
         if (StringUtils.isEmpty2(response.optString("Rows"))) {
-            ToastUtils.showToast(r().getString(R.string.not_data));
+            ToastUtils.showToast(getResources().getString(R.string.not_data));
         } else {
             ProductListEveryDayDetailBean everyDayDetail = new Gson().fromJson(response.toString(), ProductListEveryDayDetailBean.class);
             if (!"true".equals(everyDayDetail.success)) {
@@ -1569,14 +1570,14 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             } else {
                 if ("0".equals(everyDayDetail.Total)) {
                     DialogHelper.dismissDialog();
-                    ToastUtils.showToast(q().getResources().getString(R.string.not_chect_data));
+                    ToastUtils.showToast(getActivity().getResources().getString(R.string.not_chect_data));
                     clickInProgress = false;
                 } else {
                     AppDataStore.getInstance().setEveryDayDetail(everyDayDetail);
                     // The car path always reads from selectedCarBean, because only car rows reach
                     // loadCarProductDetail.
                     AppDataStore.getInstance().setPageKey(selectedCarBean.reAmount);
-                    AppDataStore.getInstance().setCachedText(selectedCarBean.minAmount);
+                    AppDataStore.getInstance().setPendingText(selectedCarBean.minAmount);
                     loadCarLoanRecord();
                 }
             }
@@ -1624,23 +1625,23 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     protected void handleCarLoanRecord(JSONObject response) throws Exception {
         DialogHelper.dismissDialog();
         if (!"true".equals(response.optString("success"))) {
-            DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+            DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
         } else {
             if ("0".equals(response.optString("Total"))) {
                 // This follows the same rule as handleInvestRecord: no records means null is
                 // stored before the car-loan detail screen opens.
                 AppDataStore.getInstance().setEveryDayInvestRecord(null);
                 Intent intent = new Intent();
-                intent.setClass(q(), ProductListDiyaActivity.class);
-                a(intent);
+                intent.setClass(getActivity(), ProductListDiyaActivity.class);
+                startActivity(intent);
             } else {
                 ProductListEveryDayInvestRecordBean investRecord = new Gson()
                         .fromJson(response.toString(), ProductListEveryDayInvestRecordBean.class);
                 AppDataStore.getInstance().setEveryDayInvestRecord(investRecord);
 
                 Intent intent = new Intent();
-                intent.setClass(q(), ProductListDiyaActivity.class);
-                a(intent);
+                intent.setClass(getActivity(), ProductListDiyaActivity.class);
+                startActivity(intent);
 
             }
         }

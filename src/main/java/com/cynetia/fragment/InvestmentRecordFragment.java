@@ -13,7 +13,7 @@ import com.cynetia.adapter.ProductInvestRecordAdapter2;
 import com.cynetia.base.BaseFragment;
 import com.cynetia.bean.ProductListMarkInvestRecordBean;
 import com.cynetia.constant.AppConfig;
-import com.cynetia.customview.XListView1;
+import com.cynetia.customview.listview.XListView;
 import com.cynetia.data.AppDataStore;
 import com.cynetia.utils.ApiRequest;
 import com.cynetia.utils.DialogHelper;
@@ -33,9 +33,9 @@ import org.xutils.x;
  * Shows investment records for the first product in the home page data, five rows per request,
  * appending each page to one list that is stretched to its full height.
  */
-public class InvestmentRecordFragment extends BaseFragment implements  XListView1.IXListViewListener {
+public class InvestmentRecordFragment extends BaseFragment implements  XListView.OnXListViewListener {
     @ViewInject(R.id.product_invest_list1)
-    XListView1 recordList;
+    XListView recordList;
     float lastTouchY;
     private View rootView;
     private List<ProductListMarkInvestRecordBean.Rows> records;
@@ -43,12 +43,12 @@ public class InvestmentRecordFragment extends BaseFragment implements  XListView
     private boolean firstLoad = true;
     ProductInvestRecordAdapter2 adapter;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is cached, so injection, setup and the first request run once per fragment
         // instance; later calls return the same view unchanged.
         if (rootView == null) {
@@ -68,7 +68,7 @@ public class InvestmentRecordFragment extends BaseFragment implements  XListView
     }
 
     private void setupListView() {
-        adapter = new ProductInvestRecordAdapter2(q(), records);
+        adapter = new ProductInvestRecordAdapter2(getActivity(), records);
         recordList.setPullLoadEnable(true);
         recordList.setPullRefreshEnable(false);
         recordList.setXListViewListener(this);
@@ -101,7 +101,7 @@ public class InvestmentRecordFragment extends BaseFragment implements  XListView
     }
 
     // Expands the list to the full height of its items once it holds more than 15 entries
-    public void fitListHeight(XListView1 xListView1) {
+    public void fitListHeight(XListView xListView1) {
         ListAdapter listAdapter = xListView1.getAdapter();
         // Lists of 15 or fewer rows keep their layout height.
         if (listAdapter == null || listAdapter.getCount()<=15) {
@@ -124,9 +124,9 @@ public class InvestmentRecordFragment extends BaseFragment implements  XListView
     }
 
     private void loadRecords() {
-        // Takes the id from the first home page row; an empty Rows list throws
+        // Takes the id of the product whose detail is shown; an empty Rows list throws
         // IndexOutOfBoundsException here.
-        String productid = AppDataStore.getInstance().getHomePageTitle().Rows.get(0).id;
+        String productid = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).id;
         RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/appfina_findFinanceUser.action");
         params.addBodyParameter("id", productid);
         // pageIndex advances only after a non-empty page, so an empty or failed response makes the
@@ -167,7 +167,7 @@ public class InvestmentRecordFragment extends BaseFragment implements  XListView
         // An empty Rows value ends paging; the empty-state background is shown only when no page
         // has loaded yet.
         if (StringUtils.isEmpty2(response.optString("Rows"))) {
-            ToastUtils.showToast(r().getString(R.string.not_data));
+            ToastUtils.showToast(getResources().getString(R.string.not_data));
             recordList.stopLoadMore();
             if (StringUtils.isBlank(records)) {
                 recordList.setPadding(0, 0, 0, 0);

@@ -26,10 +26,12 @@ import com.cynetia.activity.MoreMessageNotice;
 import com.cynetia.activity.MoreSharedActivity;
 import com.cynetia.activity.MyMoneyCertificationActivity;
 import com.cynetia.adapter.MoreMenuAdapter;
+import com.cynetia.base.BaseActivity;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.base.BaseFragment;
 import com.cynetia.bean.UserInfo;
 import com.cynetia.constant.AppConfig;
+import com.cynetia.constant.AppFlags;
 import com.cynetia.utils.ApiRequest;
 import com.cynetia.utils.BitmapUtil;
 import com.cynetia.utils.DialogHelper;
@@ -61,12 +63,12 @@ public class MoreFragment1 extends BaseFragment {
     private CircleImageView userIcon;
     private LinearLayout messageNoticeTitle;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views and listeners are set up once per instance, but the message notice title is looked
         // up and handed to the host on every call. The host must be a MainActivity or the cast
         // throws.
@@ -77,7 +79,7 @@ public class MoreFragment1 extends BaseFragment {
             addClick();
         }
         messageNoticeTitle = (LinearLayout) rootView.findViewById(R.id.ll_more_message_notice_title);
-        ((MainActivity) q()).setMessageNoticeTitle(messageNoticeTitle);
+        ((BaseActivity) getActivity()).adjustTitleHeight(messageNoticeTitle);
         return rootView;
     }
 
@@ -89,7 +91,7 @@ public class MoreFragment1 extends BaseFragment {
         userIconLayout = (LinearLayout) rootView.findViewById(R.id.ll_title_layout_user_icon);
         newslist = (ListViewForScrollView) rootView.findViewById(R.id.lv_mo_fragment_list);
         userIcon = (CircleImageView) rootView.findViewById(R.id.profile_image);
-        adapter = new MoreMenuAdapter(q());
+        adapter = new MoreMenuAdapter(getActivity());
         newslist.setAdapter(adapter);
     }
 
@@ -122,54 +124,54 @@ public class MoreFragment1 extends BaseFragment {
                     showLogoutDialog();
                     break;
                 case 0:
-                    intent.setClass(q(), MoreMessageNotice.class);
-                    a(intent);
+                    intent.setClass(getActivity(), MoreMessageNotice.class);
+                    startActivity(intent);
                     break;
                 case 2:
-                    DialogHelper.showTwoButtonDialog(q(), "是否拨打示例平台官方客服电话400-000-0000？", new View.OnClickListener() {
+                    DialogHelper.showTwoButtonDialog(getActivity(), "是否拨打示例平台官方客服电话400-000-0000？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Uri uri = Uri.parse("tel:4000000000");
                             // ACTION_DIAL only opens the dialer with the number filled in; the
                             // user still places the call.
                             Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-                            a(intent);
+                            startActivity(intent);
                         }
                     }, null);
                     break;
                 case 3:
-                    if (BaseAplication.getInstance().isLogin()) {
-                        intent.setClass(q(), MoreDialogueCEO.class);
-                        a(intent);
+                    if (BaseAplication.getInstance().isLoggedIn()) {
+                        intent.setClass(getActivity(), MoreDialogueCEO.class);
+                        startActivity(intent);
                     } else {
-                        intent.setClass(q(), LoginActivity.class);
+                        intent.setClass(getActivity(), LoginActivity.class);
                         // Anonymous users are sent to login with the showArrows extra instead of
                         // the CEO page.
                         intent.putExtra("showArrows", true);
-                        a(intent);
+                        startActivity(intent);
                     }
                     break;
                 case 4:
-                    intent.setClass(q(), MoreActivityCenter1.class);
-                    a(intent);
+                    intent.setClass(getActivity(), MoreActivityCenter1.class);
+                    startActivity(intent);
                     break;
                 case 5:
-                    intent.setClass(q(), MoreAboutUs.class);
-                    a(intent);
+                    intent.setClass(getActivity(), MoreAboutUs.class);
+                    startActivity(intent);
                     break;
                 case 6:
-                    if (BaseAplication.getInstance().isLogin()) {
+                    if (BaseAplication.getInstance().isLoggedIn()) {
                         // Sharing needs the user details first; handleUserDetails dismisses this
                         // dialog.
                         DialogHelper.showProcessDialog();
                         requestUserDetails();
                     } else {
-                        DialogHelper.showTwoButtonDialog(q(), "登录以后分享可以获得现金红包", new View.OnClickListener() {
+                        DialogHelper.showTwoButtonDialog(getActivity(), "登录以后分享可以获得现金红包", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();
-                                intent.setClass(q(), LoginActivity.class);
-                                a(intent);
+                                intent.setClass(getActivity(), LoginActivity.class);
+                                startActivity(intent);
                             }
                         }, null);
                     }
@@ -218,15 +220,15 @@ public class MoreFragment1 extends BaseFragment {
         UserInfo.getInstance().setInviteCode(inviteCode);
         if ("true".equals(isRealName)) {
             Intent intent = new Intent();
-            intent.setClass(q(), MoreSharedActivity.class);
-            a(intent);
+            intent.setClass(getActivity(), MoreSharedActivity.class);
+            startActivity(intent);
         } else {
-            DialogHelper.showTwoButtonDialog(q(), "前往实名认证？", new View.OnClickListener() {
+            DialogHelper.showTwoButtonDialog(getActivity(), "前往实名认证？", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setClass(q(), MyMoneyCertificationActivity.class);
-                    a(intent);
+                    intent.setClass(getActivity(), MyMoneyCertificationActivity.class);
+                    startActivity(intent);
                 }
             }, null);
         }
@@ -245,16 +247,16 @@ public class MoreFragment1 extends BaseFragment {
             // Shared by the right option and the user icon layout; dispatch is by view id.
             switch (v.getId()) {
                 case R.id.tv_home_page_right_option:
-                    intent.setClass(q(), MoreMessageNotice.class);
-                    a(intent);
+                    intent.setClass(getActivity(), MoreMessageNotice.class);
+                    startActivity(intent);
                     break;
                 case R.id.ll_title_layout_user_icon:
-                    intent.setClass(q(), AccountIntroActivity.class);
-                    a(intent);
+                    intent.setClass(getActivity(), AccountIntroActivity.class);
+                    startActivity(intent);
                     break;
                 case R.id.tv_home_page_left_option:
-                    intent.setClass(q(), AccountIntroActivity.class);
-                    a(intent);
+                    intent.setClass(getActivity(), AccountIntroActivity.class);
+                    startActivity(intent);
                     break;
             }
         }
@@ -271,7 +273,7 @@ public class MoreFragment1 extends BaseFragment {
             String msg = response.optString("inviteContent");
             String code = response.optString("inviteTitle");
             String imgUrl = response.optString("invitePicLink");
-            NoOpUtils.doNothing(q(), shareTitle, msg, code, imgUrl, "1");
+            NoOpUtils.doNothing(getActivity(), shareTitle, msg, code, imgUrl, "1");
         } else {
             String msg = response.optString("msg");
             DialogHelper.showOneButtonFinishDialog(msg, null);
@@ -280,16 +282,16 @@ public class MoreFragment1 extends BaseFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
-        // Hint visibility is recomputed from AppConfig.showListHint every time this runs.
+    public void onResume() {
+        super.onResume();
+        // Hint visibility is recomputed from AppConfig.flagC every time this runs.
         updateHintVisibility();
         StringUtils.setRippleBackground(rightOption);
     }
 
     private void updateHintVisibility() {
         // Passes true when showListHint is false; see setHintVisible for what true means.
-        setHintVisible(AppConfig.showListHint ? false : true);
+        setHintVisible(AppConfig.flagC ? false : true);
     }
 
     /**
@@ -297,13 +299,13 @@ public class MoreFragment1 extends BaseFragment {
      * BASE_URL. The icon layout is shown and made clickable only when one of the two exists.
      */
     private void refreshUserIcon() {
-        if (BaseAplication.getInstance().isLogin()) {
+        if (BaseAplication.getInstance().isLoggedIn()) {
             userIconLayout.setVisibility(View.GONE);
             userIcon.setBackgroundResource(R.drawable.user_head_portrait);
             if (!StringUtils.isEmpty2(UserInfo.getInstance().getUserImage())) {
                 userIconLayout.setVisibility(View.VISIBLE);
                 userIconLayout.setOnClickListener(titleClickListener);
-                userIcon.setImageBitmap(BitmapUtil.decodeBitmap(UserInfo.getInstance().getUserImage()));
+                userIcon.setImageBitmap(BitmapUtil.decodeFile(UserInfo.getInstance().getUserImage()));
             } else {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 if (!StringUtils.isBlank((Object) UserInfo.getInstance().getUserImageAdrees())) {
@@ -321,7 +323,7 @@ public class MoreFragment1 extends BaseFragment {
 
     /* 提示框确认用户退出还是取消退出 */
     private void showLogoutDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(q(), R.style.ErrorInfoThemeDialog));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), R.style.ErrorInfoThemeDialog));
         // Back and outside touches cannot close the dialog; only the two buttons can.
         builder.setCancelable(false);
         builder.setMessage("是否退出当前账号？").setTitle("提示");
@@ -387,14 +389,14 @@ public class MoreFragment1 extends BaseFragment {
             preferHelper.clearAll("client_access_token");
             preferHelper.removeKey("local_shared_file", "islogin");
             //设置未登录状态
-            BaseAplication.getInstance().setLogin(false);
+            BaseAplication.getInstance().setLoggedIn(false);
             //清除Access_token
             UserInfo.getInstance().setAccess_token(null);
             //注销后刷新列表
             adapter.notifyDataSetChanged();
-            AppConfig.loggedOut = true;
-            BaseAplication.getInstance().getLogoutHandler().onLogout();
-            ((MainActivity) q()).getHomeRadioButton().performClick();
+            AppFlags.refreshAllPages = true;
+            BaseAplication.getInstance().getLockView().clearGesturePassword();
+            ((MainActivity) getActivity()).getHomeRadioButton().performClick();
         }
         // The server message is shown whether or not logout succeeded.
         String msg = response.optString("msg");

@@ -47,6 +47,7 @@ import com.cynetia.activity.MyMoneyRedPacket;
 import com.cynetia.activity.MyMoneyReturnedQueryActivity1;
 import com.cynetia.data.AppDataStore;
 import com.cynetia.base.BaseAplication;
+import com.cynetia.base.BaseActivity;
 import com.cynetia.base.BaseFragment;
 import com.cynetia.bean.MyMoneyUserDataBean;
 import com.cynetia.bean.UserInfo;
@@ -227,7 +228,7 @@ public class MyMoneyFragment extends BaseFragment implements
 			DialogHelper.showProcessDialog();
 			loadUserDetails();
 		}
-		((MainActivity) getActivity()).setTitleLayout(titleLayout);
+		((BaseActivity) getActivity()).adjustTitleHeight(titleLayout);
 		return rootView;
 	}
 
@@ -504,7 +505,7 @@ public class MyMoneyFragment extends BaseFragment implements
 				case R.id.bt_my_money_recharge:
 					// Recharge and withdraw both require certification; without it the user is
 					// only offered the certification screen.
-					if (!BaseAplication.getInstance().isCertified()) {
+					if (!BaseAplication.getInstance().isFinishing()) {
 						showCertificationPrompt();
 						break;
 					}
@@ -516,7 +517,7 @@ public class MyMoneyFragment extends BaseFragment implements
 					break;
 
 				case R.id.bt_my_money_withdraw:
-					if (!BaseAplication.getInstance().isCertified()) {
+					if (!BaseAplication.getInstance().isFinishing()) {
 						showCertificationPrompt();
 						break;
 					}
@@ -792,7 +793,7 @@ public class MyMoneyFragment extends BaseFragment implements
 			// The hosting activity must be an instance of the cast type, or this throws before the
 			// call.
 			BaseAplication.getInstance()
-					.getPaymentClient()
+					.getSdk()
 					.a(params, getActivity(),
 							getActivity(), (com.torsazo.b.b) getActivity());
 		} else {
@@ -807,7 +808,7 @@ public class MyMoneyFragment extends BaseFragment implements
 
 		// When offline, nothing is sent and no message is shown; the input dialog has already
 		// closed by then.
-		if (NetworkUtils.isNetworkConnected()) {
+		if (NetworkUtils.isNetworkAvailable()) {
 			DialogHelper.showProcessDialog();
 			RequestParams parms = new RequestParams(AppConfig.BASE_URL
 					+ "/app/appbiz_recharge.action");
@@ -876,7 +877,7 @@ public class MyMoneyFragment extends BaseFragment implements
 			// getActivity() must be an instance of the cast type, or a ClassCastException is
 			// thrown before the payment call.
 			BaseAplication.getInstance()
-					.getPaymentClient()
+					.getSdk()
 					.a(params, getActivity(),
 							getActivity(), (com.torsazo.b.b) getActivity());
 		} else {
@@ -1066,7 +1067,7 @@ public class MyMoneyFragment extends BaseFragment implements
 				.getUserPhone()));
 		// Certification is checked on every resume, so returning from the certification screen
 		// updates the header.
-		if (BaseAplication.getInstance().isCertified()) {
+		if (BaseAplication.getInstance().isFinishing()) {
 			authenticatingTextView.setVisibility(View.GONE);
 			realnameTextView.setText("用户已实名");
 			realnameItemTextView.setText("已认证");

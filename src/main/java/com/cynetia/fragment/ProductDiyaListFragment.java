@@ -168,7 +168,7 @@ public class ProductDiyaListFragment extends BaseFragment implements XListView.O
                     }else{
                         // After the first page the same adapter is reused and only given the grown
                         // list.
-                        adapter.setRows(rows);
+                        adapter.setData(rows);
                         stopListLoading();
                     }
                     currentPage++;

@@ -78,8 +78,8 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -88,11 +88,11 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
      */
     int screenDensityDpi;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         DisplayMetrics dm = new DisplayMetrics();
         // 取得窗口属性
-        q().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         if(rootView == null) {
             screenDensityDpi=dm.densityDpi;
             // Inflated without a parent, so the layout's root layout params are not resolved
@@ -112,14 +112,14 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void i() {
-        super.i();
-        // Ends both the pull-refresh and the load-more indicator whenever i() runs.
+    public void onPause() {
+        super.onPause();
+        // Ends both the pull-refresh and the load-more indicator whenever onPause() runs.
         stopLoading();
     }
 
@@ -195,7 +195,7 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
 
         //判断返回的数据是否有效
         if(StringUtils.isEmpty2(result.optString("Rows"))){
-            ToastUtils.showToast(r().getString(R.string.not_data));
+            ToastUtils.showToast(getResources().getString(R.string.not_data));
             stopLoading();
             // The placeholder appears only when no rows were ever loaded. Rows from earlier pages
             // stay on screen when a later page comes back empty.
@@ -224,7 +224,7 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
                 // A Total of "0" shows a dialog and leaves dataList and pageIndex unchanged.
                 if("0".equals(responseBean.Total)) {
 
-                    DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+                    DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
                 }else{
                 listView.setPadding(0,0,0,0);
                 // White replaces any not_record background left by an earlier empty or failed
@@ -274,10 +274,10 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
     private void setupAdapter() {
 
 
-        adapter = new ProductEveryDayAdapter(q(), dataList);
+        adapter = new ProductEveryDayAdapter(getActivity(), dataList);
         listView.setPullLoadEnable(true);
 
-        LayoutInflater layoutInflater = q().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View headView;
         // Screens at exactly 440 or 560 dpi get the alternate header layout; every other density
         // gets stick_action_img.
@@ -322,7 +322,7 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
                     //将每日类选中的产品的reAmount（起投金额）数据池中
                     AppDataStore.getInstance().setPageKey(row.reAmount);
                     //将选中的产品的minAmount存入数据池中
-                    AppDataStore.getInstance().setCachedText(row.minAmount);
+                    AppDataStore.getInstance().setPendingText(row.minAmount);
                     //显示等待的进度条
                     DialogHelper.showProcessDialog();
                     //跟进产品的id，请求网络，获取产品的详细信息
@@ -392,7 +392,7 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
 
     protected void handleDetailResponse(JSONObject result) {
         if(StringUtils.isEmpty2(result.optString("Rows"))){
-            ToastUtils.showToast(r().getString(R.string.not_data));
+            ToastUtils.showToast(getResources().getString(R.string.not_data));
         }else{
             Gson gson = new Gson();
             ProductListEveryDayDetailBean dataBean = gson.fromJson(result.toString(),ProductListEveryDayDetailBean.class);
@@ -403,7 +403,7 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
                 // A Total of "0" ends the chain with a toast; no record request is made.
                 if("0".equals(dataBean.Total)) {
                     DialogHelper.dismissDialog();
-                    ToastUtils.showToast(q().getResources().getString(R.string.not_chect_data));
+                    ToastUtils.showToast(getActivity().getResources().getString(R.string.not_chect_data));
 
                 }else{
                 // The detail is stored before the record request, so both are in AppDataStore when
@@ -478,19 +478,19 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
                 // Null replaces any record stored for a previously selected product.
                 AppDataStore.getInstance().setEveryDayInvestRecord((ProductListEveryDayInvestRecordBean)null);
      Intent intent = new Intent();
-     intent.setClass(q(), ProductListDiyaActivity.class);
-     a(intent);
+     intent.setClass(getActivity(), ProductListDiyaActivity.class);
+     startActivity(intent);
             }else{
                 //将返回的完整的JSON串，通过谷歌提供的解析方法，转换成投资记录对象
                 Gson gson = new Gson();
                 ProductListEveryDayInvestRecordBean investRecordBean = gson.fromJson(result.toString(),ProductListEveryDayInvestRecordBean.class);
                 AppDataStore.getInstance().setEveryDayInvestRecord(investRecordBean);
                 Intent intent = new Intent();
-                intent.setClass(q(), ProductListDiyaActivity.class);
-                a(intent);
+                intent.setClass(getActivity(), ProductListDiyaActivity.class);
+                startActivity(intent);
 
             }}else {
-            DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+            DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
         }
     }
 

@@ -54,13 +54,13 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
     private String selectedId;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Runs on every call to a(...): each call creates a new view, list and adapter and sends a
         // new first request.
@@ -120,7 +120,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
         DialogHelper.dismissDialog();
 
         if(StringUtils.isEmpty2(result.optString("Rows"))){
-            ToastUtils.showToast(r().getString(R.string.not_data));
+            ToastUtils.showToast(getResources().getString(R.string.not_data));
         }else{
             //将返回的完整的JSON串，通过谷歌提供的解析方法，转换成产品单元指定的实体类
             Gson gson = new Gson();
@@ -131,7 +131,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
 
                 // A Total of "0" shows a dialog and leaves the list unchanged.
                 if("0".equals(dataBean.Total)) {
-                    DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+                    DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
                 }else{
                 List<ProductListCarFinancialBean.Rows> list = dataBean.Rows;
 
@@ -231,7 +231,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
         // Dismissed before the checks; the record request shows it again from its own onFinished2.
         DialogHelper.dismissDialog();
         if(StringUtils.isEmpty2(result.optString("Rows"))){
-            ToastUtils.showToast(r().getString(R.string.not_data));
+            ToastUtils.showToast(getResources().getString(R.string.not_data));
         }else{
 
             //获取以产品单元为单位的、完整的json字符串，转换成产品详情实体类对象
@@ -241,7 +241,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
             if("true".equals(dataBean.success)){//如果返回成功了
 
                 if("0".equals(dataBean.Total)) {
-                    DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+                    DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
                 }else{
                     // Stored before the record request, which sends the selectedId taken at the
                     // click.
@@ -261,7 +261,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
         // The list exists before the adapter is built on it, and both exist before setAdapter.
         dataList = new ArrayList<>();
 
-        adapter = new CarFinancialProductAdapter(q(), dataList);
+        adapter = new CarFinancialProductAdapter(getActivity(), dataList);
 
         listView = (XListView) rootView.findViewById(R.id.lv_product_list);
         //可否上拉，可以上拉
@@ -312,9 +312,9 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // Drops the parsed page and the row list; a(...) builds new ones through initView.
-        super.j();
+        super.onDestroyView();
         dataBean = null;
         dataList = null;
     }
@@ -377,19 +377,19 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
                 // Null replaces any record stored for a previously selected product.
                 AppDataStore.getInstance().setCarFinancialInvestRecord((ProductListCarFinancialInvestRecorBean)null);
                 Intent intent = new Intent();
-                intent.setClass(q(), ProductListCarFinancialTetalDetails.class);
-                a(intent);
+                intent.setClass(getActivity(), ProductListCarFinancialTetalDetails.class);
+                startActivity(intent);
             }else{
                 //将返回的完整的JSON串，通过谷歌提供的解析方法，转换成投资记录对象
                 Gson gson = new Gson();
                 ProductListCarFinancialInvestRecorBean investRecordBean = gson.fromJson(result.toString(),ProductListCarFinancialInvestRecorBean.class);
                 AppDataStore.getInstance().setCarFinancialInvestRecord(investRecordBean);
                 Intent intent = new Intent();
-                intent.setClass(q(), ProductListCarFinancialTetalDetails.class);
-                a(intent);
+                intent.setClass(getActivity(), ProductListCarFinancialTetalDetails.class);
+                startActivity(intent);
             }}else {
             // When success is not "true", a fixed message is shown instead of the server's msg.
-            DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+            DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
         }
     }
 

@@ -56,13 +56,13 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
     private String selectedId;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Runs on every call to a(...): each call creates a new view, list and adapter and sends a
         // new first request.
@@ -125,7 +125,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
         DialogHelper.dismissDialog();
 
         if(StringUtils.isEmpty2(result.optString("Rows"))){
-            ToastUtils.showToast(r().getString(R.string.not_data));
+            ToastUtils.showToast(getResources().getString(R.string.not_data));
         }else{
             //将返回的完整的JSON串，通过谷歌提供的解析方法，转换成产品单元指定的实体类
             Gson gson = new Gson();
@@ -136,7 +136,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
 
                 // A Total of "0" shows a dialog and leaves the list unchanged.
                 if("0".equals(dataBean.Total)) {
-                    DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+                    DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
                 }else{
                  list = dataBean.Rows;
 
@@ -239,7 +239,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
         // Dismissed before the checks, so every outcome of the detail request closes the dialog.
         DialogHelper.dismissDialog();
         if(StringUtils.isEmpty2(result.optString("Rows"))){
-            ToastUtils.showToast(r().getString(R.string.not_data));
+            ToastUtils.showToast(getResources().getString(R.string.not_data));
         }else{
             //获取以产品单元为单位的、完整的json字符串，转换成产品单元的每日盈实体类对象
             Gson gson = new Gson();
@@ -250,7 +250,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
                 if("0".equals(dataBean.Total)) {
                     // A Total of "0" only shows a toast; no record request is made and no screen
                     // is opened.
-                    ToastUtils.showToast(q().getResources().getString(R.string.not_chect_data));
+                    ToastUtils.showToast(getActivity().getResources().getString(R.string.not_chect_data));
                 }else{
                 // The detail is stored before the record request, so both are in AppDataStore when
                 // the next screen is opened.
@@ -328,20 +328,20 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
                 // Both branches build the same Intent for ProductListEveryDayActivity and pass it
                 // to a.
                 Intent intent = new Intent();
-                intent.setClass(q(), ProductListEveryDayActivity.class);
-                a(intent);
+                intent.setClass(getActivity(), ProductListEveryDayActivity.class);
+                startActivity(intent);
             }else{
                 //将返回的完整的JSON串，通过谷歌提供的解析方法，转换成投资记录对象
                 Gson gson = new Gson();
                 ProductListEveryDayInvestRecordBean investRecordBean = gson.fromJson(result.toString(),ProductListEveryDayInvestRecordBean.class);
                 AppDataStore.getInstance().setEveryDayInvestRecord(investRecordBean);
                 Intent intent = new Intent();
-                intent.setClass(q(), ProductListEveryDayActivity.class);
-                a(intent);
+                intent.setClass(getActivity(), ProductListEveryDayActivity.class);
+                startActivity(intent);
 
             }}else {
             // When success is not "true", a fixed message is shown instead of the server's msg.
-            DialogHelper.showOneButtonFinishDialog(q().getResources().getString(R.string.not_chect_data), null);
+            DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
         }
     }
 
@@ -350,7 +350,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
     */
     private void initView() {
         dataList = new ArrayList<>();
-        adapter = new ProductListEveryDayAdapter(q(), dataList);
+        adapter = new ProductListEveryDayAdapter(getActivity(), dataList);
 
         listView = (XListView) rootView.findViewById(R.id.lv_product_list);
         //可否上拉，可以上拉

@@ -111,8 +111,8 @@ public class ProductListFragment extends BaseFragment implements
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -142,14 +142,14 @@ public class ProductListFragment extends BaseFragment implements
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
         StringUtils.setRippleBackground(rightOption);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onPause() {
+        super.onPause();
         stopRefreshAndLoad();
     }
 
@@ -216,7 +216,7 @@ public class ProductListFragment extends BaseFragment implements
         // view is shown only if nothing has been listed yet; a list that already holds rows keeps
         // them.
         if (StringUtils.isEmpty2(responseInfo.optString("Rows"))) {
-            ToastUtils.showToast(r()
+            ToastUtils.showToast(getResources()
                     .getString(R.string.not_data));
             stopRefreshAndLoad();
             if (StringUtils.isBlank(rows)) {
@@ -349,7 +349,7 @@ public class ProductListFragment extends BaseFragment implements
                 selectedProductId = row.id;
                 AppDataStore.getInstance().setEveryDayRow(row);
                 AppDataStore.getInstance().setPageKey(row.reAmount);
-                AppDataStore.getInstance().setCachedText(row.minAmount);
+                AppDataStore.getInstance().setPendingText(row.minAmount);
                 // This dialog stays open through both the detail and the invest-record requests.
                 // The later handlers dismiss it.
                 DialogHelper.showProcessDialog();
@@ -409,7 +409,7 @@ public class ProductListFragment extends BaseFragment implements
         // Only a detail with success "true" and a nonzero Total is stored and goes on to the
         // invest-record request. Every other outcome ends here.
         if (StringUtils.isEmpty2(responseInfo.optString("Rows"))) {
-            ToastUtils.showToast(r()
+            ToastUtils.showToast(getResources()
                     .getString(R.string.not_data));
         } else {
             Gson gson = new Gson();

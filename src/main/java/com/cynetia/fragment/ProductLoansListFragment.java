@@ -67,8 +67,8 @@ public class ProductLoansListFragment extends BaseFragment {
     private boolean xinLoaded = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -131,11 +131,11 @@ public class ProductLoansListFragment extends BaseFragment {
         fragments.add(xinFragment);
         fragments.add(diyaFragment);
 
-        pagerAdapter = new FragmentTabAdapter(t(), fragments);
+        pagerAdapter = new FragmentTabAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Page changes go through switchTab as taps do, so the title state and the first
                 // refresh follow the page either way.
                 switchTab(position);
@@ -147,7 +147,7 @@ public class ProductLoansListFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
         });
         // 设置默认显示的页
@@ -182,7 +182,7 @@ public class ProductLoansListFragment extends BaseFragment {
                 diText.setVisibility(View.VISIBLE);
                 diBgText.setVisibility(View.GONE);
                 //切换到Page和刷新
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 pager.setCurrentItem(0);
                 if(xinLoaded){
                     xinFragment.onRefresh();
@@ -199,7 +199,7 @@ public class ProductLoansListFragment extends BaseFragment {
                 diText.setVisibility(View.GONE);
                 diBgText.setVisibility(View.VISIBLE);
                 //切换到Page和刷新
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 pager.setCurrentItem(1);
                 if (diyaLoaded) {
                     diyaFragment.onRefresh();
@@ -210,14 +210,14 @@ public class ProductLoansListFragment extends BaseFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
-        pagerAdapter.c();
+    public void onResume() {
+        super.onResume();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onPause() {
+        super.onPause();
     }
 
     private class LoansPagerAdapter extends PagerAdapter {
@@ -233,25 +233,25 @@ public class ProductLoansListFragment extends BaseFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = fragments.get(position);
-            if (!fragment.v()) {// 如果Fragment还没有Added
-                FragmentTransaction ft = t()
+            if (!fragment.isAdded()) {// 如果Fragment还没有Added
+                FragmentTransaction ft = getChildFragmentManager()
                         .beginTransaction();
                 ft.add(fragment, fragment.getClass().getSimpleName());
-                ft.h();
+                ft.commit();
                 /**
                  * 在用FragmentTransaction.commit()方法提交FragmentTransaction对象后
                  * 会在进程的主线程中，用异步的方式来执行。 如果想要立即执行这个等待中的操作，就要调用这个方法（只能在主线程中调用）。
                  * 要注意的是，所有的回调和相关的行为都会在这个调用中被执行完成，因此要仔细确认这个方法的调用位置。
                  */
-                t()
-                        .c();
+                getChildFragmentManager()
+                        .executePendingTransactions();
             }
             // A view can have only one parent, so it is added only while detached. The view itself
             // is returned as the page key that isViewFromObject compares and removal casts back to

@@ -51,8 +51,8 @@ public class ProductLoansListNoFragment extends BaseFragment {
     private boolean diyaInitialized = true;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ProductLoansListNoFragment extends BaseFragment {
      * 设置初始化状态，加载的默认页面
      */
     private void initState() {
-        fragmentManager = t();
+        fragmentManager = getChildFragmentManager();
         //设置默认页面
         if (AppConfig.flagK) {
             xinIcon.setVisibility(View.GONE);
@@ -139,13 +139,13 @@ public class ProductLoansListNoFragment extends BaseFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -160,33 +160,33 @@ public class ProductLoansListNoFragment extends BaseFragment {
         switch (checkedId) {
             case 0:
                 if (xinFragment != null) {
-                    transaction.c(xinFragment);
+                    transaction.show(xinFragment);
                 } else {
                     xinFragment = new ProductListFragment();
-                    transaction.a(R.id.fg_loans_fragment,
+                    transaction.add(R.id.fg_loans_fragment,
                             xinFragment);
                 }
                 break;
             case 1:
                 if (diyaFragment != null) {
-                    transaction.c(diyaFragment);
+                    transaction.show(diyaFragment);
                 } else {
                     diyaFragment = new ProductDiyaListFragment1();
-                    transaction.a(R.id.fg_loans_fragment,
+                    transaction.add(R.id.fg_loans_fragment,
                             diyaFragment);
                 }
                 break;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     public void hideFragments(FragmentTransaction transaction) {
         // Null checks skip tabs not created yet.
         if (diyaFragment != null) {
-            transaction.b(diyaFragment);
+            transaction.hide(diyaFragment);
         }
         if (xinFragment != null) {
-            transaction.b(xinFragment);
+            transaction.hide(xinFragment);
         }
     }
 }

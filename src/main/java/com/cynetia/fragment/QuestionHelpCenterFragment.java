@@ -27,8 +27,8 @@ public class QuestionHelpCenterFragment extends BaseFragment implements XListVie
 	LinearLayout noticeTitleLayout;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

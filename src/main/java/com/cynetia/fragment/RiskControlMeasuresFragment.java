@@ -78,7 +78,7 @@ public class RiskControlMeasuresFragment extends BaseFragment{
         String url;
         //车贷产品加载车辆信息页，其他产品加载安全保障页
         if (ProductListXDFragment2.carLoanMode){
-            url=AppConfig.BASE_URL+"/h5/h5Product_appFCarInfo.action?id="+AppDataStore.getInstance().getCarBean().Rows.get(0).id;
+            url=AppConfig.BASE_URL+"/h5/h5Product_appFCarInfo.action?id="+AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).id;
         }else{
             url=AppConfig.BASE_URL+"/h5/h5Product_safetyAssurance.action?client=app";
         }
@@ -91,7 +91,7 @@ public class RiskControlMeasuresFragment extends BaseFragment{
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         //设置cookie
-        NetworkUtils.syncCookies(getActivity(), url);
+        NetworkUtils.syncCookie(getActivity(), url);
 
         webView.setWebViewClient(new WebViewClient(){
             @Override

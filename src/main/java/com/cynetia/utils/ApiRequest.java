@@ -8,6 +8,7 @@ import com.cynetia.activity.LoginActivity;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.bean.UserInfo;
 import com.cynetia.constant.AppConfig;
+import com.cynetia.constant.AppFlags;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +95,7 @@ public class ApiRequest {
                 }
 
                 // The listener is told before any logout or dialog below runs.
-                notifyError(e);
+                listener.onError2(e);
 
                 switch (errorCode)
                 {
@@ -124,9 +125,9 @@ public class ApiRequest {
                         UserInfo.getInstance().setAccess_token(null);
                         //清空业务员标识
                         UserInfo.getInstance().setIsSalesman(false);
-                        AppConfig.loggedOut = true;
+                        AppFlags.refreshAllPages = true;
 
-                        BaseAplication.getInstance().getLockView().reset();
+                        BaseAplication.getInstance().getLockView().clearGesturePassword();
                         BaseAplication.getInstance().finishActivitiesExceptMain();
                         Intent intent = new Intent();
                         // A current activity is required here. It is dereferenced on the next
@@ -155,7 +156,7 @@ public class ApiRequest {
                 try {
                     // A body that is not a JSON object is only logged, and the listener then gets
                     // neither success nor error.
-                    notifySuccess(new JSONObject(arg0));
+                    listener.onSuccess2(new JSONObject(arg0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -222,7 +223,7 @@ public class ApiRequest {
                     e.getResult();
                 }
 
-                notifyError(e);
+                listener.onError2(e);
 
                 switch (errorCode)
                 {
@@ -250,9 +251,9 @@ public class ApiRequest {
                         UserInfo.getInstance().setAccess_token(null);
                         //清空业务员标识
                         UserInfo.getInstance().setIsSalesman(false);
-                        AppConfig.loggedOut = true;
+                        AppFlags.refreshAllPages = true;
 
-                        BaseAplication.getInstance().getLockView().reset();
+                        BaseAplication.getInstance().getLockView().clearGesturePassword();
                         BaseAplication.getInstance().finishActivitiesExceptMain();
                         Intent intent = new Intent();
                         intent.setClass(BaseAplication.getInstance().getCurrentActivity(), LoginActivity.class);
@@ -275,7 +276,7 @@ public class ApiRequest {
 
             public void onSuccess(String arg0) {
                 try {
-                    notifySuccess(new JSONObject(arg0));
+                    listener.onSuccess2(new JSONObject(arg0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -323,7 +324,7 @@ public class ApiRequest {
             @Override
             public void onSuccess(String result) {
                 try {
-                    notifySuccess(new JSONObject(result));
+                    listener.onSuccess2(new JSONObject(result));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -343,7 +344,7 @@ public class ApiRequest {
                     e.getResult();
                 }
                 DialogHelper.dismissDialog();
-                notifyError(e);
+                listener.onError2(e);
 
             }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.cynetia.R;
+import com.cynetia.bean.UserInfo;
 import com.cynetia.constant.AppConfig;
 import com.cynetia.fragment.HomePageFragment;
 
@@ -60,8 +61,8 @@ public class AppUpdater {
     private void checkUpdate() {
         RequestParams params = null;
         params = new RequestParams(AppConfig.BASE_URL + "/app/appver_androidChannelUpdate.action");
-        params.addBodyParameter("channel", AppInfoUtils.getMetaData(context, "UMENG_CHANNEL"));
-        params.addBodyParameter("versionCode", AppInfoUtils.getVersionCode(context) + "");
+        params.addBodyParameter("channel", UserInfo.getInstance().getChannel());
+        params.addBodyParameter("versionCode", getVersionCode(context) + "");
         ApiRequest.postAuthenticated(params, new ApiRequest.RequestCallback() {
             @Override
             public void onNoNetwork() {

@@ -78,7 +78,7 @@ public class DialogHelper {
 
         LinearLayout ll = (LinearLayout) content.findViewById(R.id.ll_process_dialog_two_button_root);
         LinearLayout.LayoutParams llp=(LinearLayout.LayoutParams) ll.getLayoutParams();
-        llp.width= AppConfig.countE*5/6;
+        llp.width= AppConfig.screenWidth*5/6;
         ll.setLayoutParams(llp);
         // 提示内容
         tip.setText(tipStr);
@@ -120,7 +120,7 @@ public class DialogHelper {
         confirm.setText(sure);
         cance.setText(cancel);
         LinearLayout.LayoutParams llp=(LinearLayout.LayoutParams) ll.getLayoutParams();
-        llp.width= AppConfig.countE*5/6;
+        llp.width= AppConfig.screenWidth*5/6;
         ll.setLayoutParams(llp);
         // 提示内容
         tip.setText(tipStr);
@@ -164,7 +164,7 @@ public class DialogHelper {
         TextView tip = (TextView) content.findViewById(R.id.tv_process_dialog_two_button_text);
         LinearLayout ll = (LinearLayout) content.findViewById(R.id.ll_process_dialog_two_button_root);
         LinearLayout.LayoutParams llp=(LinearLayout.LayoutParams) ll.getLayoutParams();
-        llp.width= AppConfig.countE*5/6;
+        llp.width= AppConfig.screenWidth*5/6;
         ll.setLayoutParams(llp);
         // 提示内容
         tip.setText(tipStr);
@@ -241,7 +241,7 @@ public class DialogHelper {
         TextView cancel = (TextView) content.findViewById(R.id.bt_process_dialog_cancel);
         LinearLayout ll = (LinearLayout) content.findViewById(R.id.ll_process_dialog_two_button_root);
         LinearLayout.LayoutParams llp=(LinearLayout.LayoutParams) ll.getLayoutParams();
-        llp.width= AppConfig.countE*5/6;
+        llp.width= AppConfig.screenWidth*5/6;
         ll.setLayoutParams(llp);
         // 提示内容
         tip.setText(tipStr);
@@ -260,7 +260,7 @@ public class DialogHelper {
                     if (!digndata.equals(helper.getString2("local_shared_file", "password", ""))) {
                         showOneButtonFinishDialog("密码输入错误", null);
                     } else {
-                        BaseAplication.getInstance().getLockView().reset();
+                        BaseAplication.getInstance().getLockView().clearGesturePassword();
 
                         Intent intent = new Intent(BaseAplication.getInstance().getCurrentActivity(), CreateGesturePasswordActivity.class);
                         BaseAplication.getInstance().getCurrentActivity().startActivity(intent);
@@ -294,7 +294,7 @@ public class DialogHelper {
         TextView cancel = (TextView) content.findViewById(R.id.bt_process_dialog_cancel);
         LinearLayout ll = (LinearLayout) content.findViewById(R.id.ll_process_dialog_two_button_root);
         LinearLayout.LayoutParams llp=(LinearLayout.LayoutParams) ll.getLayoutParams();
-        llp.width= AppConfig.countE*5/6;
+        llp.width= AppConfig.screenWidth*5/6;
         ll.setLayoutParams(llp);
         // 提示内容
         tip.setText(tipStr);
@@ -313,7 +313,7 @@ public class DialogHelper {
                     if (!digndata.equals(helper.getString2("local_shared_file", "password", ""))) {
                         showOneButtonFinishDialog("密码输入错误", null);
                     } else {
-                        BaseAplication.getInstance().getLockView().reset();
+                        BaseAplication.getInstance().getLockView().clearGesturePassword();
 
                         Intent intent = new Intent(BaseAplication.getInstance().getCurrentActivity(), CreateGesturePasswordActivity.class);
                         BaseAplication.getInstance().getCurrentActivity().startActivity(intent);
@@ -387,7 +387,7 @@ public class DialogHelper {
         TextView cancel = (TextView) content.findViewById(R.id.bt_process_dialog_cancel);
         LinearLayout ll = (LinearLayout) content.findViewById(R.id.ll_process_dialog_two_button_root);
         LinearLayout.LayoutParams llp=(LinearLayout.LayoutParams) ll.getLayoutParams();
-        llp.width= AppConfig.countE*5/6;
+        llp.width= AppConfig.screenWidth*5/6;
         ll.setLayoutParams(llp);
         // 提示内容
         tip.setText(tipStr);
@@ -406,7 +406,7 @@ public class DialogHelper {
                     if (!digndata.equals(helper.getString2("local_shared_file", "password", ""))) {
                         showOneButtonFinishDialog("密码输入错误", null);
                     } else {
-                        BaseAplication.getInstance().getLockView().reset();
+                        BaseAplication.getInstance().getLockView().clearGesturePassword();
                         Intent intent = new Intent(BaseAplication.getInstance().getCurrentActivity(), CreateGesturePasswordActivity.class);
                         BaseAplication.getInstance().getCurrentActivity().startActivity(intent);
                     }

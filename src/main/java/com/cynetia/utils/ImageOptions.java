@@ -32,16 +32,16 @@ public class ImageOptions {
             // takes 2 bytes per pixel against 4 for ARGB_8888, halving bitmap memory but dropping
             // alpha.
             displayOptions = new DisplayImageOptions.Builder()
-                    .b(R.drawable.background_pic)
-                    .c(R.drawable.background_pic)
-                    .d(R.drawable.background_pic)
-                    .b(true)
-                    .d(true)
+                    .showImageOnLoading(R.drawable.background_pic)
+                    .showImageForEmptyUri(R.drawable.background_pic)
+                    .showImageOnFail(R.drawable.background_pic)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)//设定图片缩放方式
-                    .e(true)
+                    .considerExifParams(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)//制定图片解码类型
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .a(false)
+                    .resetViewBeforeLoading(false)
                     .build();
         }
 
@@ -55,13 +55,13 @@ public class ImageOptions {
             // Same settings without the background_pic placeholders, decoded as ARGB_8888 so
             // transparency is kept.
             plainDisplayOptions = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .d(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)//设定图片缩放方式
-                    .e(true)
+                    .considerExifParams(true)
                     .bitmapConfig(Bitmap.Config.ARGB_8888)//制定图片解码类型
                     .imageScaleType(ImageScaleType.EXACTLY)
-                    .a(false)
+                    .resetViewBeforeLoading(false)
                     .build();
         }
 

@@ -33,7 +33,11 @@ public class NotificationDbManager {
     private DbManager dbManager = null;
 
     private NotificationDbManager(){
-        dbManager = x.getDb(daoConfig);
+        try {
+            dbManager = x.getDb(daoConfig);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     public void checkDatabase(){

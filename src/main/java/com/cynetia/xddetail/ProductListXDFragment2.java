@@ -2,8 +2,8 @@ package com.cynetia.xddetail;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +38,7 @@ public class ProductListXDFragment2 extends Fragment {
     DetailsFragment detailsFragment;
     RiskControlMeasuresFragment riskControlFragment;
     InvestmentRecordFragment investmentRecordFragment;
-    private p fragmentManager;
+    private FragmentManager fragmentManager;
 
     private boolean initialized = false;
 
@@ -49,7 +49,7 @@ public class ProductListXDFragment2 extends Fragment {
     public static boolean carLoanMode=false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated with a null parent, so the container's layout params are not
         // applied to its root.
         View v = inflater.inflate(R.layout.vertical_fragment3, null);
@@ -68,14 +68,14 @@ public class ProductListXDFragment2 extends Fragment {
     private void setupDefaultTab() {
         // fragmentManager is first assigned here, so calling showTab before this throws a
         // NullPointerException.
-        fragmentManager = q().j();
+        fragmentManager = getActivity().getSupportFragmentManager();
         // The button is checked before initClick attaches the listener, so the listener does not
         // fire; the first tab is shown by hand below.
         detailsButton.setChecked(true);
 
         showTab(0);
         resetTabColors();
-        detailsButton.setTextColor(r().getColor(R.color.text_yellow));
+        detailsButton.setTextColor(getResources().getColor(R.color.text_yellow));
         detailsButton.setBackgroundResource(R.drawable.red_packet_unused);
 
         // Only the first row is read, so an empty Rows list throws IndexOutOfBoundsException here.
@@ -111,7 +111,7 @@ public class ProductListXDFragment2 extends Fragment {
 
                     showTab(0);
                     resetTabColors();
-                    detailsButton.setTextColor(r().getColor(R.color.text_yellow));
+                    detailsButton.setTextColor(getResources().getColor(R.color.text_yellow));
                     detailsButton.setBackgroundResource(R.drawable.red_packet_unused);
                     break;
 
@@ -119,14 +119,14 @@ public class ProductListXDFragment2 extends Fragment {
 
                     showTab(1);
                     resetTabColors();
-                    riskControlButton.setTextColor(r().getColor(R.color.text_yellow));
+                    riskControlButton.setTextColor(getResources().getColor(R.color.text_yellow));
                     riskControlButton.setBackgroundResource(R.drawable.red_packet_unused);
                     break;
 
                 case R.id.rb_product_investment_record://投资记录
                     showTab(2);
                     resetTabColors();
-                    investmentRecordButton.setTextColor(r().getColor(R.color.text_yellow));
+                    investmentRecordButton.setTextColor(getResources().getColor(R.color.text_yellow));
                     investmentRecordButton.setBackgroundResource(R.drawable.red_packet_unused);
                     break;
 
@@ -140,13 +140,13 @@ public class ProductListXDFragment2 extends Fragment {
      * 复原所有按钮颜色
      */
     private void resetTabColors() {
-        detailsButton.setTextColor(r().getColor(R.color.black4));
+        detailsButton.setTextColor(getResources().getColor(R.color.black4));
         detailsButton.setBackgroundResource(R.color.transparent);
 
-        riskControlButton.setTextColor(r().getColor(R.color.black4));
+        riskControlButton.setTextColor(getResources().getColor(R.color.black4));
         riskControlButton.setBackgroundResource(R.color.transparent);
 
-        investmentRecordButton.setTextColor(r().getColor(R.color.black4));
+        investmentRecordButton.setTextColor(getResources().getColor(R.color.black4));
         investmentRecordButton.setBackgroundResource(R.color.transparent);
 
     }
@@ -159,40 +159,40 @@ public class ProductListXDFragment2 extends Fragment {
     public void showTab(int index) {
         // Every call hides the tabs already added and adds a new instance, so a tab does not keep
         // its state when the user comes back to it.
-        t transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
 
         // An index outside 0 to 2 adds nothing. The transaction then only hides the current tabs.
         switch (index) {
             case 0:
                 detailsFragment = new DetailsFragment();
-                transaction.a(R.id.fl_product_invest_list, detailsFragment);
+                transaction.add(R.id.fl_product_invest_list, detailsFragment);
                 break;
             case 1:
                 riskControlFragment = new RiskControlMeasuresFragment();
-                transaction.a(R.id.fl_product_invest_list, riskControlFragment);
+                transaction.add(R.id.fl_product_invest_list, riskControlFragment);
                 break;
             case 2:
                 investmentRecordFragment = new InvestmentRecordFragment();
-                transaction.a(R.id.fl_product_invest_list, investmentRecordFragment);
+                transaction.add(R.id.fl_product_invest_list, investmentRecordFragment);
                 break;
         }
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     /***
      * 隐藏所有fragment
      */
-    public void hideFragments(t transaction) {
+    public void hideFragments(FragmentTransaction transaction) {
         // Null checks skip tabs that have never been opened.
         if (detailsFragment != null) {
-            transaction.b(detailsFragment);
+            transaction.hide(detailsFragment);
         }
         if (riskControlFragment != null) {
-            transaction.b(riskControlFragment);
+            transaction.hide(riskControlFragment);
         }
         if (investmentRecordFragment != null) {
-            transaction.b(investmentRecordFragment);
+            transaction.hide(investmentRecordFragment);
         }
     }
 }

@@ -40,6 +40,7 @@ import com.cynetia.utils.DialogHelper;
 import com.cynetia.utils.PreferencesHelper;
 import com.cynetia.utils.StringUtils;
 import com.cynetia.utils.ToastUtils;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -204,7 +205,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 					showOneButtonDialog("输入不能为空", null);
 				} else if(inputs.equals(new PreferencesHelper().getString2("local_shared_file", "password", ""))){
 					//手势清除。跳至创建手势密码页面
-					BaseAplication.getInstance().getLockView().clearLock();
+					BaseAplication.getInstance().getLockView().clearGesturePassword();
 					BaseAplication.getInstance().finishAllActivities();
 					BaseAplication.getInstance().setRestarting(false);
 					Intent intent = new Intent(UnlockGesturePasswordActivity.this, CreateGesturePasswordActivity.class);
@@ -299,7 +300,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 						UserInfo.getInstance().setUserImage(null);
 						UserInfo.getInstance().setUserPhone(null);
 						UserInfo.getInstance().setAccess_token(null);
-						BaseAplication.getInstance().getLockView().clearLock();
+						BaseAplication.getInstance().getLockView().clearGesturePassword();
 						Intent intent = new Intent();
 						intent.setClass(BaseAplication.getInstance().getCurrentActivity(), LoginActivity.class);
 						BaseAplication.getInstance().getCurrentActivity().startActivity(intent);
@@ -329,7 +330,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 	protected void handleLogoutToMain(JSONObject result) {
 		boolean flag = "true".equals(result.optString("success"));
 		if (flag) {
-			application.getLockView().clearLock();
+			application.getLockView().clearGesturePassword();
 			PreferencesHelper.getInstance().removeKey("client_access_token","access_token");
 			PreferencesHelper.getInstance().removeKey("local_shared_file","password");
 			// 退出登录，将本地用户信息清空，手势密码信息清空。
@@ -339,7 +340,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 			preferencesHelper.removeKey("local_shared_file", "islogin");
 			BaseAplication.getInstance().setLoggedIn(false);
 			UserInfo.getInstance().setAccess_token(null);
-			BaseAplication.getInstance().getLockView().clearLock();
+			BaseAplication.getInstance().getLockView().clearGesturePassword();
 			BaseAplication.getInstance().finishAllActivities();
 			openMainScreen();
 		} else {
@@ -351,7 +352,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 	protected void handleLogoutToLogin(JSONObject result) {
 		boolean flag = "true".equals(result.optString("success"));
 		if (flag) {
-			application.getLockView().clearLock();
+			application.getLockView().clearGesturePassword();
 			PreferencesHelper.getInstance().removeKey("client_access_token","access_token");
 			PreferencesHelper.getInstance().removeKey("local_shared_file","password");
 			// 退出登录，将本地用户信息清空，手势密码信息清空。
@@ -361,7 +362,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 			preferencesHelper.removeKey("local_shared_file", "islogin");
 			BaseAplication.getInstance().setLoggedIn(false);
 			UserInfo.getInstance().setAccess_token(null);
-			BaseAplication.getInstance().getLockView().clearLock();
+			BaseAplication.getInstance().getLockView().clearGesturePassword();
 			BaseAplication.getInstance().finishAllActivities();
 			openLoginScreen();
 		} else {
@@ -445,7 +446,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 	protected void openMainScreen() {
 		Intent intent = new Intent();
 		intent.putExtra("constraintExit", true);
-		intent.putExtra("userExit", true);
+		intent.putExtra("userExit", false);
 		intent.setClass(this, MainActivity.class);
 		startActivity(intent);
 		BaseAplication.getInstance().setRestarting(false);
@@ -521,10 +522,10 @@ public class UnlockGesturePasswordActivity extends Activity {
 			setTranslucentStatus(true);
 		}
 		// 生成一个状态栏大小的矩形
-		com.a.a.b tintManager = new com.a.a.b(this);
-		tintManager.a(true);
+		SystemBarTintManager tintManager = new SystemBarTintManager(this);
+		tintManager.setStatusBarTintEnabled(true);
 		// 设置成状态栏颜色
-		tintManager.d(doodColor);
+		tintManager.setStatusBarTintResource(doodColor);
 	}
 
 	/** 设置状态栏透明 */
@@ -590,7 +591,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 						UserInfo.getInstance().setUserImage(null);
 						UserInfo.getInstance().setUserPhone(null);
 						UserInfo.getInstance().setAccess_token(null);
-						BaseAplication.getInstance().getLockView().clearLock();
+						BaseAplication.getInstance().getLockView().clearGesturePassword();
 						Intent intent = new Intent();
 						intent.setClass(
 								BaseAplication.getInstance()
@@ -635,7 +636,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 		TextView bt_cancel = (TextView) layout.findViewById(R.id.bt_process_dialog_cancel);
 		LinearLayout ll_root = (LinearLayout) layout.findViewById(R.id.ll_process_dialog_two_button_root);
 		LayoutParams ll_root_params = (LayoutParams) ll_root.getLayoutParams();
-		ll_root_params.width = AppConfig.SCREEN_WIDTH * 5/6;
+		ll_root_params.width = AppConfig.screenWidth * 5/6;
 		ll_root.setLayoutParams(ll_root_params);
 		tv_title.setText(message);
 
@@ -653,7 +654,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 					showOneButtonDialog("输入不能为空", null);
 				} else if(inputs.equals(new PreferencesHelper().getString2("local_shared_file", "password", ""))){
 					//手势清除。跳至创建手势密码页面
-					BaseAplication.getInstance().getLockView().clearLock();
+					BaseAplication.getInstance().getLockView().clearGesturePassword();
 					BaseAplication.getInstance().finishAllActivities();
 					BaseAplication.getInstance().setRestarting(false);
 					Intent intent = new Intent(UnlockGesturePasswordActivity.this, CreateGesturePasswordActivity.class);
@@ -693,7 +694,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 		TextView tv_title = (TextView) layout.findViewById(R.id.tv_process_dialog_two_button_text);
 		LinearLayout ll_root = (LinearLayout) layout.findViewById(R.id.ll_process_dialog_two_button_root);
 		LayoutParams ll_root_params = (LayoutParams) ll_root.getLayoutParams();
-		ll_root_params.width = AppConfig.SCREEN_WIDTH * 5/6;
+		ll_root_params.width = AppConfig.screenWidth * 5/6;
 		ll_root.setLayoutParams(ll_root_params);
 		tv_title.setText(message);
 
