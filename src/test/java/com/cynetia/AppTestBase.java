@@ -3,9 +3,11 @@ package com.cynetia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cynetia.base.BaseAplication;
 import com.cynetia.constant.AppConfig;
@@ -15,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +33,22 @@ import server.StubServer;
 public abstract class AppTestBase {
     /** The app's Application; Robolectric terminates it after each test, where BaseAplication would end the JVM. */
     public static class App extends BaseAplication {
+        /** Each test is a new process: the app's singletons start empty, as they would there. */
+        @Override
+        public void onCreate() {
+            try {
+                for (String[] singleton : new String[][]{{"com.cynetia.utils.PreferencesHelper", "instance"},
+                        {"com.cynetia.bean.UserInfo", "userInfo"}, {"com.cynetia.data.AppDataStore", "instance"}}) {
+                    Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            super.onCreate();
+        }
+
         @Override
         public void onTerminate() {
         }
@@ -81,6 +101,21 @@ public abstract class AppTestBase {
     protected static Activity launch() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         return next(start);
+    }
+
+    /** The text of the app's latest dialog (DialogHelper's layouts), or null when none shows. */
+    protected static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView text = dialog.findViewById(R.id.tv_process_dialog_two_button_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    protected static void clickDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(Activity activity, int id) {
