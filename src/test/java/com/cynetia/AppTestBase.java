@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import server.StubServer;
 
 /**
- * Runs the app's own screens under Robolectric against the stand-in server, started once in this process.
+ * Runs the app's own screens under Robolectric against the stand-in server, in this process.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppTestBase.App.class)
@@ -54,14 +54,10 @@ public abstract class AppTestBase {
         }
     }
 
-    private static String baseUrl;
-
+    /** Each test gets the stand-in server afresh, with its seeded state. */
     @Before
     public void pointAtServer() {
-        if (baseUrl == null) {
-            baseUrl = StubServer.start(0);
-        }
-        AppConfig.BASE_URL = baseUrl;
+        AppConfig.BASE_URL = StubServer.start(0);
     }
 
     /** Runs the main looper (and its clock) until the condition holds; false after 15 s. */

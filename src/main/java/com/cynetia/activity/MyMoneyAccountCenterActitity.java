@@ -588,6 +588,8 @@ import org.xutils.x;
         String access_token = UserInfo.getInstance().getAccess_token();
         String url = AppConfig.BASE_URL + "/app/appacc_changePic.action?access_token=" + access_token;
         RequestParams params = new RequestParams(url);
+        // xUtils 3.8 sends a file only in a multipart body; otherwise it would send the file's path as text
+        params.setMultipart(true);
         params.addBodyParameter("picFile1", new File(path), null);
         params.addBodyParameter("access_token", access_token);
         x.http().post(params, new Callback.CommonCallback<String>() {

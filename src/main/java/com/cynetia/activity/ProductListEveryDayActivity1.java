@@ -685,6 +685,8 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
                             R.string.not_chect_data));
                 } else {
                     AppDataStore.getInstance().setEveryDayDetail(bean);
+                    // The record reply stops the spinner and redraws from the new detail.
+                    loadInvestRecord();
                 }
             } else {
                 // On failure the server's msg is shown in a one-button dialog.

@@ -461,6 +461,8 @@ public class MyMoneyFragment extends BaseFragment implements
 		String accessToken = UserInfo.getInstance().getAccess_token();
 		RequestParams params = new RequestParams(AppConfig.BASE_URL
 				+ "/app/appacc_changePic.action?access_token=" + accessToken);
+		// xUtils 3.8 sends a file only in a multipart body; otherwise it would send the file's path as text
+		params.setMultipart(true);
 		params.addBodyParameter("picFile1", new File(imagePath), null);
 		params.addBodyParameter("access_token", accessToken);
 		x.http().post(params, new Callback.CommonCallback<String>() {

@@ -217,6 +217,8 @@ public class PushReceiver1 extends BroadcastReceiver {
 					// Stored before loadFinanceUser so it is in place by the time
 					// handleFinanceUser starts the activity.
 					AppDataStore.getInstance().setEveryDayDetail(bean);
+					// The minimum amount, read by the confirm screens, as the list and home page store it.
+					AppDataStore.getInstance().setPendingText(bean.Rows.get(0).minAmount);
 					// The dialog stays up on this path and is dismissed in handleFinanceUser.
 					loadFinanceUser();
 				}
