@@ -1,0 +1,418 @@
+package com.cynetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.cynetia.activity.EggSharedActivity;
+import com.cynetia.activity.GuidancePageActivity;
+import com.cynetia.activity.HomepageWebviewEgg;
+import com.cynetia.activity.HomepageWebviewNewbie;
+import com.cynetia.activity.HomepageWebviewSafety;
+import com.cynetia.activity.LoginActivity;
+import com.cynetia.activity.MoreAboutUs;
+import com.cynetia.activity.MoreActivityCenter;
+import com.cynetia.activity.MoreActivityCenter1;
+import com.cynetia.activity.MoreActivityCenterList;
+import com.cynetia.activity.MoreDialogueCEO;
+import com.cynetia.activity.MoreMessageNotice;
+import com.cynetia.activity.MoreSharedActivity;
+import com.cynetia.activity.MyMoneyCertificationActivity;
+import com.cynetia.activity.ProductListXDActivity;
+import com.cynetia.activity.RegisterActivity;
+import com.cynetia.base.BaseAplication;
+import com.cynetia.bean.UserInfo;
+import com.cynetia.constant.AppConfig;
+import com.cynetia.constant.AppFlags;
+import com.cynetia.fragment.HomePageFragment;
+import com.cynetia.utils.PreferencesHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.Map;
+
+import server.StubServer;
+
+/** Jobs 22 to 28: the home page, promotions, notices, push notifications, the More menu, share and the web pages. */
+public class HomeMoreJobsTest extends AppTestBase {
+    @Test
+    public void homePageShowsTheFeaturedProductAndTotalsAndOffersANewerVersion() throws Exception {
+        StubServer.latestVersionCode = 60;
+        AppConfig.needCheckUpdate = true;
+        try {
+            MainActivity main = main();
+            assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            JSONObject page = post("/app/appfina_findFirstPageV2.action?start=0&limit=1&pstart=0&plimit=5");
+            JSONObject product = page.getJSONArray("fRows").getJSONObject(0);
+            String[] yield = String.format(Locale.US, "%.2f", Double.parseDouble(product.getString("yield")) * 100).split("\\.");
+            assertEquals("0", page.getString("fType"));
+            assertEquals(product.getString("name"), text(main, R.id.tv_title_product_list_one_item));
+            assertEquals(yield[0], text(main, R.id.tv_home_page_year_income_one));
+            assertEquals("." + yield[1], text(main, R.id.tv_home_page_year_income_two));
+            assertEquals(String.format(Locale.US, "+%.2f%%", product.getDouble("addYield") * 100), text(main, R.id.tv_home_page_year_income_one_add));
+            assertEquals("投标中", text(main, R.id.tv_tendering_static));
+            JSONObject count = post("/app/appuser_findAllCount.action");
+            String total = "" + (long) count.getDouble("totalAmount");
+            assertEquals(total.substring(total.length() - 4) + "元", text(main, R.id.tv_home_page_number_4));
+            assertEquals(total.substring(Math.max(0, total.length() - 8), total.length() - 4) + "万", text(main, R.id.tv_home_page_number_3));
+            assertEquals(count.getString("joinJie"), text(main, R.id.home_page_number_2));
+            assertEquals(page.getJSONArray("pRows").length(), ((LinearLayout) main.findViewById(R.id.home_page_point_group)).getChildCount());
+            AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("发现新版本，是否更新？", shadowOf(update).getMessage().toString());
+            update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(update.isShowing());
+            ViewPager banner = main.findViewById(R.id.vp_home_page_top);
+            pause();
+            int shown = banner.getCurrentItem() % page.getJSONArray("pRows").length();
+            banner.findViewById(R.id.image).performClick();
+            Intent promotion = shadowOf(main).getNextStartedActivity();
+            assertEquals(MoreActivityCenter.class.getName(), promotion.getComponent().getClassName());
+            assertEquals(page.getJSONArray("pRows").getJSONObject(shown).getString("id"), promotion.getStringExtra("currentPosition"));
+            tap(main, R.id.rl_home_page_list_one);
+            assertTrue(next(main) instanceof ProductListXDActivity);
+            tap(main, R.id.rl_home_information_1);
+            assertEquals(HomepageWebviewSafety.class.getName(), opened(main));
+            tap(main, R.id.rl_home_information_egg);
+            assertEquals(LoginActivity.class.getName(), opened(main));
+            tap(main, R.id.iv_mortgage_loans_img);
+            assertEquals(1, main.getSelectedIndex());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.tv_product_loans_di_bg).getVisibility());
+        } finally {
+            StubServer.latestVersionCode = 59;
+        }
+    }
+
+    @Test
+    public void aRefreshAfterLoginShowsTheFeaturedCardWithoutAddingDotsAndTheCardOpensItsDetail() throws Exception {
+        MainActivity main = main();
+        LinearLayout dots = main.findViewById(R.id.home_page_point_group);
+        int banners = dots.getChildCount();
+        logIn(main, "13800138000");
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomePageFragment) {
+                ((HomePageFragment) fragment).onRefresh();
+            }
+        }
+        JSONObject page = post("/app/appfina_findFirstPageV2.action?start=0&limit=1&pstart=0&plimit=5&access_token=" + UserInfo.getInstance().getAccess_token());
+        String name = page.getJSONArray("fRows").getJSONObject(0).getString("name");
+        assertEquals("2", page.getString("fType"));
+        assertTrue(waitFor(() -> name.equals(text(main, R.id.tv_title_product_list_one_item_car))));
+        assertEquals("精选推荐", text(main, R.id.tv_home_new_vip_car));
+        assertEquals(View.GONE, main.findViewById(R.id.rl_home_page_list_one).getVisibility());
+        assertEquals(banners, dots.getChildCount());
+        tap(main, R.id.rl_home_page_list_one_car);
+        assertTrue(next(main) instanceof ProductListXDActivity);
+    }
+
+    @Test
+    public void promotionsListMarksEndedOnesAndOpensADetailThatGuestsAreAskedToLogInToShare() throws Exception {
+        MainActivity main = main();
+        tap(main, R.id.rl_home_information_2);
+        MoreActivityCenterList list = next(main);
+        ListView rows = list.findViewById(R.id.lv_more_activity_list);
+        assertTrue(waitFor(() -> rows.getAdapter() != null));
+        JSONArray promotions = post("/app/appvou_findPromotion.action?start=0&limit=5&status=-1").getJSONArray("Rows");
+        assertEquals(promotions.length() + 2, rows.getAdapter().getCount());
+        for (int i = 0; i < promotions.length(); i++) {
+            JSONObject promotion = promotions.getJSONObject(i);
+            assertEquals(promotion.getString("pname") + ("2".equals(promotion.getString("status")) ? "(已结束)" : ""),
+                    ((TextView) row(rows, i + 1).findViewById(R.id.tv_more_activity_title)).getText().toString());
+        }
+        click(rows.findViewById(R.id.xlistview_footer_content));
+        assertTrue(waitFor(() -> list.getString(R.string.not_data).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(promotions.length() + 2, rows.getAdapter().getCount());
+        pause();
+        rows.performItemClick(row(rows, 1), 1, 0);
+        MoreActivityCenter detail = next(list);
+        assertEquals(AppConfig.BASE_URL + "/app/appvou_findPromotionById.action?id=" + promotions.getJSONObject(0).getString("id"), lastUrl(detail));
+        assertEquals(detail.getString(R.string.activity_detail), text(detail, R.id.tv_home_page_ceter_option));
+        tap(detail, R.id.tv_home_page_share);
+        assertEquals("登录以后分享可以获得现金红包", dialogText());
+        clickDialog(R.id.bt_process_dialog_confirm);
+        assertEquals(LoginActivity.class.getName(), opened(detail));
+        WebView web = detail.findViewById(R.id.webview_more_activity_center);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/page", null);
+        bridge(detail, "{\"type\":\"reg\"}");
+        assertEquals(null, opened(detail));
+        shadowOf(web).getWebViewClient().onPageStarted(web, lastUrl(detail), null);
+        bridge(detail, "{\"type\":\"reg\"}");
+        assertEquals(RegisterActivity.class.getName(), opened(detail));
+    }
+
+    @Test
+    public void aNoticeOpenedIsMarkedReadAndTheUnreadMarkStaysWhileOthersRemain() throws Exception {
+        MainActivity main = main();
+        tap(main, R.id.tv_home_page_right_option);
+        MoreMessageNotice notices = next(main);
+        ListView rows = notices.findViewById(R.id.xlv_more_message_notice);
+        assertTrue(waitFor(() -> rows.getAdapter() != null));
+        View first = row(rows, 1);
+        assertEquals(false, first.findViewById(R.id.iv_my_money_message_hint_pic).getTag());
+        int unread = AppConfig.countB;
+        rows.performItemClick(first, 1, 0);
+        assertEquals(unread - 1, AppConfig.countB);
+        MoreActivityCenter detail = next(notices);
+        String id = post("/app/appabo_findSiteNotice.action?start=1&limit=10").getJSONArray("Rows").getJSONObject(0).getString("id");
+        assertEquals(AppConfig.BASE_URL + "/app/appabo_findDeSiteNotice.action?id=" + id, lastUrl(detail));
+        assertEquals(detail.getString(R.string.info_detail), text(detail, R.id.tv_home_page_ceter_option));
+        tap(notices, R.id.tv_home_page_left_option);
+        assertTrue(notices.isFinishing());
+        assertEquals(1, shadowOf(notices).getResultCode());
+        assertTrue(AppConfig.flagC);
+        click(main, R.id.rb_more_button);
+        ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
+        assertEquals(View.VISIBLE, row(menu, 0).findViewById(R.id.im_my_money_item_hint).getVisibility());
+        click(main, R.id.rb_home_page);
+        tap(main, R.id.tv_home_page_right_option);
+        MoreMessageNotice again = next(main);
+        ListView rows2 = again.findViewById(R.id.xlv_more_message_notice);
+        assertTrue(waitFor(() -> rows2.getAdapter() != null));
+        assertEquals(true, row(rows2, 1).findViewById(R.id.iv_my_money_message_hint_pic).getTag());
+        assertEquals(false, row(rows2, 2).findViewById(R.id.iv_my_money_message_hint_pic).getTag());
+    }
+
+    /** Key "1" (the every-day product's detail) is followed to its screen in ProductJobsTest. */
+    @Test
+    public void anOpenedPushNotificationWithAnotherKeyOrNoneOpensTheMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String extra : new String[]{"{\"key\":\"2\"}", "not json"}) {
+            Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName());
+            app.sendBroadcast(opened.putExtra(JPushInterface.EXTRA_EXTRA, extra));
+            Intent[] started = new Intent[1];
+            assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+            assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+            assertTrue((started[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        }
+    }
+
+    @Test
+    public void moreMenuKeepsThePushSwitchDialsAndOpensHelpAboutAndVersion() {
+        MainActivity main = main();
+        click(main, R.id.rb_more_button);
+        ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
+        assertEquals(9, menu.getAdapter().getCount());
+        PreferencesHelper prefs = PreferencesHelper.getInstance();
+        View pushSwitch = row(menu, 1).findViewById(R.id.item_slide_switch);
+        pushSwitch.performClick();
+        assertEquals("false", prefs.getString2("local_shared_file", "slideSwitch", ""));
+        assertEquals("消息推送已关闭", ShadowToast.getTextOfLatestToast());
+        pushSwitch.performClick();
+        assertEquals("true", prefs.getString2("local_shared_file", "slideSwitch", ""));
+        menuTap(menu, 2);
+        assertEquals("是否拨打示例平台官方客服电话400-000-0000？", dialogText());
+        clickDialog(R.id.bt_process_dialog_confirm);
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+        menuTap(menu, 3);
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("showArrows", false));
+        menuTap(menu, 4);
+        MoreActivityCenter1 help = next(main);
+        assertTrue(lastUrl(help).startsWith(AppConfig.BASE_URL + "/mobile/v2/helpCenter.html?t="));
+        menuTap(menu, 5);
+        MoreAboutUs about = next(main);
+        ListView aboutRows = about.findViewById(R.id.lv_more_about_list);
+        aboutRows.performItemClick(aboutRows.getAdapter().getView(0, null, aboutRows), 0, 0);
+        assertEquals("123456789", ((ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        assertEquals("当前版本：" + UserInfo.getInstance().getAppVersion(),
+                ((TextView) row(menu, 7).findViewById(R.id.tv_my_money_account_balance_num)).getText().toString());
+        assertEquals(View.GONE, row(menu, 8).findViewById(R.id.rl_my_money_out_item_body).getVisibility());
+    }
+
+    @Test
+    public void feedbackIsCheckedThenSentWithTheChosenReplyTime() {
+        MainActivity main = main();
+        logIn(main, "13800138000");
+        click(main, R.id.rb_more_button);
+        ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
+        menuTap(menu, 3);
+        MoreDialogueCEO feedback = next(main);
+        tap(feedback, R.id.tv_more_dialogue_ceo_commit);
+        assertEquals(feedback.getString(R.string.input_not_null), dialogText());
+        ((EditText) feedback.findViewById(R.id.et_more_dialogue_ceo_input)).setText("Please add more products");
+        tap(feedback, R.id.tv_more_dialogue_ceo_commit);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.process_dialog_choose_2));
+        int before = StubServer.feedback().size();
+        clickDialog(R.id.bt_process_dialog_confirm);
+        assertTrue(waitFor(() -> StubServer.feedback().size() > before));
+        Map<String, Object> last = StubServer.feedback().get(before);
+        assertEquals("Please add more products", last.get("feedbackMsg"));
+        assertEquals("11:00-13:00", last.get("timeSlot"));
+        assertEquals("13800138000", last.get("phone"));
+    }
+
+    @Test
+    public void inviteShareShowsTheCodeAndSharesAndTheEggShareRecordsAndReopensTheEggPage() {
+        MainActivity main = main();
+        logIn(main, "13900139001");
+        tap(main, R.id.rl_home_information_invite_friend);
+        MoreSharedActivity share = next(main);
+        String code = UserInfo.getInstance().getInviteCode();
+        assertTrue(waitFor(() -> ("您的邀请码:" + code).equals(text(share, R.id.tv_invite_code_shared_activity))));
+        tap(share, R.id.img_weixin);
+        assertTrue(waitFor(() -> "分享完成".equals(ShadowToast.getTextOfLatestToast())));
+        tap(main, R.id.rl_home_information_egg);
+        HomepageWebviewEgg egg = next(main);
+        assertEquals(AppConfig.BASE_URL + "/h5/h5Egg_index.action?client=app", lastUrl(egg));
+        bridge(egg, "3");
+        EggSharedActivity sheet = next(egg);
+        tap(sheet, R.id.ll_img_weixin);
+        String[] reopened = new String[1];
+        assertTrue(waitFor(() -> (reopened[0] = opened(sheet)) != null));
+        assertEquals(HomepageWebviewEgg.class.getName(), reopened[0]);
+        assertTrue(egg.isFinishing() && sheet.isFinishing() && share.isFinishing());
+    }
+
+    @Test
+    public void webPagesLoadWithTheLoginCookieAndTheirBridgesOpenScreens() {
+        MainActivity main = main();
+        tap(main, R.id.rl_home_information_4);
+        HomepageWebviewNewbie newbie = next(main);
+        assertEquals(AppConfig.BASE_URL + "/h5/h5Abou_novice.action?client=app", lastUrl(newbie));
+        bridge(newbie, "1");
+        assertEquals(RegisterActivity.class.getName(), opened(newbie));
+        logIn(main, "13800138000");
+        tap(main, R.id.rl_home_information_1);
+        HomepageWebviewSafety safety = next(main);
+        String url = AppConfig.BASE_URL + "/h5/h5Abou_security.action?client=app";
+        assertEquals(url, lastUrl(safety));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("access_token=" + UserInfo.getInstance().getAccess_token()));
+        bridge(safety, "{\"type\":\"pcontent\",\"carLoanPro\":\"0\",\"productID\":\"2\"}");
+        assertTrue(next(safety) instanceof ProductListXDActivity);
+        bridge(safety, "{\"type\":\"plist\",\"param\":\"2\"}");
+        assertEquals(MainActivity.class.getName(), opened(safety));
+        assertTrue(AppConfig.flagK && AppFlags.refreshProductList);
+        assertTrue(safety.isFinishing());
+    }
+
+    @Test
+    public void aUserWithoutRealNameIsSentToCertificationInsteadOfSharing() {
+        MainActivity main = main();
+        logIn(main, "13900139002");
+        tap(main, R.id.rl_home_information_invite_friend);
+        assertTrue(waitFor(() -> "前往实名认证？".equals(dialogText())));
+        clickDialog(R.id.bt_process_dialog_confirm);
+        assertEquals(MyMoneyCertificationActivity.class.getName(), opened(main));
+    }
+
+    /** The stand-in server's answer to a guest's request. */
+    private static JSONObject post(String pathAndQuery) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.BASE_URL + pathAndQuery).openConnection();
+        connection.setRequestMethod("POST");
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The main screen after the start (the guide on a first launch is passed), with the home page loaded. */
+    private static MainActivity main() {
+        Activity first = launch();
+        if (first instanceof GuidancePageActivity) {
+            tap(first, R.id.ib_guidance_page);
+            first = next(first);
+        }
+        MainActivity main = (MainActivity) first;
+        waitFor(() -> text(main, R.id.tv_home_page_number_4).length() > 0);
+        return main;
+    }
+
+    /** Logs in through the login screen that the home egg tile opens for a guest. */
+    private static void logIn(MainActivity main, String phone) {
+        tap(main, R.id.rl_home_information_egg);
+        LoginActivity login = next(main);
+        ((EditText) login.findViewById(R.id.et_user_login_phone_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_user_login_password_number)).setText("123456");
+        tap(login, R.id.bt_user_login_button);
+        assertTrue(waitFor(() -> BaseAplication.getInstance().isLoggedIn()));
+        assertEquals("CreateGesturePasswordActivity", opened(login).replaceAll(".*\\.", ""));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The class of the screen the activity started last, or null. */
+    private static String opened(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static String lastUrl(Activity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.webview_more_activity_center)).getLastLoadedUrl();
+    }
+
+    /** Calls the page's "root" bridge as the page's script does. */
+    private static void bridge(Activity activity, String arg) {
+        Object root = shadowOf((WebView) activity.findViewById(R.id.webview_more_activity_center)).getJavascriptInterface("root");
+        try {
+            root.getClass().getMethod("hybridProtocol", String.class).invoke(root, arg);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void menuTap(ListView menu, int position) {
+        pause();
+        menu.performItemClick(row(menu, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A click after the app's fast-click window (StringUtils.isFastClick, on the wall clock) has passed. */
+    private static void tap(Activity activity, int id) {
+        pause();
+        click(activity, id);
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(510);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
