@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.cynetia.activity.BandWithdrawCashActivity;
 import com.cynetia.activity.ForgetPassword;
 import com.cynetia.activity.ForgetPasswordConfirm;
-import com.cynetia.activity.GuidancePageActivity;
 import com.cynetia.activity.LoginActivity;
 import com.cynetia.activity.MyMoneyAccountCenterActitity;
 import com.cynetia.activity.MyMoneyCertificationActivity;
@@ -41,8 +40,6 @@ import com.cynetia.constant.AppConfig;
 import com.cynetia.customview.lockview.gesture.CreateGesturePasswordActivity;
 import com.cynetia.customview.lockview.gesture.UnlockGesturePasswordActivity;
 import com.cynetia.customview.lockview.upLoadUserImage.com.byl.clipheadphoto.ClipActivity;
-import com.torsazo.b.b;
-import com.torsazo.sdk.a_2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,12 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 import server.StubServer;
 
@@ -66,21 +58,21 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void registerWithThePictureAndSmsCodesLogsInAsksForAGestureThenOffersRealName() {
         LoginActivity login = openLogin();
-        tap(login, R.id.tv_title_right);
+        tapAfterWindow(login, R.id.tv_title_right);
         RegisterActivity reg = next(login);
         String phone = "13611112222";
         type(reg, R.id.et_user_register_phone_number, phone);
         type(reg, R.id.et_user_register_auth_code_input2, picCode(reg));
-        tap(reg, R.id.bt_user_register_auth_code_obtain);
+        tapAfterWindow(reg, R.id.bt_user_register_auth_code_obtain);
         assertTrue(waitFor(() -> StubServer.smsCode(phone) != null));
         type(reg, R.id.et_user_register_auth_code_input, StubServer.smsCode(phone));
         type(reg, R.id.et_user_register_password, "abc123");
-        tap(reg, R.id.tv_user_register_protocol_description);
+        tapAfterWindow(reg, R.id.tv_user_register_protocol_description);
         UserRegisterProtocolActivity terms = next(reg);
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.wv_user_register_protocol)).getLastLoadedUrl()
                 .endsWith("/h5/h5User_registAgreements.action?client=app"));
         assertTrue(((CheckBox) reg.findViewById(R.id.cb_user_register_protocol)).isChecked());
-        tap(reg, R.id.bt_user_register_accomplish);
+        tapAfterWindow(reg, R.id.bt_user_register_accomplish);
         assertTrue(waitFor(() -> showing("注册成功")));
         clickDialog(R.id.bt_process_dialog_confirm);
         CreateGesturePasswordActivity create = next(reg);
@@ -90,7 +82,7 @@ public class AccountJobsTest extends AppTestBase {
         draw(create, PATTERN);
         RegisterFinishActivity finish = next(create);
         assertEquals(phone, finish.getIntent().getStringExtra("registerPhone"));
-        tap(finish, R.id.tv_join_realname_ensure_two);
+        tapAfterWindow(finish, R.id.tv_join_realname_ensure_two);
         assertTrue(next(finish) instanceof MyMoneyCertificationActivity);
     }
 
@@ -99,11 +91,11 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = openLogin();
         type(login, R.id.et_user_login_phone_number, "13800138000");
         type(login, R.id.et_user_login_password_number, "654321");
-        tap(login, R.id.bt_user_login_button);
+        tapAfterWindow(login, R.id.bt_user_login_button);
         assertTrue(waitFor(() -> showing(login.getString(R.string.login_user_or_password_error))));
         clickDialog(R.id.bt_process_dialog_confirm);
         type(login, R.id.et_user_login_password_number, "123456");
-        tap(login, R.id.bt_user_login_button);
+        tapAfterWindow(login, R.id.bt_user_login_button);
         assertTrue(next(login) instanceof CreateGesturePasswordActivity);
         assertTrue(BaseAplication.getInstance().isLoggedIn());
         assertNotNull(UserInfo.getInstance().getAccess_token());
@@ -114,30 +106,30 @@ public class AccountJobsTest extends AppTestBase {
     public void registerChecksThePictureCodeTheSmsCodeTheAgreementAndARegisteredPhone() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, R.id.et_user_register_phone_number, "13800138000");
-        tap(reg, R.id.bt_user_register_auth_code_obtain);
+        tapAfterWindow(reg, R.id.bt_user_register_auth_code_obtain);
         assertTrue(showing(reg.getString(R.string.verification_code1)));
         type(reg, R.id.et_user_register_auth_code_input2, "AB");
-        tap(reg, R.id.bt_user_register_auth_code_obtain);
+        tapAfterWindow(reg, R.id.bt_user_register_auth_code_obtain);
         assertTrue(showing(reg.getString(R.string.verification_code2)));
         type(reg, R.id.et_user_register_auth_code_input2, picCode(reg));
-        tap(reg, R.id.bt_user_register_auth_code_obtain);
+        tapAfterWindow(reg, R.id.bt_user_register_auth_code_obtain);
         assertTrue(waitFor(() -> showing("手机号码已经被注册")));
         type(reg, R.id.et_user_register_phone_number, "13611113333");
         type(reg, R.id.et_user_register_auth_code_input2, "ZZZZ");
-        tap(reg, R.id.tv_voice_code_user_register);
+        tapAfterWindow(reg, R.id.tv_voice_code_user_register);
         clickDialog(R.id.bt_process_dialog_confirm);
         assertTrue(waitFor(() -> showing("图片验证码错误")));
         type(reg, R.id.et_user_register_auth_code_input, "12");
         type(reg, R.id.et_user_register_password, "abc123");
-        tap(reg, R.id.bt_user_register_accomplish);
+        tapAfterWindow(reg, R.id.bt_user_register_accomplish);
         assertTrue(showing(reg.getString(R.string.verification_code)));
         type(reg, R.id.et_user_register_auth_code_input, "1234");
         CheckBox agree = reg.findViewById(R.id.cb_user_register_protocol);
         agree.setChecked(false);
-        tap(reg, R.id.bt_user_register_accomplish);
+        tapAfterWindow(reg, R.id.bt_user_register_accomplish);
         assertTrue(showing("请确认同意天天理财用户协议"));
         agree.setChecked(true);
-        tap(reg, R.id.bt_user_register_accomplish);
+        tapAfterWindow(reg, R.id.bt_user_register_accomplish);
         assertTrue(waitFor(() -> showing("短信验证码错误")));
     }
 
@@ -147,7 +139,7 @@ public class AccountJobsTest extends AppTestBase {
         click(main, R.id.rb_more_button);
         ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
+            View row = row(menu, i);
             if (Integer.valueOf(8).equals(row.findViewById(R.id.tv_my_money_account_balance).getTag())) {
                 waitFor(() -> System.currentTimeMillis() - AppConfig.timeK > 500);
                 menu.performItemClick(row, i, i);
@@ -184,7 +176,7 @@ public class AccountJobsTest extends AppTestBase {
         for (int i = 0; i < 4; i++) {
             draw(again, 0, 3, 6, 7);
         }
-        assertEquals("手势错误,还有1次输入机会", ((TextView) again.findViewById(R.id.gesturepwd_unlock_text)).getText().toString());
+        assertEquals("手势错误,还有1次输入机会", text(again, R.id.gesturepwd_unlock_text));
         draw(again, 0, 3, 6, 7);
         MainActivity main = next(again);
         assertFalse(main.getIntent().getBooleanExtra("userExit", true));
@@ -211,24 +203,24 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void forgotPasswordSetsANewOneWithTheSmsCodeAndItLogsIn() {
         LoginActivity login = openLogin();
-        tap(login, R.id.tv_user_login_forget_password);
+        tapAfterWindow(login, R.id.tv_user_login_forget_password);
         ForgetPassword ask = next(login);
         type(ask, R.id.et_forget_password_phone, "13900139009");
-        tap(ask, R.id.bt_forget_password_button);
+        tapAfterWindow(ask, R.id.bt_forget_password_button);
         assertTrue(waitFor(() -> showing("该手机号未注册")));
         String phone = "13600136001";
         type(ask, R.id.et_forget_password_phone, phone);
-        tap(ask, R.id.bt_forget_password_button);
+        tapAfterWindow(ask, R.id.bt_forget_password_button);
         ForgetPasswordConfirm confirm = next(ask);
         type(confirm, R.id.et_forget_password_confirm_name, "王五");
         type(confirm, R.id.et_forget_password_confirm_identity, "110101198803031234");
         type(confirm, R.id.et_forget_password_confirm_set, "newpass1");
         type(confirm, R.id.et_forget_password_confirm_affirm, "newpass1");
         type(confirm, R.id.et_user_register_auth_code_input2, picCode(confirm));
-        tap(confirm, R.id.bt_forget_password_confirm_auth_code_obtain);
+        tapAfterWindow(confirm, R.id.bt_forget_password_confirm_auth_code_obtain);
         assertTrue(waitFor(() -> StubServer.smsCode(phone) != null));
         type(confirm, R.id.et_forget_password_confirm_verification, StubServer.smsCode(phone));
-        tap(confirm, R.id.bt_forget_password_confirm_commit);
+        tapAfterWindow(confirm, R.id.bt_forget_password_confirm_commit);
         assertTrue(waitFor(() -> showing("密码重置成功，请重新登录")));
         clickDialog(R.id.bt_process_dialog_confirm);
         assertTrue(confirm.isFinishing());
@@ -243,35 +235,34 @@ public class AccountJobsTest extends AppTestBase {
         type(modify, R.id.et_my_money_old_password_input, "123456");
         type(modify, R.id.et_my_money_new_password_input, "123456");
         type(modify, R.id.et_my_money_new_password_input_confirm, "123456");
-        tap(modify, R.id.bt_my_money);
+        tapAfterWindow(modify, R.id.bt_my_money);
         assertTrue(showing("新密码不能和旧密码相同"));
         type(modify, R.id.et_my_money_old_password_input, "000000");
         type(modify, R.id.et_my_money_new_password_input, "abcdef");
         type(modify, R.id.et_my_money_new_password_input_confirm, "abcdef");
-        tap(modify, R.id.bt_my_money);
+        tapAfterWindow(modify, R.id.bt_my_money);
         assertTrue(waitFor(() -> showing("原登录密码错误")));
         type(modify, R.id.et_my_money_old_password_input, "123456");
-        tap(modify, R.id.bt_my_money);
+        tapAfterWindow(modify, R.id.bt_my_money);
         assertTrue(waitFor(() -> showing("密码修改成功")));
         assertEquals("abcdef", modify.getSharedPreferences("local_shared_file", Context.MODE_PRIVATE).getString("password", null));
 
         UnlockGesturePasswordActivity unlock = (UnlockGesturePasswordActivity) launch();
-        tap(unlock, R.id.exit_login);
+        tapAfterWindow(unlock, R.id.exit_login);
         clickDialog(R.id.bt_process_dialog_confirm);
         LoginActivity login = next(unlock);
         type(login, R.id.et_user_login_phone_number, "13600136002");
         type(login, R.id.et_user_login_password_number, "abcdef");
-        tap(login, R.id.bt_user_login_button);
+        tapAfterWindow(login, R.id.bt_user_login_button);
         assertTrue(next(login) instanceof CreateGesturePasswordActivity);
     }
 
     @Test
     public void accountCentreHandsThePayAccountToTheSdkUploadsACroppedAvatarAndRenewsTheGesture() throws Exception {
         MyMoneyAccountCenterActitity centre = openAccountCentre(logInWithGesture("13800138000", "123456"));
-        assertEquals("138****8000", ((TextView) centre.findViewById(R.id.tv_my_money_account_user_phone)).getText().toString());
+        assertEquals("138****8000", text(centre, R.id.tv_my_money_account_user_phone));
         ListView menu = centre.findViewById(R.id.lv_my_money_account_listview);
-        assertEquals("已认证", ((TextView) menu.getAdapter().getView(0, null, menu)
-                .findViewById(R.id.tv_my_money_account_balance_num_arrows)).getText().toString());
+        assertEquals("已认证", text(row(menu, 0), R.id.tv_my_money_account_balance_num_arrows));
         Sdk sdk = new Sdk(null);
         row(centre, 1);
         assertTrue(waitFor(() -> sdk.params != null));
@@ -282,7 +273,7 @@ public class AccountJobsTest extends AppTestBase {
         clickDialog(R.id.bt_process_dialog_confirm);
         assertTrue(waitFor(() -> sdk.params != null));
 
-        tap(centre, R.id.profile_image5);
+        tapAfterWindow(centre, R.id.profile_image5);
         clickDialog(R.id.bt_process_dialog_confirm);
         shadowOf(centre.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.albums).performClick();
         Intent pick = shadowOf(centre).getNextStartedActivityForResult().intent;
@@ -316,11 +307,11 @@ public class AccountJobsTest extends AppTestBase {
         MyMoneyCertificationActivity cert = next(centre);
         type(cert, R.id.et_my_money_certification_name, "王五");
         type(cert, R.id.et_my_money_certification_card, "11010119930303123");
-        tap(cert, R.id.bt_my_money_certification_confirm);
+        tapAfterWindow(cert, R.id.bt_my_money_certification_confirm);
         assertTrue(showing(cert.getString(R.string.my_money_certification_IDIdentification_error)));
         Sdk sdk = new Sdk("{\"result\":\"0\",\"msg\":{\"result\":\"00000\"}}");
         type(cert, R.id.et_my_money_certification_card, "110101199303031234");
-        tap(cert, R.id.bt_my_money_certification_confirm);
+        tapAfterWindow(cert, R.id.bt_my_money_certification_confirm);
         assertTrue(waitFor(cert::isFinishing));
         assertEquals("110101199303031234", sdk.params.get("idNumber"));
         assertEquals("13700137000", sdk.params.get("mobileNo"));
@@ -334,23 +325,23 @@ public class AccountJobsTest extends AppTestBase {
         click(main, R.id.rb_my_money_button);
         TextView balance = main.findViewById(R.id.tv_my_money_fund_manage_account_balance);
         assertTrue(waitFor(() -> balance.getText().length() > 0 && !balance.getText().toString().startsWith("0.00")));
-        tap(main, R.id.bt_my_money_withdraw);
+        tapAfterWindow(main, R.id.bt_my_money_withdraw);
         BandWithdrawCashActivity withdraw = next(main);
-        assertTrue(waitFor(() -> "招商银行".equals(((TextView) withdraw.findViewById(R.id.tv_bank_name)).getText().toString())));
-        assertEquals("6225 **** **** 1234", ((TextView) withdraw.findViewById(R.id.tv_bank_number)).getText().toString());
+        assertTrue(waitFor(() -> "招商银行".equals(text(withdraw, R.id.tv_bank_name))));
+        assertEquals("6225 **** **** 1234", text(withdraw, R.id.tv_bank_number));
         type(withdraw, R.id.et_user_bank_change_money, "0");
-        tap(withdraw, R.id.tv_ensure_finish_submit);
+        tapAfterWindow(withdraw, R.id.tv_ensure_finish_submit);
         assertTrue(showing("金额输入错误"));
         type(withdraw, R.id.et_user_bank_change_money, "99999999");
-        tap(withdraw, R.id.tv_ensure_finish_submit);
+        tapAfterWindow(withdraw, R.id.tv_ensure_finish_submit);
         assertTrue(showing("提取金额不能超过用户余额"));
         Sdk sdk = new Sdk(null);
         type(withdraw, R.id.et_user_bank_change_money, "100");
-        tap(withdraw, R.id.tv_ensure_finish_submit);
+        tapAfterWindow(withdraw, R.id.tv_ensure_finish_submit);
         assertTrue(waitFor(() -> sdk.params != null));
         assertEquals("PFT0002", sdk.params.get("requestType"));
         assertEquals("100.00", sdk.params.get("sum"));
-        tap(withdraw, R.id.rl_root_more_activity);
+        tapAfterWindow(withdraw, R.id.rl_root_more_activity);
         assertTrue(waitFor(() -> "PFT0013".equals(sdk.params.get("requestType"))));
     }
 
@@ -363,7 +354,7 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = openLogin();
         type(login, R.id.et_user_login_phone_number, phone);
         type(login, R.id.et_user_login_password_number, password);
-        tap(login, R.id.bt_user_login_button);
+        tapAfterWindow(login, R.id.bt_user_login_button);
         return next(login);
     }
 
@@ -378,54 +369,15 @@ public class AccountJobsTest extends AppTestBase {
     /** Opens the account centre from the my money tab of the main screen. */
     private static MyMoneyAccountCenterActitity openAccountCentre(MainActivity main) {
         click(main, R.id.rb_my_money_button);
-        tap(main, R.id.rl_my_wealth_item_3);
+        tapAfterWindow(main, R.id.rl_my_wealth_item_3);
         return next(main);
     }
 
     /** Taps a row of the account centre's menu. */
     private static void row(MyMoneyAccountCenterActitity centre, int position) {
         ListView list = centre.findViewById(R.id.lv_my_money_account_listview);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        list.performItemClick(row(list, position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The payment SDK as a test sets it: it records what the app hands it, then answers (null: as the stand-in does). */
-    private static class Sdk extends a_2 {
-        final String answer;
-        volatile HashMap<String, String> params;
-
-        Sdk(String answer) {
-            this.answer = answer;
-            BaseAplication.getInstance().setSdk(this);
-        }
-
-        @Override
-        public void a(HashMap<String, String> params, Context context, Activity activity, b callback) {
-            this.params = params;
-            if (answer == null) {
-                super.a(params, context, activity, callback);
-            } else {
-                answer(() -> callback.b(answer));
-            }
-        }
-    }
-
-    /** What the stand-in server answers to a GET on the path. */
-    private static String get(String path) {
-        try (InputStream in = new URL(AppConfig.BASE_URL + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static MainActivity main() {
-        Activity first = launch();
-        if (first instanceof GuidancePageActivity) {
-            tap(first, R.id.ib_guidance_page);
-            first = next(first);
-        }
-        return (MainActivity) first;
     }
 
     private static LoginActivity openLogin() {
@@ -435,13 +387,9 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     /** Taps a view as a person would: not within the app's fast-click window (real time) of the previous tap. */
-    private static void tap(Activity activity, int id) {
+    private static void tapAfterWindow(Activity activity, int id) {
         waitFor(() -> System.currentTimeMillis() - AppConfig.timeK > 500);
         click(activity, id);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** The picture code the screen's captcha image shows (the server made it for the screen's uuid). */

@@ -1,26 +1,45 @@
 package com.cynetia;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynetia.activity.GuidancePageActivity;
+import com.cynetia.activity.LoginActivity;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.constant.AppConfig;
+import com.torsazo.b.b;
+import com.torsazo.sdk.a_2;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -58,6 +77,16 @@ public abstract class AppTestBase {
     @Before
     public void pointAtServer() {
         AppConfig.BASE_URL = StubServer.start(0);
+    }
+
+    /** The app's requests under way end, and their answers reach the app, within the test that sent them. */
+    @After
+    public void finishRequests() throws ReflectiveOperationException {
+        Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor http = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        waitFor(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; false after 15 s. */
@@ -119,7 +148,128 @@ public abstract class AppTestBase {
         if (view == null) {
             throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         }
+        click(view);
+    }
+
+    protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A click the app's fast-click window (StringUtils.isFastClick) lets through: the window is reset first. */
+    protected static void tap(Activity activity, int id) {
+        AppConfig.timeK = 0;
+        click(activity, id);
+    }
+
+    protected static void tap(View view) {
+        AppConfig.timeK = 0;
+        click(view);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The list once its first page has arrived. */
+    protected static ListView list(Activity activity, int id) {
+        return list(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The shown list with the id under root, once its first page has arrived. */
+    protected static ListView list(View root, int id) {
+        ListView[] list = new ListView[1];
+        assertTrue(waitFor(() -> (list[0] = (ListView) shown(root, id)) != null
+                && list[0].getAdapter() != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount() + list[0].getFooterViewsCount()));
+        return list[0];
+    }
+
+    /** The view with the id that shows (a screen's tabs hold lists of the same id). */
+    private static View shown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The URL the screen's web view (webview_more_activity_center) loaded last. */
+    protected static String lastUrl(Activity activity) {
+        return shadowOf((WebView) activity.findViewById(R.id.webview_more_activity_center)).getLastLoadedUrl();
+    }
+
+    /** The main screen after the start (the guide on a first launch is passed). */
+    protected static MainActivity main() {
+        Activity first = launch();
+        if (first instanceof GuidancePageActivity) {
+            tap(first, R.id.ib_guidance_page);
+            first = next(first);
+        }
+        return (MainActivity) first;
+    }
+
+    /**
+     * Taps the button that opens the login screen for a guest, logs in there (password 123456), then taps the button
+     * again.
+     */
+    protected static void logInFrom(Activity screen, int button, String phone) {
+        tap(screen, button);
+        LoginActivity login = next(screen);
+        type(login, R.id.et_user_login_phone_number, phone);
+        type(login, R.id.et_user_login_password_number, "123456");
+        tap(login, R.id.bt_user_login_button);
+        next(login);
+        tap(screen, button);
+    }
+
+    /** What the stand-in server answers to a GET on the path. */
+    protected static String get(String path) {
+        try (InputStream in = new URL(AppConfig.BASE_URL + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The payment SDK as a test sets it: it records what the app hands it, then answers (null: as the stand-in does). */
+    protected static class Sdk extends a_2 {
+        final String answer;
+        volatile HashMap<String, String> params;
+
+        Sdk(String answer) {
+            this.answer = answer;
+            BaseAplication.getInstance().setSdk(this);
+        }
+
+        @Override
+        public void a(HashMap<String, String> params, Context context, Activity activity, b callback) {
+            this.params = params;
+            if (answer == null) {
+                super.a(params, context, activity, callback);
+            } else {
+                answer(() -> callback.b(answer));
+            }
+        }
     }
 }

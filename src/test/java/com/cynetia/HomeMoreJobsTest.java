@@ -20,12 +20,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.cynetia.activity.EggSharedActivity;
-import com.cynetia.activity.GuidancePageActivity;
 import com.cynetia.activity.HomepageWebviewEgg;
 import com.cynetia.activity.HomepageWebviewNewbie;
 import com.cynetia.activity.HomepageWebviewSafety;
@@ -71,7 +69,7 @@ public class HomeMoreJobsTest extends AppTestBase {
         StubServer.latestVersionCode = 60;
         AppConfig.needCheckUpdate = true;
         try {
-            MainActivity main = main();
+            MainActivity main = home();
             assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
             JSONObject page = post("/app/appfina_findFirstPageV2.action?start=0&limit=1&pstart=0&plimit=5");
             JSONObject product = page.getJSONArray("fRows").getJSONObject(0);
@@ -100,13 +98,13 @@ public class HomeMoreJobsTest extends AppTestBase {
             Intent promotion = shadowOf(main).getNextStartedActivity();
             assertEquals(MoreActivityCenter.class.getName(), promotion.getComponent().getClassName());
             assertEquals(page.getJSONArray("pRows").getJSONObject(shown).getString("id"), promotion.getStringExtra("currentPosition"));
-            tap(main, R.id.rl_home_page_list_one);
+            tapAfterPause(main, R.id.rl_home_page_list_one);
             assertTrue(next(main) instanceof ProductListXDActivity);
-            tap(main, R.id.rl_home_information_1);
+            tapAfterPause(main, R.id.rl_home_information_1);
             assertEquals(HomepageWebviewSafety.class.getName(), opened(main));
-            tap(main, R.id.rl_home_information_egg);
+            tapAfterPause(main, R.id.rl_home_information_egg);
             assertEquals(LoginActivity.class.getName(), opened(main));
-            tap(main, R.id.iv_mortgage_loans_img);
+            tapAfterPause(main, R.id.iv_mortgage_loans_img);
             assertEquals(1, main.getSelectedIndex());
             assertEquals(View.VISIBLE, main.findViewById(R.id.tv_product_loans_di_bg).getVisibility());
         } finally {
@@ -116,7 +114,7 @@ public class HomeMoreJobsTest extends AppTestBase {
 
     @Test
     public void aRefreshAfterLoginShowsTheFeaturedCardWithoutAddingDotsAndTheCardOpensItsDetail() throws Exception {
-        MainActivity main = main();
+        MainActivity main = home();
         LinearLayout dots = main.findViewById(R.id.home_page_point_group);
         int banners = dots.getChildCount();
         logIn(main, "13800138000");
@@ -132,14 +130,14 @@ public class HomeMoreJobsTest extends AppTestBase {
         assertEquals("精选推荐", text(main, R.id.tv_home_new_vip_car));
         assertEquals(View.GONE, main.findViewById(R.id.rl_home_page_list_one).getVisibility());
         assertEquals(banners, dots.getChildCount());
-        tap(main, R.id.rl_home_page_list_one_car);
+        tapAfterPause(main, R.id.rl_home_page_list_one_car);
         assertTrue(next(main) instanceof ProductListXDActivity);
     }
 
     @Test
     public void promotionsListMarksEndedOnesAndOpensADetailThatGuestsAreAskedToLogInToShare() throws Exception {
-        MainActivity main = main();
-        tap(main, R.id.rl_home_information_2);
+        MainActivity main = home();
+        tapAfterPause(main, R.id.rl_home_information_2);
         MoreActivityCenterList list = next(main);
         ListView rows = list.findViewById(R.id.lv_more_activity_list);
         assertTrue(waitFor(() -> rows.getAdapter() != null));
@@ -148,7 +146,7 @@ public class HomeMoreJobsTest extends AppTestBase {
         for (int i = 0; i < promotions.length(); i++) {
             JSONObject promotion = promotions.getJSONObject(i);
             assertEquals(promotion.getString("pname") + ("2".equals(promotion.getString("status")) ? "(已结束)" : ""),
-                    ((TextView) row(rows, i + 1).findViewById(R.id.tv_more_activity_title)).getText().toString());
+                    text(row(rows, i + 1), R.id.tv_more_activity_title));
         }
         click(rows.findViewById(R.id.xlistview_footer_content));
         assertTrue(waitFor(() -> list.getString(R.string.not_data).equals(ShadowToast.getTextOfLatestToast())));
@@ -158,7 +156,7 @@ public class HomeMoreJobsTest extends AppTestBase {
         MoreActivityCenter detail = next(list);
         assertEquals(AppConfig.BASE_URL + "/app/appvou_findPromotionById.action?id=" + promotions.getJSONObject(0).getString("id"), lastUrl(detail));
         assertEquals(detail.getString(R.string.activity_detail), text(detail, R.id.tv_home_page_ceter_option));
-        tap(detail, R.id.tv_home_page_share);
+        tapAfterPause(detail, R.id.tv_home_page_share);
         assertEquals("登录以后分享可以获得现金红包", dialogText());
         clickDialog(R.id.bt_process_dialog_confirm);
         assertEquals(LoginActivity.class.getName(), opened(detail));
@@ -173,8 +171,8 @@ public class HomeMoreJobsTest extends AppTestBase {
 
     @Test
     public void aNoticeOpenedIsMarkedReadAndTheUnreadMarkStaysWhileOthersRemain() throws Exception {
-        MainActivity main = main();
-        tap(main, R.id.tv_home_page_right_option);
+        MainActivity main = home();
+        tapAfterPause(main, R.id.tv_home_page_right_option);
         MoreMessageNotice notices = next(main);
         ListView rows = notices.findViewById(R.id.xlv_more_message_notice);
         assertTrue(waitFor(() -> rows.getAdapter() != null));
@@ -187,7 +185,7 @@ public class HomeMoreJobsTest extends AppTestBase {
         String id = post("/app/appabo_findSiteNotice.action?start=1&limit=10").getJSONArray("Rows").getJSONObject(0).getString("id");
         assertEquals(AppConfig.BASE_URL + "/app/appabo_findDeSiteNotice.action?id=" + id, lastUrl(detail));
         assertEquals(detail.getString(R.string.info_detail), text(detail, R.id.tv_home_page_ceter_option));
-        tap(notices, R.id.tv_home_page_left_option);
+        tapAfterPause(notices, R.id.tv_home_page_left_option);
         assertTrue(notices.isFinishing());
         assertEquals(1, shadowOf(notices).getResultCode());
         assertTrue(AppConfig.flagC);
@@ -195,7 +193,7 @@ public class HomeMoreJobsTest extends AppTestBase {
         ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
         assertEquals(View.VISIBLE, row(menu, 0).findViewById(R.id.im_my_money_item_hint).getVisibility());
         click(main, R.id.rb_home_page);
-        tap(main, R.id.tv_home_page_right_option);
+        tapAfterPause(main, R.id.tv_home_page_right_option);
         MoreMessageNotice again = next(main);
         ListView rows2 = again.findViewById(R.id.xlv_more_message_notice);
         assertTrue(waitFor(() -> rows2.getAdapter() != null));
@@ -219,7 +217,7 @@ public class HomeMoreJobsTest extends AppTestBase {
 
     @Test
     public void moreMenuKeepsThePushSwitchDialsAndOpensHelpAboutAndVersion() {
-        MainActivity main = main();
+        MainActivity main = home();
         click(main, R.id.rb_more_button);
         ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
         assertEquals(9, menu.getAdapter().getCount());
@@ -246,25 +244,24 @@ public class HomeMoreJobsTest extends AppTestBase {
         menuTap(menu, 5);
         MoreAboutUs about = next(main);
         ListView aboutRows = about.findViewById(R.id.lv_more_about_list);
-        aboutRows.performItemClick(aboutRows.getAdapter().getView(0, null, aboutRows), 0, 0);
+        aboutRows.performItemClick(row(aboutRows, 0), 0, 0);
         assertEquals("123456789", ((ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        assertEquals("当前版本：" + UserInfo.getInstance().getAppVersion(),
-                ((TextView) row(menu, 7).findViewById(R.id.tv_my_money_account_balance_num)).getText().toString());
+        assertEquals("当前版本：" + UserInfo.getInstance().getAppVersion(), text(row(menu, 7), R.id.tv_my_money_account_balance_num));
         assertEquals(View.GONE, row(menu, 8).findViewById(R.id.rl_my_money_out_item_body).getVisibility());
     }
 
     @Test
     public void feedbackIsCheckedThenSentWithTheChosenReplyTime() {
-        MainActivity main = main();
+        MainActivity main = home();
         logIn(main, "13800138000");
         click(main, R.id.rb_more_button);
         ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
         menuTap(menu, 3);
         MoreDialogueCEO feedback = next(main);
-        tap(feedback, R.id.tv_more_dialogue_ceo_commit);
+        tapAfterPause(feedback, R.id.tv_more_dialogue_ceo_commit);
         assertEquals(feedback.getString(R.string.input_not_null), dialogText());
         ((EditText) feedback.findViewById(R.id.et_more_dialogue_ceo_input)).setText("Please add more products");
-        tap(feedback, R.id.tv_more_dialogue_ceo_commit);
+        tapAfterPause(feedback, R.id.tv_more_dialogue_ceo_commit);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.process_dialog_choose_2));
         int before = StubServer.feedback().size();
         clickDialog(R.id.bt_process_dialog_confirm);
@@ -277,20 +274,20 @@ public class HomeMoreJobsTest extends AppTestBase {
 
     @Test
     public void inviteShareShowsTheCodeAndSharesAndTheEggShareRecordsAndReopensTheEggPage() {
-        MainActivity main = main();
+        MainActivity main = home();
         logIn(main, "13900139001");
-        tap(main, R.id.rl_home_information_invite_friend);
+        tapAfterPause(main, R.id.rl_home_information_invite_friend);
         MoreSharedActivity share = next(main);
         String code = UserInfo.getInstance().getInviteCode();
         assertTrue(waitFor(() -> ("您的邀请码:" + code).equals(text(share, R.id.tv_invite_code_shared_activity))));
-        tap(share, R.id.img_weixin);
+        tapAfterPause(share, R.id.img_weixin);
         assertTrue(waitFor(() -> "分享完成".equals(ShadowToast.getTextOfLatestToast())));
-        tap(main, R.id.rl_home_information_egg);
+        tapAfterPause(main, R.id.rl_home_information_egg);
         HomepageWebviewEgg egg = next(main);
         assertEquals(AppConfig.BASE_URL + "/h5/h5Egg_index.action?client=app", lastUrl(egg));
         bridge(egg, "3");
         EggSharedActivity sheet = next(egg);
-        tap(sheet, R.id.ll_img_weixin);
+        tapAfterPause(sheet, R.id.ll_img_weixin);
         String[] reopened = new String[1];
         assertTrue(waitFor(() -> (reopened[0] = opened(sheet)) != null));
         assertEquals(HomepageWebviewEgg.class.getName(), reopened[0]);
@@ -299,14 +296,14 @@ public class HomeMoreJobsTest extends AppTestBase {
 
     @Test
     public void webPagesLoadWithTheLoginCookieAndTheirBridgesOpenScreens() {
-        MainActivity main = main();
-        tap(main, R.id.rl_home_information_4);
+        MainActivity main = home();
+        tapAfterPause(main, R.id.rl_home_information_4);
         HomepageWebviewNewbie newbie = next(main);
         assertEquals(AppConfig.BASE_URL + "/h5/h5Abou_novice.action?client=app", lastUrl(newbie));
         bridge(newbie, "1");
         assertEquals(RegisterActivity.class.getName(), opened(newbie));
         logIn(main, "13800138000");
-        tap(main, R.id.rl_home_information_1);
+        tapAfterPause(main, R.id.rl_home_information_1);
         HomepageWebviewSafety safety = next(main);
         String url = AppConfig.BASE_URL + "/h5/h5Abou_security.action?client=app";
         assertEquals(url, lastUrl(safety));
@@ -321,9 +318,9 @@ public class HomeMoreJobsTest extends AppTestBase {
 
     @Test
     public void aUserWithoutRealNameIsSentToCertificationInsteadOfSharing() {
-        MainActivity main = main();
+        MainActivity main = home();
         logIn(main, "13900139002");
-        tap(main, R.id.rl_home_information_invite_friend);
+        tapAfterPause(main, R.id.rl_home_information_invite_friend);
         assertTrue(waitFor(() -> "前往实名认证？".equals(dialogText())));
         clickDialog(R.id.bt_process_dialog_confirm);
         assertEquals(MyMoneyCertificationActivity.class.getName(), opened(main));
@@ -339,40 +336,27 @@ public class HomeMoreJobsTest extends AppTestBase {
     }
 
     /** The main screen after the start (the guide on a first launch is passed), with the home page loaded. */
-    private static MainActivity main() {
-        Activity first = launch();
-        if (first instanceof GuidancePageActivity) {
-            tap(first, R.id.ib_guidance_page);
-            first = next(first);
-        }
-        MainActivity main = (MainActivity) first;
+    private static MainActivity home() {
+        MainActivity main = main();
         waitFor(() -> text(main, R.id.tv_home_page_number_4).length() > 0);
         return main;
     }
 
     /** Logs in through the login screen that the home egg tile opens for a guest. */
     private static void logIn(MainActivity main, String phone) {
-        tap(main, R.id.rl_home_information_egg);
+        tapAfterPause(main, R.id.rl_home_information_egg);
         LoginActivity login = next(main);
-        ((EditText) login.findViewById(R.id.et_user_login_phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_user_login_password_number)).setText("123456");
-        tap(login, R.id.bt_user_login_button);
+        type(login, R.id.et_user_login_phone_number, phone);
+        type(login, R.id.et_user_login_password_number, "123456");
+        tapAfterPause(login, R.id.bt_user_login_button);
         assertTrue(waitFor(() -> BaseAplication.getInstance().isLoggedIn()));
         assertEquals("CreateGesturePasswordActivity", opened(login).replaceAll(".*\\.", ""));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The class of the screen the activity started last, or null. */
     private static String opened(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-    private static String lastUrl(Activity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.webview_more_activity_center)).getLastLoadedUrl();
     }
 
     /** Calls the page's "root" bridge as the page's script does. */
@@ -386,23 +370,14 @@ public class HomeMoreJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static void menuTap(ListView menu, int position) {
         pause();
         menu.performItemClick(row(menu, position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A click after the app's fast-click window (StringUtils.isFastClick, on the wall clock) has passed. */
-    private static void tap(Activity activity, int id) {
+    private static void tapAfterPause(Activity activity, int id) {
         pause();
         click(activity, id);
     }

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -21,8 +18,6 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cynetia.activity.GuidancePageActivity;
-import com.cynetia.activity.LoginActivity;
 import com.cynetia.activity.MoreSharedActivity;
 import com.cynetia.activity.MyMoneyAssetStatisticsActivity;
 import com.cynetia.activity.MyMoneyCertificationActivity;
@@ -36,12 +31,8 @@ import com.cynetia.activity.MyMoneyReturnedQueryClaimsActivity;
 import com.cynetia.activity.MyMoneyReturnedQueryClaimsCarActivity;
 import com.cynetia.activity.MyRedPacketRulesActivity;
 import com.cynetia.adapter.SimpleImageAdapter;
-import com.cynetia.base.BaseAplication;
 import com.cynetia.bean.UserInfo;
-import com.cynetia.constant.AppConfig;
 import com.cynetia.utils.CircleProgress;
-import com.torsazo.b.b;
-import com.torsazo.sdk.a_2;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -50,12 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 /** Jobs 16 to 21: my money overview and recharge, asset statistics, fund records, investments, red packets, invites. */
 public class MyMoneyJobsTest extends AppTestBase {
@@ -235,19 +221,8 @@ public class MyMoneyJobsTest extends AppTestBase {
 
     /** Logs the user in through the login screen the my money tab opens, then shows the tab with its amounts loaded. */
     private static MainActivity myMoney(String phone) {
-        Activity first = launch();
-        if (first instanceof GuidancePageActivity) {
-            tap(first, R.id.ib_guidance_page);
-            first = next(first);
-        }
-        MainActivity main = (MainActivity) first;
-        tap(main, R.id.rb_my_money_button);
-        LoginActivity login = next(main);
-        ((EditText) login.findViewById(R.id.et_user_login_phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_user_login_password_number)).setText("123456");
-        tap(login, R.id.bt_user_login_button);
-        next(login);
-        tap(main, R.id.rb_my_money_button);
+        MainActivity main = main();
+        logInFrom(main, R.id.rb_my_money_button, phone);
         View investments = main.findViewById(R.id.rl_my_wealth_item_1);
         assertTrue(waitFor(() -> investments.hasOnClickListeners() && !text(main, R.id.tv_my_money_account_asset).isEmpty()));
         return main;
@@ -264,28 +239,7 @@ public class MyMoneyJobsTest extends AppTestBase {
     /** Places a bid as the invest screen does (the stand-in SDK leaves it unpaid). */
     private static void bid(String product, int amount) {
         String path = "/app/appbiz_financeBid.action?access_token=" + UserInfo.getInstance().getAccess_token() + "&id=" + product + "&amount=" + amount;
-        try (InputStream in = new URL(AppConfig.BASE_URL + path).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"result\":\"true\""));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The payment SDK as a test sets it: it records what the app hands it and answers. */
-    private static class Sdk extends a_2 {
-        final String answer;
-        volatile HashMap<String, String> params;
-
-        Sdk(String answer) {
-            this.answer = answer;
-            BaseAplication.getInstance().setSdk(this);
-        }
-
-        @Override
-        public void a(HashMap<String, String> params, Context context, Activity activity, b callback) {
-            this.params = params;
-            answer(() -> callback.b(answer));
-        }
+        assertTrue(get(path).contains("\"result\":\"true\""));
     }
 
     /**
@@ -307,54 +261,5 @@ public class MyMoneyJobsTest extends AppTestBase {
             }
             return toast;
         }
-    }
-
-    /** The list once its first page has arrived. */
-    private static ListView list(Activity activity, int id) {
-        ListView[] list = new ListView[1];
-        assertTrue(waitFor(() -> (list[0] = (ListView) shown(activity.getWindow().getDecorView(), id)) != null
-                && list[0].getAdapter() != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount() + list[0].getFooterViewsCount()));
-        return list[0];
-    }
-
-    /** The view with the id that shows (a screen's tabs hold lists of the same id). */
-    private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static void tap(Activity activity, int id) {
-        AppConfig.timeK = 0;
-        click(activity, id);
-    }
-
-    private static void tap(View view) {
-        AppConfig.timeK = 0;
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -19,14 +19,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cynetia.activity.FirstInvestConfirmActivity;
-import com.cynetia.activity.GuidancePageActivity;
 import com.cynetia.activity.InvestConfirmActivity;
-import com.cynetia.activity.LoginActivity;
 import com.cynetia.activity.MyMoneyCertificationActivity;
 import com.cynetia.activity.MyMoneyRedPacket;
 import com.cynetia.activity.MyMoneyReturnedQueryActivity1;
@@ -117,12 +113,12 @@ public class ProductJobsTest extends AppTestBase {
         String[] pages = {"appCarInfo", "appCarRec", "appCarDetail"};
         int[] tabs = {R.id.rl_product_details, R.id.rl_product_risk_control_measures, R.id.rl_product_investment_record};
         int[] rows = {R.id.rl_product_list_detail_diya_info, R.id.rl_product_list_detail_diya_recode, R.id.rl_product_list_detail_diya_detail};
-        assertTrue(loaded(detail).endsWith("/h5/h5Product_appCarInfo.action?id=11"));
+        assertTrue(lastUrl(detail).endsWith("/h5/h5Product_appCarInfo.action?id=11"));
         for (int i = 2; i >= 0; i--) {
             tap(detail, tabs[i]);
-            assertTrue(loaded(detail).endsWith("/h5/h5Product_" + pages[i] + ".action?id=11"));
+            assertTrue(lastUrl(detail).endsWith("/h5/h5Product_" + pages[i] + ".action?id=11"));
             tap(detail, rows[i]);
-            assertTrue(loaded(next(detail)).endsWith("/h5/h5Product_" + pages[i] + ".action?id=11"));
+            assertTrue(lastUrl(next(detail)).endsWith("/h5/h5Product_" + pages[i] + ".action?id=11"));
         }
     }
 
@@ -233,12 +229,7 @@ public class ProductJobsTest extends AppTestBase {
         submit(confirm);
         assertTrue(waitFor(() -> "账户余额不足，请先充值".equals(dialogText())));
         clickDialog(R.id.bt_process_dialog_cancel);
-        BaseAplication.getInstance().setSdk(new a_2() {
-            @Override
-            public void a(HashMap<String, String> params, Context context, Activity activity, b callback) {
-                answer(() -> callback.b("{\"result\":\"0\",\"msg\":{\"result\":\"00000\"}}"));
-            }
-        });
+        new Sdk("{\"result\":\"0\",\"msg\":{\"result\":\"00000\"}}");
         type(confirm, R.id.et_invest_corfirm_money, "1000");
         submit(confirm);
         Intent[] started = new Intent[1];
@@ -260,13 +251,7 @@ public class ProductJobsTest extends AppTestBase {
 
     /** Logs in from the detail's buy button, then buys again: the amount screen. */
     private static FirstInvestConfirmActivity firstConfirm(Activity detail, String phone) {
-        tap(detail, R.id.bt_product_list_every_day_Confirm);
-        LoginActivity login = next(detail);
-        type(login, R.id.et_user_login_phone_number, phone);
-        type(login, R.id.et_user_login_password_number, "123456");
-        tap(login, R.id.bt_user_login_button);
-        next(login);
-        tap(detail, R.id.bt_product_list_every_day_Confirm);
+        logInFrom(detail, R.id.bt_product_list_every_day_Confirm, phone);
         return next(detail);
     }
 
@@ -285,48 +270,11 @@ public class ProductJobsTest extends AppTestBase {
         }
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static MainActivity main() {
-        Activity first = launch();
-        if (first instanceof GuidancePageActivity) {
-            tap(first, R.id.ib_guidance_page);
-            first = next(first);
-        }
-        return (MainActivity) first;
-    }
-
     /** Opens the credit list's row at the position (after its two headers) as a user taps it. */
     private static ProductListXDActivity creditDetail(MainActivity main, int position) {
         click(main, R.id.rb_product_list_button);
         tapRow(list(main, R.id.lv_product_list_xindai), position);
         return next(main);
-    }
-
-    /** The list once its first page has arrived. */
-    private static ListView list(Activity activity, int id) {
-        return list(activity.getWindow().getDecorView(), id);
-    }
-
-    private static ListView list(View root, int id) {
-        ListView[] list = new ListView[1];
-        assertTrue(waitFor(() -> (list[0] = root.findViewById(id)) != null && list[0].getAdapter() != null
-                && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount() + list[0].getFooterViewsCount()));
-        return list[0];
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The fragment shown in a detail's tab area. */
@@ -338,21 +286,6 @@ public class ProductJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static String loaded(Activity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.webview_more_activity_center)).getLastLoadedUrl();
-    }
-
-    private static void tap(Activity activity, int id) {
-        AppConfig.timeK = 0;
-        click(activity, id);
-    }
-
-    private static void tap(View view) {
-        AppConfig.timeK = 0;
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String url(Fragment webPage) {
