@@ -212,7 +212,7 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
                 }
                 break;
         }
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

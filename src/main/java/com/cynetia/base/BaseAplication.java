@@ -173,12 +173,7 @@ public class BaseAplication extends Application implements c {
     private void initDeviceInfo() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String imei = null;
-        try {
-            imei = tm.getDeviceId();
-        } catch (SecurityException e) {// API 29起普通应用无权读取IMEI
-            e.printStackTrace();
-        }
+        String imei = tm.getDeviceId();
 
         String typeManufacture = Build.MODEL;
         String channel = "";

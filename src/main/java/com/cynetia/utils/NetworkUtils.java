@@ -27,14 +27,14 @@ public class NetworkUtils {
     }
 
     /**
-     * 把登录的access_token写入WebView的cookie(url所在的主机), 须在loadUrl之前调用
+     * 把当前的access_token(未登录时为空)写入WebView的cookie(url所在的主机), 须在loadUrl之前调用
      */
     public static void syncCookie(Context context, String url) {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         String accessToken = UserInfo.getInstance().getAccess_token();
-        if (!StringUtils.isEmpty2(accessToken) && !StringUtils.isEmpty2(url)) {
-            cookieManager.setCookie(url, "access_token=" + accessToken);
+        if (!StringUtils.isEmpty2(url)) {
+            cookieManager.setCookie(url, "access_token=" + (accessToken == null ? "" : accessToken));
             cookieManager.flush();
         }
     }
