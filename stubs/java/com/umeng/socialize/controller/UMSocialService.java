@@ -17,12 +17,11 @@ public class UMSocialService {
     /** The status code of a completed share. */
     private static final int STATUS_SUCCESS = 200;
 
-    private final SocializeEntity entity;
+    private final SocializeEntity entity = new SocializeEntity();
     private final SocializeConfig config = new SocializeConfig();
     private BaseShareContent shareMedia;
 
-    UMSocialService(SocializeEntity entity) {
-        this.entity = entity;
+    UMSocialService() {
     }
 
     public void setShareMedia(BaseShareContent shareMedia) {

@@ -5,14 +5,6 @@ import android.content.Intent;
 
 public abstract class UMSsoHandler {
 
-    protected final String appId;
-    protected final String appKey;
-
-    protected UMSsoHandler(String appId, String appKey) {
-        this.appId = appId;
-        this.appKey = appKey;
-    }
-
     /** Registers the platform with no share service. */
     public void addToSocialSDK() {
     }
