@@ -36,7 +36,6 @@ import com.cynetia.activity.RegisterFinishActivity;
 import com.cynetia.activity.UserRegisterProtocolActivity;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.bean.UserInfo;
-import com.cynetia.constant.AppConfig;
 import com.cynetia.customview.lockview.gesture.CreateGesturePasswordActivity;
 import com.cynetia.customview.lockview.gesture.UnlockGesturePasswordActivity;
 import com.cynetia.customview.lockview.upLoadUserImage.com.byl.clipheadphoto.ClipActivity;
@@ -58,21 +57,21 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void registerWithThePictureAndSmsCodesLogsInAsksForAGestureThenOffersRealName() {
         LoginActivity login = openLogin();
-        tapAfterWindow(login, R.id.tv_title_right);
+        tap(login, R.id.tv_title_right);
         RegisterActivity reg = next(login);
         String phone = "13611112222";
         type(reg, R.id.et_user_register_phone_number, phone);
         type(reg, R.id.et_user_register_auth_code_input2, picCode(reg));
-        tapAfterWindow(reg, R.id.bt_user_register_auth_code_obtain);
+        tap(reg, R.id.bt_user_register_auth_code_obtain);
         assertTrue(waitFor(() -> StubServer.smsCode(phone) != null));
         type(reg, R.id.et_user_register_auth_code_input, StubServer.smsCode(phone));
         type(reg, R.id.et_user_register_password, "abc123");
-        tapAfterWindow(reg, R.id.tv_user_register_protocol_description);
+        tap(reg, R.id.tv_user_register_protocol_description);
         UserRegisterProtocolActivity terms = next(reg);
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.wv_user_register_protocol)).getLastLoadedUrl()
                 .endsWith("/h5/h5User_registAgreements.action?client=app"));
         assertTrue(((CheckBox) reg.findViewById(R.id.cb_user_register_protocol)).isChecked());
-        tapAfterWindow(reg, R.id.bt_user_register_accomplish);
+        tap(reg, R.id.bt_user_register_accomplish);
         assertTrue(waitFor(() -> showing("注册成功")));
         clickDialog(R.id.bt_process_dialog_confirm);
         CreateGesturePasswordActivity create = next(reg);
@@ -82,7 +81,7 @@ public class AccountJobsTest extends AppTestBase {
         draw(create, PATTERN);
         RegisterFinishActivity finish = next(create);
         assertEquals(phone, finish.getIntent().getStringExtra("registerPhone"));
-        tapAfterWindow(finish, R.id.tv_join_realname_ensure_two);
+        tap(finish, R.id.tv_join_realname_ensure_two);
         assertTrue(next(finish) instanceof MyMoneyCertificationActivity);
     }
 
@@ -91,11 +90,11 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = openLogin();
         type(login, R.id.et_user_login_phone_number, "13800138000");
         type(login, R.id.et_user_login_password_number, "654321");
-        tapAfterWindow(login, R.id.bt_user_login_button);
+        tap(login, R.id.bt_user_login_button);
         assertTrue(waitFor(() -> showing(login.getString(R.string.login_user_or_password_error))));
         clickDialog(R.id.bt_process_dialog_confirm);
         type(login, R.id.et_user_login_password_number, "123456");
-        tapAfterWindow(login, R.id.bt_user_login_button);
+        tap(login, R.id.bt_user_login_button);
         assertTrue(next(login) instanceof CreateGesturePasswordActivity);
         assertTrue(BaseAplication.getInstance().isLoggedIn());
         assertNotNull(UserInfo.getInstance().getAccess_token());
@@ -106,30 +105,30 @@ public class AccountJobsTest extends AppTestBase {
     public void registerChecksThePictureCodeTheSmsCodeTheAgreementAndARegisteredPhone() {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(reg, R.id.et_user_register_phone_number, "13800138000");
-        tapAfterWindow(reg, R.id.bt_user_register_auth_code_obtain);
+        tap(reg, R.id.bt_user_register_auth_code_obtain);
         assertTrue(showing(reg.getString(R.string.verification_code1)));
         type(reg, R.id.et_user_register_auth_code_input2, "AB");
-        tapAfterWindow(reg, R.id.bt_user_register_auth_code_obtain);
+        tap(reg, R.id.bt_user_register_auth_code_obtain);
         assertTrue(showing(reg.getString(R.string.verification_code2)));
         type(reg, R.id.et_user_register_auth_code_input2, picCode(reg));
-        tapAfterWindow(reg, R.id.bt_user_register_auth_code_obtain);
+        tap(reg, R.id.bt_user_register_auth_code_obtain);
         assertTrue(waitFor(() -> showing("手机号码已经被注册")));
         type(reg, R.id.et_user_register_phone_number, "13611113333");
         type(reg, R.id.et_user_register_auth_code_input2, "ZZZZ");
-        tapAfterWindow(reg, R.id.tv_voice_code_user_register);
+        tap(reg, R.id.tv_voice_code_user_register);
         clickDialog(R.id.bt_process_dialog_confirm);
         assertTrue(waitFor(() -> showing("图片验证码错误")));
         type(reg, R.id.et_user_register_auth_code_input, "12");
         type(reg, R.id.et_user_register_password, "abc123");
-        tapAfterWindow(reg, R.id.bt_user_register_accomplish);
+        tap(reg, R.id.bt_user_register_accomplish);
         assertTrue(showing(reg.getString(R.string.verification_code)));
         type(reg, R.id.et_user_register_auth_code_input, "1234");
         CheckBox agree = reg.findViewById(R.id.cb_user_register_protocol);
         agree.setChecked(false);
-        tapAfterWindow(reg, R.id.bt_user_register_accomplish);
+        tap(reg, R.id.bt_user_register_accomplish);
         assertTrue(showing("请确认同意天天理财用户协议"));
         agree.setChecked(true);
-        tapAfterWindow(reg, R.id.bt_user_register_accomplish);
+        tap(reg, R.id.bt_user_register_accomplish);
         assertTrue(waitFor(() -> showing("短信验证码错误")));
     }
 
@@ -139,10 +138,8 @@ public class AccountJobsTest extends AppTestBase {
         click(main, R.id.rb_more_button);
         ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = row(menu, i);
-            if (Integer.valueOf(8).equals(row.findViewById(R.id.tv_my_money_account_balance).getTag())) {
-                waitFor(() -> System.currentTimeMillis() - AppConfig.timeK > 500);
-                menu.performItemClick(row, i, i);
+            if (Integer.valueOf(8).equals(row(menu, i).findViewById(R.id.tv_my_money_account_balance).getTag())) {
+                tapRow(menu, i);
             }
         }
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -155,7 +152,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void aGestureDrawnTwiceIsSavedAndUnlocksTheNextStartWhereFiveWrongOnesLogOut() {
-        CreateGesturePasswordActivity create = logIn("13800138000", "123456");
+        CreateGesturePasswordActivity create = logIn(main(), R.id.rb_my_money_button, "13800138000", "123456");
         TextView hint = create.findViewById(R.id.gesturepwd_create_text);
         draw(create, 0, 1, 2);
         assertEquals("至少连接4个点，请重新绘制", hint.getText().toString());
@@ -203,28 +200,28 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void forgotPasswordSetsANewOneWithTheSmsCodeAndItLogsIn() {
         LoginActivity login = openLogin();
-        tapAfterWindow(login, R.id.tv_user_login_forget_password);
+        tap(login, R.id.tv_user_login_forget_password);
         ForgetPassword ask = next(login);
         type(ask, R.id.et_forget_password_phone, "13900139009");
-        tapAfterWindow(ask, R.id.bt_forget_password_button);
+        tap(ask, R.id.bt_forget_password_button);
         assertTrue(waitFor(() -> showing("该手机号未注册")));
         String phone = "13600136001";
         type(ask, R.id.et_forget_password_phone, phone);
-        tapAfterWindow(ask, R.id.bt_forget_password_button);
+        tap(ask, R.id.bt_forget_password_button);
         ForgetPasswordConfirm confirm = next(ask);
         type(confirm, R.id.et_forget_password_confirm_name, "王五");
         type(confirm, R.id.et_forget_password_confirm_identity, "110101198803031234");
         type(confirm, R.id.et_forget_password_confirm_set, "newpass1");
         type(confirm, R.id.et_forget_password_confirm_affirm, "newpass1");
         type(confirm, R.id.et_user_register_auth_code_input2, picCode(confirm));
-        tapAfterWindow(confirm, R.id.bt_forget_password_confirm_auth_code_obtain);
+        tap(confirm, R.id.bt_forget_password_confirm_auth_code_obtain);
         assertTrue(waitFor(() -> StubServer.smsCode(phone) != null));
         type(confirm, R.id.et_forget_password_confirm_verification, StubServer.smsCode(phone));
-        tapAfterWindow(confirm, R.id.bt_forget_password_confirm_commit);
+        tap(confirm, R.id.bt_forget_password_confirm_commit);
         assertTrue(waitFor(() -> showing("密码重置成功，请重新登录")));
         clickDialog(R.id.bt_process_dialog_confirm);
         assertTrue(confirm.isFinishing());
-        assertTrue(logIn(phone, "newpass1") instanceof CreateGesturePasswordActivity);
+        assertTrue(logIn(main(), R.id.rb_my_money_button, phone, "newpass1") instanceof CreateGesturePasswordActivity);
     }
 
     @Test
@@ -235,25 +232,25 @@ public class AccountJobsTest extends AppTestBase {
         type(modify, R.id.et_my_money_old_password_input, "123456");
         type(modify, R.id.et_my_money_new_password_input, "123456");
         type(modify, R.id.et_my_money_new_password_input_confirm, "123456");
-        tapAfterWindow(modify, R.id.bt_my_money);
+        tap(modify, R.id.bt_my_money);
         assertTrue(showing("新密码不能和旧密码相同"));
         type(modify, R.id.et_my_money_old_password_input, "000000");
         type(modify, R.id.et_my_money_new_password_input, "abcdef");
         type(modify, R.id.et_my_money_new_password_input_confirm, "abcdef");
-        tapAfterWindow(modify, R.id.bt_my_money);
+        tap(modify, R.id.bt_my_money);
         assertTrue(waitFor(() -> showing("原登录密码错误")));
         type(modify, R.id.et_my_money_old_password_input, "123456");
-        tapAfterWindow(modify, R.id.bt_my_money);
+        tap(modify, R.id.bt_my_money);
         assertTrue(waitFor(() -> showing("密码修改成功")));
         assertEquals("abcdef", modify.getSharedPreferences("local_shared_file", Context.MODE_PRIVATE).getString("password", null));
 
         UnlockGesturePasswordActivity unlock = (UnlockGesturePasswordActivity) launch();
-        tapAfterWindow(unlock, R.id.exit_login);
+        tap(unlock, R.id.exit_login);
         clickDialog(R.id.bt_process_dialog_confirm);
         LoginActivity login = next(unlock);
         type(login, R.id.et_user_login_phone_number, "13600136002");
         type(login, R.id.et_user_login_password_number, "abcdef");
-        tapAfterWindow(login, R.id.bt_user_login_button);
+        tap(login, R.id.bt_user_login_button);
         assertTrue(next(login) instanceof CreateGesturePasswordActivity);
     }
 
@@ -273,7 +270,7 @@ public class AccountJobsTest extends AppTestBase {
         clickDialog(R.id.bt_process_dialog_confirm);
         assertTrue(waitFor(() -> sdk.params != null));
 
-        tapAfterWindow(centre, R.id.profile_image5);
+        tap(centre, R.id.profile_image5);
         clickDialog(R.id.bt_process_dialog_confirm);
         shadowOf(centre.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.albums).performClick();
         Intent pick = shadowOf(centre).getNextStartedActivityForResult().intent;
@@ -290,7 +287,7 @@ public class AccountJobsTest extends AppTestBase {
         Bitmap avatar = BitmapFactory.decodeFile(cropped);
         assertEquals(avatar.getWidth(), avatar.getHeight());
         String details = "/app/appacc_userDetails.action?access_token=" + UserInfo.getInstance().getAccess_token();
-        assertTrue(waitFor(() -> get(details).contains("\"picPath\":\"/upload/")));
+        assertTrue(waitFor(() -> get(details).optString("picPath").startsWith("/upload/")));
 
         row(centre, 4);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_dialog)).setText("123456");
@@ -307,11 +304,11 @@ public class AccountJobsTest extends AppTestBase {
         MyMoneyCertificationActivity cert = next(centre);
         type(cert, R.id.et_my_money_certification_name, "王五");
         type(cert, R.id.et_my_money_certification_card, "11010119930303123");
-        tapAfterWindow(cert, R.id.bt_my_money_certification_confirm);
+        tap(cert, R.id.bt_my_money_certification_confirm);
         assertTrue(showing(cert.getString(R.string.my_money_certification_IDIdentification_error)));
         Sdk sdk = new Sdk("{\"result\":\"0\",\"msg\":{\"result\":\"00000\"}}");
         type(cert, R.id.et_my_money_certification_card, "110101199303031234");
-        tapAfterWindow(cert, R.id.bt_my_money_certification_confirm);
+        tap(cert, R.id.bt_my_money_certification_confirm);
         assertTrue(waitFor(cert::isFinishing));
         assertEquals("110101199303031234", sdk.params.get("idNumber"));
         assertEquals("13700137000", sdk.params.get("mobileNo"));
@@ -325,23 +322,23 @@ public class AccountJobsTest extends AppTestBase {
         click(main, R.id.rb_my_money_button);
         TextView balance = main.findViewById(R.id.tv_my_money_fund_manage_account_balance);
         assertTrue(waitFor(() -> balance.getText().length() > 0 && !balance.getText().toString().startsWith("0.00")));
-        tapAfterWindow(main, R.id.bt_my_money_withdraw);
+        tap(main, R.id.bt_my_money_withdraw);
         BandWithdrawCashActivity withdraw = next(main);
         assertTrue(waitFor(() -> "招商银行".equals(text(withdraw, R.id.tv_bank_name))));
         assertEquals("6225 **** **** 1234", text(withdraw, R.id.tv_bank_number));
         type(withdraw, R.id.et_user_bank_change_money, "0");
-        tapAfterWindow(withdraw, R.id.tv_ensure_finish_submit);
+        tap(withdraw, R.id.tv_ensure_finish_submit);
         assertTrue(showing("金额输入错误"));
         type(withdraw, R.id.et_user_bank_change_money, "99999999");
-        tapAfterWindow(withdraw, R.id.tv_ensure_finish_submit);
+        tap(withdraw, R.id.tv_ensure_finish_submit);
         assertTrue(showing("提取金额不能超过用户余额"));
         Sdk sdk = new Sdk(null);
         type(withdraw, R.id.et_user_bank_change_money, "100");
-        tapAfterWindow(withdraw, R.id.tv_ensure_finish_submit);
+        tap(withdraw, R.id.tv_ensure_finish_submit);
         assertTrue(waitFor(() -> sdk.params != null));
         assertEquals("PFT0002", sdk.params.get("requestType"));
         assertEquals("100.00", sdk.params.get("sum"));
-        tapAfterWindow(withdraw, R.id.rl_root_more_activity);
+        tap(withdraw, R.id.rl_root_more_activity);
         assertTrue(waitFor(() -> "PFT0013".equals(sdk.params.get("requestType"))));
     }
 
@@ -349,18 +346,9 @@ public class AccountJobsTest extends AppTestBase {
 
     private static final int[] PATTERN = {0, 1, 2, 5, 8};
 
-    /** Logs in through the real login screen; returns the create-gesture screen that follows. */
-    private static CreateGesturePasswordActivity logIn(String phone, String password) {
-        LoginActivity login = openLogin();
-        type(login, R.id.et_user_login_phone_number, phone);
-        type(login, R.id.et_user_login_password_number, password);
-        tapAfterWindow(login, R.id.bt_user_login_button);
-        return next(login);
-    }
-
     /** Logs in and saves PATTERN as the gesture; returns the main screen that follows. */
     private static MainActivity logInWithGesture(String phone, String password) {
-        CreateGesturePasswordActivity create = logIn(phone, password);
+        CreateGesturePasswordActivity create = logIn(main(), R.id.rb_my_money_button, phone, password);
         draw(create, PATTERN);
         draw(create, PATTERN);
         return next(create);
@@ -369,27 +357,20 @@ public class AccountJobsTest extends AppTestBase {
     /** Opens the account centre from the my money tab of the main screen. */
     private static MyMoneyAccountCenterActitity openAccountCentre(MainActivity main) {
         click(main, R.id.rb_my_money_button);
-        tapAfterWindow(main, R.id.rl_my_wealth_item_3);
+        assertTrue(waitFor(() -> main.findViewById(R.id.rl_my_wealth_item_3).hasOnClickListeners()));
+        tap(main, R.id.rl_my_wealth_item_3);
         return next(main);
     }
 
     /** Taps a row of the account centre's menu. */
     private static void row(MyMoneyAccountCenterActitity centre, int position) {
-        ListView list = centre.findViewById(R.id.lv_my_money_account_listview);
-        list.performItemClick(row(list, position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapRow(centre.findViewById(R.id.lv_my_money_account_listview), position);
     }
 
     private static LoginActivity openLogin() {
         MainActivity main = main();
         click(main, R.id.rb_my_money_button);
         return next(main);
-    }
-
-    /** Taps a view as a person would: not within the app's fast-click window (real time) of the previous tap. */
-    private static void tapAfterWindow(Activity activity, int id) {
-        waitFor(() -> System.currentTimeMillis() - AppConfig.timeK > 500);
-        click(activity, id);
     }
 
     /** The picture code the screen's captcha image shows (the server made it for the screen's uuid). */

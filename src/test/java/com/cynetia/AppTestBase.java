@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,9 +21,12 @@ import com.cynetia.activity.GuidancePageActivity;
 import com.cynetia.activity.LoginActivity;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.constant.AppConfig;
+import com.cynetia.customview.lockview.gesture.CreateGesturePasswordActivity;
 import com.torsazo.b.b;
 import com.torsazo.sdk.a_2;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -167,6 +172,13 @@ public abstract class AppTestBase {
         click(view);
     }
 
+    /** Taps the list's row at the position, past the fast-click window too. */
+    protected static void tapRow(ListView list, int position) {
+        AppConfig.timeK = 0;
+        list.performItemClick(row(list, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -195,20 +207,31 @@ public abstract class AppTestBase {
     /** The shown list with the id under root, once its first page has arrived. */
     protected static ListView list(View root, int id) {
         ListView[] list = new ListView[1];
-        assertTrue(waitFor(() -> (list[0] = (ListView) shown(root, id)) != null
+        assertTrue(waitFor(() -> (list[0] = (ListView) visibleView(root, id)) != null
                 && list[0].getAdapter() != null && list[0].getAdapter().getCount() > list[0].getHeaderViewsCount() + list[0].getFooterViewsCount()));
         return list[0];
     }
 
     /** The view with the id that shows (a screen's tabs hold lists of the same id). */
-    private static View shown(View view, int id) {
+    private static View visibleView(View view, int id) {
         if (view.getId() == id && view.isShown()) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), id);
+            View found = visibleView(((ViewGroup) view).getChildAt(i), id);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The fragment that shows in the activity's container. */
+    protected static Fragment shown(FragmentActivity activity, int container) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment.getId() == container) {
+                return fragment;
             }
         }
         return null;
@@ -229,25 +252,21 @@ public abstract class AppTestBase {
         return (MainActivity) first;
     }
 
-    /**
-     * Taps the button that opens the login screen for a guest, logs in there (password 123456), then taps the button
-     * again.
-     */
-    protected static void logInFrom(Activity screen, int button, String phone) {
+    /** Taps the button that opens the login screen for a guest and logs in there; the create-gesture screen that follows. */
+    protected static CreateGesturePasswordActivity logIn(Activity screen, int button, String phone, String password) {
         tap(screen, button);
         LoginActivity login = next(screen);
         type(login, R.id.et_user_login_phone_number, phone);
-        type(login, R.id.et_user_login_password_number, "123456");
+        type(login, R.id.et_user_login_password_number, password);
         tap(login, R.id.bt_user_login_button);
-        next(login);
-        tap(screen, button);
+        return next(login);
     }
 
-    /** What the stand-in server answers to a GET on the path. */
-    protected static String get(String path) {
+    /** What the stand-in server answers to the path and query. */
+    protected static JSONObject get(String path) {
         try (InputStream in = new URL(AppConfig.BASE_URL + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
             throw new AssertionError(e);
         }
     }

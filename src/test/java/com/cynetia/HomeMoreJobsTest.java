@@ -38,7 +38,6 @@ import com.cynetia.activity.MoreSharedActivity;
 import com.cynetia.activity.MyMoneyCertificationActivity;
 import com.cynetia.activity.ProductListXDActivity;
 import com.cynetia.activity.RegisterActivity;
-import com.cynetia.base.BaseAplication;
 import com.cynetia.bean.UserInfo;
 import com.cynetia.constant.AppConfig;
 import com.cynetia.constant.AppFlags;
@@ -53,10 +52,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 
@@ -71,7 +66,7 @@ public class HomeMoreJobsTest extends AppTestBase {
         try {
             MainActivity main = home();
             assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-            JSONObject page = post("/app/appfina_findFirstPageV2.action?start=0&limit=1&pstart=0&plimit=5");
+            JSONObject page = get("/app/appfina_findFirstPageV2.action?start=0&limit=1&pstart=0&plimit=5");
             JSONObject product = page.getJSONArray("fRows").getJSONObject(0);
             String[] yield = String.format(Locale.US, "%.2f", Double.parseDouble(product.getString("yield")) * 100).split("\\.");
             assertEquals("0", page.getString("fType"));
@@ -80,7 +75,7 @@ public class HomeMoreJobsTest extends AppTestBase {
             assertEquals("." + yield[1], text(main, R.id.tv_home_page_year_income_two));
             assertEquals(String.format(Locale.US, "+%.2f%%", product.getDouble("addYield") * 100), text(main, R.id.tv_home_page_year_income_one_add));
             assertEquals("投标中", text(main, R.id.tv_tendering_static));
-            JSONObject count = post("/app/appuser_findAllCount.action");
+            JSONObject count = get("/app/appuser_findAllCount.action");
             String total = "" + (long) count.getDouble("totalAmount");
             assertEquals(total.substring(total.length() - 4) + "元", text(main, R.id.tv_home_page_number_4));
             assertEquals(total.substring(Math.max(0, total.length() - 8), total.length() - 4) + "万", text(main, R.id.tv_home_page_number_3));
@@ -92,19 +87,18 @@ public class HomeMoreJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(update.isShowing());
             ViewPager banner = main.findViewById(R.id.vp_home_page_top);
-            pause();
             int shown = banner.getCurrentItem() % page.getJSONArray("pRows").length();
-            banner.findViewById(R.id.image).performClick();
+            tap(banner.findViewById(R.id.image));
             Intent promotion = shadowOf(main).getNextStartedActivity();
             assertEquals(MoreActivityCenter.class.getName(), promotion.getComponent().getClassName());
             assertEquals(page.getJSONArray("pRows").getJSONObject(shown).getString("id"), promotion.getStringExtra("currentPosition"));
-            tapAfterPause(main, R.id.rl_home_page_list_one);
+            tap(main, R.id.rl_home_page_list_one);
             assertTrue(next(main) instanceof ProductListXDActivity);
-            tapAfterPause(main, R.id.rl_home_information_1);
+            tap(main, R.id.rl_home_information_1);
             assertEquals(HomepageWebviewSafety.class.getName(), opened(main));
-            tapAfterPause(main, R.id.rl_home_information_egg);
+            tap(main, R.id.rl_home_information_egg);
             assertEquals(LoginActivity.class.getName(), opened(main));
-            tapAfterPause(main, R.id.iv_mortgage_loans_img);
+            tap(main, R.id.iv_mortgage_loans_img);
             assertEquals(1, main.getSelectedIndex());
             assertEquals(View.VISIBLE, main.findViewById(R.id.tv_product_loans_di_bg).getVisibility());
         } finally {
@@ -117,31 +111,31 @@ public class HomeMoreJobsTest extends AppTestBase {
         MainActivity main = home();
         LinearLayout dots = main.findViewById(R.id.home_page_point_group);
         int banners = dots.getChildCount();
-        logIn(main, "13800138000");
+        logIn(main, R.id.rl_home_information_egg, "13800138000", "123456");
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomePageFragment) {
                 ((HomePageFragment) fragment).onRefresh();
             }
         }
-        JSONObject page = post("/app/appfina_findFirstPageV2.action?start=0&limit=1&pstart=0&plimit=5&access_token=" + UserInfo.getInstance().getAccess_token());
+        JSONObject page = get("/app/appfina_findFirstPageV2.action?start=0&limit=1&pstart=0&plimit=5&access_token=" + UserInfo.getInstance().getAccess_token());
         String name = page.getJSONArray("fRows").getJSONObject(0).getString("name");
         assertEquals("2", page.getString("fType"));
         assertTrue(waitFor(() -> name.equals(text(main, R.id.tv_title_product_list_one_item_car))));
         assertEquals("精选推荐", text(main, R.id.tv_home_new_vip_car));
         assertEquals(View.GONE, main.findViewById(R.id.rl_home_page_list_one).getVisibility());
         assertEquals(banners, dots.getChildCount());
-        tapAfterPause(main, R.id.rl_home_page_list_one_car);
+        tap(main, R.id.rl_home_page_list_one_car);
         assertTrue(next(main) instanceof ProductListXDActivity);
     }
 
     @Test
     public void promotionsListMarksEndedOnesAndOpensADetailThatGuestsAreAskedToLogInToShare() throws Exception {
         MainActivity main = home();
-        tapAfterPause(main, R.id.rl_home_information_2);
+        tap(main, R.id.rl_home_information_2);
         MoreActivityCenterList list = next(main);
         ListView rows = list.findViewById(R.id.lv_more_activity_list);
         assertTrue(waitFor(() -> rows.getAdapter() != null));
-        JSONArray promotions = post("/app/appvou_findPromotion.action?start=0&limit=5&status=-1").getJSONArray("Rows");
+        JSONArray promotions = get("/app/appvou_findPromotion.action?start=0&limit=5&status=-1").getJSONArray("Rows");
         assertEquals(promotions.length() + 2, rows.getAdapter().getCount());
         for (int i = 0; i < promotions.length(); i++) {
             JSONObject promotion = promotions.getJSONObject(i);
@@ -151,12 +145,11 @@ public class HomeMoreJobsTest extends AppTestBase {
         click(rows.findViewById(R.id.xlistview_footer_content));
         assertTrue(waitFor(() -> list.getString(R.string.not_data).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(promotions.length() + 2, rows.getAdapter().getCount());
-        pause();
-        rows.performItemClick(row(rows, 1), 1, 0);
+        tapRow(rows, 1);
         MoreActivityCenter detail = next(list);
         assertEquals(AppConfig.BASE_URL + "/app/appvou_findPromotionById.action?id=" + promotions.getJSONObject(0).getString("id"), lastUrl(detail));
         assertEquals(detail.getString(R.string.activity_detail), text(detail, R.id.tv_home_page_ceter_option));
-        tapAfterPause(detail, R.id.tv_home_page_share);
+        tap(detail, R.id.tv_home_page_share);
         assertEquals("登录以后分享可以获得现金红包", dialogText());
         clickDialog(R.id.bt_process_dialog_confirm);
         assertEquals(LoginActivity.class.getName(), opened(detail));
@@ -172,7 +165,7 @@ public class HomeMoreJobsTest extends AppTestBase {
     @Test
     public void aNoticeOpenedIsMarkedReadAndTheUnreadMarkStaysWhileOthersRemain() throws Exception {
         MainActivity main = home();
-        tapAfterPause(main, R.id.tv_home_page_right_option);
+        tap(main, R.id.tv_home_page_right_option);
         MoreMessageNotice notices = next(main);
         ListView rows = notices.findViewById(R.id.xlv_more_message_notice);
         assertTrue(waitFor(() -> rows.getAdapter() != null));
@@ -182,10 +175,10 @@ public class HomeMoreJobsTest extends AppTestBase {
         rows.performItemClick(first, 1, 0);
         assertEquals(unread - 1, AppConfig.countB);
         MoreActivityCenter detail = next(notices);
-        String id = post("/app/appabo_findSiteNotice.action?start=1&limit=10").getJSONArray("Rows").getJSONObject(0).getString("id");
+        String id = get("/app/appabo_findSiteNotice.action?start=1&limit=10").getJSONArray("Rows").getJSONObject(0).getString("id");
         assertEquals(AppConfig.BASE_URL + "/app/appabo_findDeSiteNotice.action?id=" + id, lastUrl(detail));
         assertEquals(detail.getString(R.string.info_detail), text(detail, R.id.tv_home_page_ceter_option));
-        tapAfterPause(notices, R.id.tv_home_page_left_option);
+        tap(notices, R.id.tv_home_page_left_option);
         assertTrue(notices.isFinishing());
         assertEquals(1, shadowOf(notices).getResultCode());
         assertTrue(AppConfig.flagC);
@@ -193,7 +186,7 @@ public class HomeMoreJobsTest extends AppTestBase {
         ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
         assertEquals(View.VISIBLE, row(menu, 0).findViewById(R.id.im_my_money_item_hint).getVisibility());
         click(main, R.id.rb_home_page);
-        tapAfterPause(main, R.id.tv_home_page_right_option);
+        tap(main, R.id.tv_home_page_right_option);
         MoreMessageNotice again = next(main);
         ListView rows2 = again.findViewById(R.id.xlv_more_message_notice);
         assertTrue(waitFor(() -> rows2.getAdapter() != null));
@@ -228,20 +221,20 @@ public class HomeMoreJobsTest extends AppTestBase {
         assertEquals("消息推送已关闭", ShadowToast.getTextOfLatestToast());
         pushSwitch.performClick();
         assertEquals("true", prefs.getString2("local_shared_file", "slideSwitch", ""));
-        menuTap(menu, 2);
+        tapRow(menu, 2);
         assertEquals("是否拨打示例平台官方客服电话400-000-0000？", dialogText());
         clickDialog(R.id.bt_process_dialog_confirm);
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
-        menuTap(menu, 3);
+        tapRow(menu, 3);
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("showArrows", false));
-        menuTap(menu, 4);
+        tapRow(menu, 4);
         MoreActivityCenter1 help = next(main);
         assertTrue(lastUrl(help).startsWith(AppConfig.BASE_URL + "/mobile/v2/helpCenter.html?t="));
-        menuTap(menu, 5);
+        tapRow(menu, 5);
         MoreAboutUs about = next(main);
         ListView aboutRows = about.findViewById(R.id.lv_more_about_list);
         aboutRows.performItemClick(row(aboutRows, 0), 0, 0);
@@ -253,15 +246,15 @@ public class HomeMoreJobsTest extends AppTestBase {
     @Test
     public void feedbackIsCheckedThenSentWithTheChosenReplyTime() {
         MainActivity main = home();
-        logIn(main, "13800138000");
+        logIn(main, R.id.rl_home_information_egg, "13800138000", "123456");
         click(main, R.id.rb_more_button);
         ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
-        menuTap(menu, 3);
+        tapRow(menu, 3);
         MoreDialogueCEO feedback = next(main);
-        tapAfterPause(feedback, R.id.tv_more_dialogue_ceo_commit);
+        tap(feedback, R.id.tv_more_dialogue_ceo_commit);
         assertEquals(feedback.getString(R.string.input_not_null), dialogText());
         ((EditText) feedback.findViewById(R.id.et_more_dialogue_ceo_input)).setText("Please add more products");
-        tapAfterPause(feedback, R.id.tv_more_dialogue_ceo_commit);
+        tap(feedback, R.id.tv_more_dialogue_ceo_commit);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.process_dialog_choose_2));
         int before = StubServer.feedback().size();
         clickDialog(R.id.bt_process_dialog_confirm);
@@ -275,19 +268,19 @@ public class HomeMoreJobsTest extends AppTestBase {
     @Test
     public void inviteShareShowsTheCodeAndSharesAndTheEggShareRecordsAndReopensTheEggPage() {
         MainActivity main = home();
-        logIn(main, "13900139001");
-        tapAfterPause(main, R.id.rl_home_information_invite_friend);
+        logIn(main, R.id.rl_home_information_egg, "13900139001", "123456");
+        tap(main, R.id.rl_home_information_invite_friend);
         MoreSharedActivity share = next(main);
         String code = UserInfo.getInstance().getInviteCode();
         assertTrue(waitFor(() -> ("您的邀请码:" + code).equals(text(share, R.id.tv_invite_code_shared_activity))));
-        tapAfterPause(share, R.id.img_weixin);
+        tap(share, R.id.img_weixin);
         assertTrue(waitFor(() -> "分享完成".equals(ShadowToast.getTextOfLatestToast())));
-        tapAfterPause(main, R.id.rl_home_information_egg);
+        tap(main, R.id.rl_home_information_egg);
         HomepageWebviewEgg egg = next(main);
         assertEquals(AppConfig.BASE_URL + "/h5/h5Egg_index.action?client=app", lastUrl(egg));
         bridge(egg, "3");
         EggSharedActivity sheet = next(egg);
-        tapAfterPause(sheet, R.id.ll_img_weixin);
+        tap(sheet, R.id.ll_img_weixin);
         String[] reopened = new String[1];
         assertTrue(waitFor(() -> (reopened[0] = opened(sheet)) != null));
         assertEquals(HomepageWebviewEgg.class.getName(), reopened[0]);
@@ -297,13 +290,13 @@ public class HomeMoreJobsTest extends AppTestBase {
     @Test
     public void webPagesLoadWithTheLoginCookieAndTheirBridgesOpenScreens() {
         MainActivity main = home();
-        tapAfterPause(main, R.id.rl_home_information_4);
+        tap(main, R.id.rl_home_information_4);
         HomepageWebviewNewbie newbie = next(main);
         assertEquals(AppConfig.BASE_URL + "/h5/h5Abou_novice.action?client=app", lastUrl(newbie));
         bridge(newbie, "1");
         assertEquals(RegisterActivity.class.getName(), opened(newbie));
-        logIn(main, "13800138000");
-        tapAfterPause(main, R.id.rl_home_information_1);
+        logIn(main, R.id.rl_home_information_egg, "13800138000", "123456");
+        tap(main, R.id.rl_home_information_1);
         HomepageWebviewSafety safety = next(main);
         String url = AppConfig.BASE_URL + "/h5/h5Abou_security.action?client=app";
         assertEquals(url, lastUrl(safety));
@@ -319,20 +312,11 @@ public class HomeMoreJobsTest extends AppTestBase {
     @Test
     public void aUserWithoutRealNameIsSentToCertificationInsteadOfSharing() {
         MainActivity main = home();
-        logIn(main, "13900139002");
-        tapAfterPause(main, R.id.rl_home_information_invite_friend);
+        logIn(main, R.id.rl_home_information_egg, "13900139002", "123456");
+        tap(main, R.id.rl_home_information_invite_friend);
         assertTrue(waitFor(() -> "前往实名认证？".equals(dialogText())));
         clickDialog(R.id.bt_process_dialog_confirm);
         assertEquals(MyMoneyCertificationActivity.class.getName(), opened(main));
-    }
-
-    /** The stand-in server's answer to a guest's request. */
-    private static JSONObject post(String pathAndQuery) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.BASE_URL + pathAndQuery).openConnection();
-        connection.setRequestMethod("POST");
-        try (InputStream in = connection.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** The main screen after the start (the guide on a first launch is passed), with the home page loaded. */
@@ -340,17 +324,6 @@ public class HomeMoreJobsTest extends AppTestBase {
         MainActivity main = main();
         waitFor(() -> text(main, R.id.tv_home_page_number_4).length() > 0);
         return main;
-    }
-
-    /** Logs in through the login screen that the home egg tile opens for a guest. */
-    private static void logIn(MainActivity main, String phone) {
-        tapAfterPause(main, R.id.rl_home_information_egg);
-        LoginActivity login = next(main);
-        type(login, R.id.et_user_login_phone_number, phone);
-        type(login, R.id.et_user_login_password_number, "123456");
-        tapAfterPause(login, R.id.bt_user_login_button);
-        assertTrue(waitFor(() -> BaseAplication.getInstance().isLoggedIn()));
-        assertEquals("CreateGesturePasswordActivity", opened(login).replaceAll(".*\\.", ""));
     }
 
     /** The class of the screen the activity started last, or null. */
@@ -366,27 +339,6 @@ public class HomeMoreJobsTest extends AppTestBase {
             root.getClass().getMethod("hybridProtocol", String.class).invoke(root, arg);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void menuTap(ListView menu, int position) {
-        pause();
-        menu.performItemClick(row(menu, position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A click after the app's fast-click window (StringUtils.isFastClick, on the wall clock) has passed. */
-    private static void tapAfterPause(Activity activity, int id) {
-        pause();
-        click(activity, id);
-    }
-
-    private static void pause() {
-        try {
-            Thread.sleep(510);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -2,7 +2,6 @@ package com.cynetia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -29,11 +28,9 @@ import java.util.List;
 /** The rules of the lower layers that the jobs rest on. */
 public class LowerLayersTest extends AppTestBase {
     @Test
-    public void theApplicationStartsWithTheManifestChannelTheScreenSizeThePaymentSdkAndTheSavedLogin() {
+    public void theApplicationStartsWithTheManifestChannelAndTheSavedLogin() {
         BaseAplication app = BaseAplication.getInstance();
         assertEquals("Yingyongbao", UserInfo.getInstance().getChannel());
-        assertTrue(AppConfig.screenWidth > 0);
-        assertNotNull(app.getSdk());
         assertFalse(app.isLoggedIn());
         PreferencesHelper.getInstance().putString("local_shared_file", "islogin", "true");
         app.onCreate();

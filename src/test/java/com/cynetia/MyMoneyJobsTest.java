@@ -222,7 +222,8 @@ public class MyMoneyJobsTest extends AppTestBase {
     /** Logs the user in through the login screen the my money tab opens, then shows the tab with its amounts loaded. */
     private static MainActivity myMoney(String phone) {
         MainActivity main = main();
-        logInFrom(main, R.id.rb_my_money_button, phone);
+        logIn(main, R.id.rb_my_money_button, phone, "123456");
+        tap(main, R.id.rb_my_money_button);
         View investments = main.findViewById(R.id.rl_my_wealth_item_1);
         assertTrue(waitFor(() -> investments.hasOnClickListeners() && !text(main, R.id.tv_my_money_account_asset).isEmpty()));
         return main;
@@ -239,7 +240,7 @@ public class MyMoneyJobsTest extends AppTestBase {
     /** Places a bid as the invest screen does (the stand-in SDK leaves it unpaid). */
     private static void bid(String product, int amount) {
         String path = "/app/appbiz_financeBid.action?access_token=" + UserInfo.getInstance().getAccess_token() + "&id=" + product + "&amount=" + amount;
-        assertTrue(get(path).contains("\"result\":\"true\""));
+        assertEquals("true", get(path).optString("result"));
     }
 
     /**

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -30,7 +29,6 @@ import com.cynetia.activity.ProductListDiyaActivity;
 import com.cynetia.activity.ProductListEveryDayActivity1;
 import com.cynetia.activity.ProductListXDActivity;
 import com.cynetia.base.BaseAplication;
-import com.cynetia.constant.AppConfig;
 import com.cynetia.fragment.DetailsFragment;
 
 import org.junit.Test;
@@ -87,12 +85,12 @@ public class ProductJobsTest extends AppTestBase {
         assertEquals("195,000元", text(detail, R.id.tv_product_list_mark_refund_deadline1));
         assertEquals("立即申购", text(detail, R.id.tv_product_list_every_day_immediately_buy));
         dragUp(detail.findViewById(R.id.draglayout));
-        assertTrue(shown(detail) instanceof DetailsFragment);
-        assertTrue(url(shown(detail)).endsWith("/h5/h5Product_queryProductDetails.action?client=app&id=1"));
+        assertTrue(shown(detail, R.id.fl_product_invest_list) instanceof DetailsFragment);
+        assertTrue(url(shown(detail, R.id.fl_product_invest_list)).endsWith("/h5/h5Product_queryProductDetails.action?client=app&id=1"));
         click(detail, R.id.rb_product_risk_control_measures);
-        assertTrue(url(shown(detail)).endsWith("/h5/h5Product_safetyAssurance.action?client=app"));
+        assertTrue(url(shown(detail, R.id.fl_product_invest_list)).endsWith("/h5/h5Product_safetyAssurance.action?client=app"));
         click(detail, R.id.rb_product_investment_record);
-        ListView records = list(shown(detail).getView(), R.id.product_invest_list1);
+        ListView records = list(shown(detail, R.id.fl_product_invest_list).getView(), R.id.product_invest_list1);
         assertEquals(3, records.getAdapter().getCount());
         assertEquals("139****9001", text(row(records, 1), R.id.tv_product_record_phone));
         assertEquals("5,000.00", text(row(records, 1), R.id.tv_product_invest_record_money));
@@ -133,11 +131,11 @@ public class ProductJobsTest extends AppTestBase {
         assertEquals("每日益盈", text(detail, R.id.product_invest_list_name));
         assertEquals("6.50%", text(detail, R.id.tv_product_list_mark_year_earnings_number));
         assertEquals("1天", text(detail, R.id.tv_product_list_invest_deadline_show));
-        assertTrue(url(shown(detail)).endsWith("/h5/h5Product_queryProductDetails.action?client=app&id=" + EVERY_DAY));
+        assertTrue(url(shown(detail, R.id.fl_product_invest_list)).endsWith("/h5/h5Product_queryProductDetails.action?client=app&id=" + EVERY_DAY));
         click(detail, R.id.rb_product_risk_control_measures);
-        assertTrue(url(shown(detail)).endsWith("/h5/h5Product_safetyAssurance.action?client=app"));
+        assertTrue(url(shown(detail, R.id.fl_product_invest_list)).endsWith("/h5/h5Product_safetyAssurance.action?client=app"));
         click(detail, R.id.rb_product_investment_record);
-        ListView records = list(shown(detail).getView(), R.id.product_invest_list1);
+        ListView records = list(shown(detail, R.id.fl_product_invest_list).getView(), R.id.product_invest_list1);
         assertEquals("139****9001", text(row(records, 1), R.id.tv_product_record_phone));
         long left = yuan(text(detail, R.id.tv_product_list_mark_refund_deadline1));
         StubServer.sell(EVERY_DAY, 5000);
@@ -251,7 +249,8 @@ public class ProductJobsTest extends AppTestBase {
 
     /** Logs in from the detail's buy button, then buys again: the amount screen. */
     private static FirstInvestConfirmActivity firstConfirm(Activity detail, String phone) {
-        logInFrom(detail, R.id.bt_product_list_every_day_Confirm, phone);
+        logIn(detail, R.id.bt_product_list_every_day_Confirm, phone, "123456");
+        tap(detail, R.id.bt_product_list_every_day_Confirm);
         return next(detail);
     }
 
@@ -275,17 +274,6 @@ public class ProductJobsTest extends AppTestBase {
         click(main, R.id.rb_product_list_button);
         tapRow(list(main, R.id.lv_product_list_xindai), position);
         return next(main);
-    }
-
-    /** The fragment shown in a detail's tab area. */
-    private static Fragment shown(FragmentActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible() && fragment.getId() == R.id.fl_product_invest_list) {
-                return fragment;
-            }
-        }
-        return null;
     }
 
     private static String url(Fragment webPage) {
@@ -322,11 +310,5 @@ public class ProductJobsTest extends AppTestBase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 60, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, 610, 0));
-    }
-
-    private static void tapRow(ListView list, int position) {
-        AppConfig.timeK = 0;
-        list.performItemClick(row(list, position), position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

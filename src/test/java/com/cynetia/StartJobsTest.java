@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
@@ -52,22 +51,13 @@ public class StartJobsTest extends AppTestBase {
         launch();
         MainActivity main = (MainActivity) launch();
         click(main, R.id.rb_product_list_button);
-        assertTrue(shown(main) instanceof ProductLoansListNoFragment);
+        assertTrue(shown(main, R.id.fg_home_fragment) instanceof ProductLoansListNoFragment);
         click(main, R.id.rb_more_button);
-        assertTrue(shown(main) instanceof MoreFragment1);
+        assertTrue(shown(main, R.id.fg_home_fragment) instanceof MoreFragment1);
         click(main, R.id.rb_my_money_button);
         assertTrue(next(main) instanceof LoginActivity);
         assertEquals(3, main.getSelectedIndex());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(main.getString(R.string.back_exit_tips), ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Fragment shown(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
-                return fragment;
-            }
-        }
-        return null;
     }
 }

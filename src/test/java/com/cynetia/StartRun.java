@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.cynetia.activity.GuidancePageActivity;
-
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -20,11 +18,7 @@ import java.io.FileOutputStream;
 public class StartRun extends AppTestBase {
     @Test
     public void startToMainScreen() throws Exception {
-        Activity screen = launch();
-        if (screen instanceof GuidancePageActivity) {
-            click(screen, R.id.ib_guidance_page);
-            screen = next(screen);
-        }
+        Activity screen = main();
         waitFor(() -> false); // lets the main screen load its pages from the server
         View root = screen.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
