@@ -503,7 +503,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 		titleText.setText(title);
 		inputEdit.setHint("充值手续费由平台承担。");
 		Withdraw_hint.setText("若遇充值高峰，将稍有延时，请谅解。");
-		// minRecharge 0 means no minimum, and the hint stays hidden.
+		// rechargeMin 0 means no minimum, and the hint stays hidden.
 		if (AppConfig.rechargeMin != 0) {
 			Withdraw_min.setVisibility(View.VISIBLE);
 			Withdraw_min.setText("充值金额最低" + AppConfig.rechargeMin + "元");

@@ -156,7 +156,7 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 					}
 					finish();
 				} else if (jObject.optString("type").equals("plist")) {
-					// A param of "1" or "2" sets the AppConfig flags for the first or second
+					// A param of "1" or "2" sets the AppConfig and AppFlags flags for the first or second
 					// product list before MainActivity starts. Any other value only closes this
 					// screen.
 					if (jObject.optString("param").equals("1")) {

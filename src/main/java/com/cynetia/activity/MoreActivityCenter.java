@@ -361,7 +361,7 @@ public class MoreActivityCenter extends BaseActivity {
 
                 } else if (json.optString("type").equals("plist")) {
                     // "1" opens MainActivity on the first product tab and "2" on the second, by
-                    // setting static AppConfig flags before the start. Any other param simply
+                    // setting static AppConfig and AppFlags flags before the start. Any other param simply
                     // closes this screen.
                     if (json.optString("param").equals("1")) {
                         AppConfig.flagK = false;

@@ -530,7 +530,7 @@ import org.xutils.x;
                     if (data != null) {
                         Uri uri = data.getData();
                         Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-                        // When isBlank2 accepts the cursor, the file path comes from the DATA
+                        // When isBlank accepts the cursor, the file path comes from the DATA
                         // column of the first row.
                         if (!StringUtils.isBlank(cursor)) {
                             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -291,7 +291,7 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
 
     /**
      * A "result" of "1" is ignored. Otherwise the code in msg.result decides the message: "00000"
-     * sends 0 (refresh), "00001" sends 1, and any other code sends 2 with its text from
+     * sends 0 (removeAlert), "00001" sends 1, and any other code sends 2 with its text from
      * ErrorCodeMap in obj. Going through handler moves the follow-up onto the thread that created
      * it.
      */
@@ -340,7 +340,7 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
     }
 
     /**
-     * Message 0 asks the fragment that registered through setListener to refresh. Message 2 closes
+     * Message 0 calls removeAlert on the fragment that registered through setListener. Message 2 closes
      * every activity except the main one and opens this screen again from scratch. Message 1 and
      * msg.obj are not acted on here.
      */

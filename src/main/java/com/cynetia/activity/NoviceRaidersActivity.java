@@ -40,7 +40,7 @@ public class NoviceRaidersActivity extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.product_list_every_day_security_explain_activity);
 		x.view().inject(this);
-		// loadGuidePage also calls setupTitleBar, so the title bar is set up there rather than in
+		// loadGuidePage also calls adjustTitleHeight, so the title bar is set up there rather than in
 		// initTitleAndBack.
 		loadGuidePage();
 		initTitleAndBack(); 

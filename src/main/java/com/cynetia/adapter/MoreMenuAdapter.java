@@ -270,7 +270,7 @@ public class MoreMenuAdapter extends BaseAdapter {
      * @param vet
      */
     private void input(TextView vet) {
-        // "最新版本" appears only when latestVersion is non-empty by isEmpty2 and equals the installed
+        // "最新版本" appears only when adAppVer is non-empty by isEmpty2 and equals the installed
         // version. An unknown latest version falls back to showing the current version.
         if (!StringUtils.isEmpty2(AppConfig.adAppVer) && AppConfig.adAppVer.equals(UserInfo.getInstance().getAppVersion())) {
             vet.setText("最新版本");

@@ -205,7 +205,7 @@ public class ProductDiyaAdapter extends BaseAdapter {
 
 			holder.stateIcon.setBackgroundResource(R.drawable.mortgage_loans_icon_select);
 
-			// Ring settings are the same in both branches except progressColor, which is red for
+			// Ring settings are the same in both branches except setProgressColor, which is red for
 			// status "2" and gray otherwise.
 			holder.progress.setTextColor(colorBlack).setCenterColor(colorWhite)
 					.setRingColor(colorGray).setProgressColor(colorRed)

@@ -366,7 +366,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
      */
     private Timer bannerTimer = null;
     /**
-     * This is true between a pull-to-refresh and the next call to j(). While it is set,
+     * This is true between a pull-to-refresh and the next call to onDestroyView(). While it is set,
      * loadBanners only swaps the adapter's URLs.
      */
     private boolean pendingBannerRefresh = false;

@@ -30,7 +30,7 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Shows investment records for the first product in the home page data, five rows per request,
+ * Shows investment records for the product whose detail is shown, five rows per request,
  * appending each page to one list that is stretched to its full height.
  */
 public class InvestmentRecordFragment extends BaseFragment implements  XListView.OnXListViewListener {

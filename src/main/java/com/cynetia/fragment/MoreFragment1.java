@@ -70,8 +70,8 @@ public class MoreFragment1 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views and listeners are set up once per instance, but the message notice title is looked
-        // up and handed to the host on every call. The host must be a MainActivity or the cast
-        // throws.
+        // up and handed to the host's adjustTitleHeight on every call. The host must be a
+        // BaseActivity or the cast throws.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.more_fragment1, null);
             findViews();
@@ -290,7 +290,7 @@ public class MoreFragment1 extends BaseFragment {
     }
 
     private void updateHintVisibility() {
-        // Passes true when showListHint is false; see setHintVisible for what true means.
+        // Passes true when AppConfig.flagC is false; see setHintVisible for what true means.
         setHintVisible(AppConfig.flagC ? false : true);
     }
 
@@ -382,8 +382,8 @@ public class MoreFragment1 extends BaseFragment {
         DialogHelper.dismissDialog();
         String success = response.optString("success");
         // Only an exact "true" counts as success. The stored token and login flag are cleared
-        // first, then the in-memory state, and only then are the menu redrawn, the logout handler
-        // notified and the home tab selected.
+        // first, then the in-memory state, and only then are the menu redrawn, the gesture password
+        // cleared and the home tab selected.
         if ("true".equals(success)) {
             PreferencesHelper preferHelper = new PreferencesHelper();
             preferHelper.clearAll("client_access_token");

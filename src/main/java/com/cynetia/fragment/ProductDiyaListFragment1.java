@@ -42,7 +42,7 @@ import org.xutils.x;
 public class ProductDiyaListFragment1 extends BaseFragment implements XListView.OnXListViewListener {
 
     /**
-     * Kept across calls to a(...), so the view, adapter and loaded rows survive. The setup block
+     * Kept across calls to onCreateView(...), so the view, adapter and loaded rows survive. The setup block
      * below runs only while this is null.
      */
     private View rootView;

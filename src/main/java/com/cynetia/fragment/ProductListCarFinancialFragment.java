@@ -62,7 +62,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Runs on every call to a(...): each call creates a new view, list and adapter and sends a
+        // Runs on every call to onCreateView(...): each call creates a new view, list and adapter and sends a
         // new first request.
         rootView = inflater.inflate(R.layout.product_list_mark_fragment, container, false);
         x.view().inject(this, rootView);
@@ -313,7 +313,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
 
     @Override
     public void onDestroyView() {
-        // Drops the parsed page and the row list; a(...) builds new ones through initView.
+        // Drops the parsed page and the row list; onCreateView(...) builds new ones through initView.
         super.onDestroyView();
         dataBean = null;
         dataList = null;

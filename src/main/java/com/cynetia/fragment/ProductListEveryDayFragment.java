@@ -64,7 +64,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Runs on every call to a(...): each call creates a new view, list and adapter and sends a
+        // Runs on every call to onCreateView(...): each call creates a new view, list and adapter and sends a
         // new first request.
         rootView = inflater.inflate(R.layout.product_list_mark_fragment, container, false);
         x.view().inject(this, rootView);
@@ -326,7 +326,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
                 // Null replaces any record stored for a previously selected product.
                 AppDataStore.getInstance().setEveryDayInvestRecord((ProductListEveryDayInvestRecordBean)null);
                 // Both branches build the same Intent for ProductListEveryDayActivity and pass it
-                // to a.
+                // to startActivity.
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ProductListEveryDayActivity.class);
                 startActivity(intent);
