@@ -302,7 +302,7 @@ public class AccountJobsTest extends AppTestBase {
         row(centre, 0);
         clickDialog(R.id.bt_process_dialog_confirm);
         MyMoneyCertificationActivity cert = next(centre);
-        type(cert, R.id.et_my_money_certification_name, "王五");
+        type(cert, R.id.et_my_money_certification_name, "赵六");
         type(cert, R.id.et_my_money_certification_card, "11010119930303123");
         tap(cert, R.id.bt_my_money_certification_confirm);
         assertTrue(showing(cert.getString(R.string.my_money_certification_IDIdentification_error)));
@@ -312,6 +312,8 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(waitFor(cert::isFinishing));
         assertEquals("110101199303031234", sdk.params.get("idNumber"));
         assertEquals("13700137000", sdk.params.get("mobileNo"));
+        assertEquals("赵六", sdk.params.get("userName"));
+        assertEquals("赵六", get("/app/appacc_userDetails.action?access_token=" + UserInfo.getInstance().getAccess_token()).optString("realName"));
         assertTrue(BaseAplication.getInstance().isFinishing());
         assertEquals("true", cert.getSharedPreferences("local_shared_file", Context.MODE_PRIVATE).getString("isRealName", null));
     }

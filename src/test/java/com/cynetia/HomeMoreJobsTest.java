@@ -253,14 +253,14 @@ public class HomeMoreJobsTest extends AppTestBase {
         MoreDialogueCEO feedback = next(main);
         tap(feedback, R.id.tv_more_dialogue_ceo_commit);
         assertEquals(feedback.getString(R.string.input_not_null), dialogText());
-        ((EditText) feedback.findViewById(R.id.et_more_dialogue_ceo_input)).setText("Please add more products");
+        ((EditText) feedback.findViewById(R.id.et_more_dialogue_ceo_input)).setText("希望增加3个月的短期产品 thanks");
         tap(feedback, R.id.tv_more_dialogue_ceo_commit);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.process_dialog_choose_2));
         int before = StubServer.feedback().size();
         clickDialog(R.id.bt_process_dialog_confirm);
         assertTrue(waitFor(() -> StubServer.feedback().size() > before));
         Map<String, Object> last = StubServer.feedback().get(before);
-        assertEquals("Please add more products", last.get("feedbackMsg"));
+        assertEquals("希望增加3个月的短期产品 thanks", last.get("feedbackMsg"));
         assertEquals("11:00-13:00", last.get("timeSlot"));
         assertEquals("13800138000", last.get("phone"));
     }

@@ -335,10 +335,15 @@ public class MoreDialogueCEO extends SwipeBackActivity {
 	private void postFeedback(String feedbackMsg) {
 		RequestParams params = new RequestParams(AppConfig.BASE_URL
 				+ "/app/appfeb_saveFeedback.action");
-		// Body parameters go out as ISO-8859-1; server text coming back is decoded below by taking
-		// its ISO-8859-1 bytes and reading them as UTF-8.
+		// Server text coming back is read as ISO-8859-1 and decoded below by taking its ISO-8859-1
+		// bytes and reading them as UTF-8. Body parameters go out as ISO-8859-1 too, so the typed
+		// text is handed over as its UTF-8 bytes, one char per byte, and reaches the server as typed.
 		params.setCharset("iso8859-1");
-		params.addBodyParameter("feedbackMsg", feedbackMsg);
+		try {
+			params.addBodyParameter("feedbackMsg", new String(feedbackMsg.getBytes("utf-8"), "iso8859-1"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		params.addBodyParameter("timeSlot", timeSlot);
 		String access_token = UserInfo.getInstance().getAccess_token();
 		// The token is sent only when present, so anonymous users can still submit.

@@ -262,14 +262,18 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements b
 	//实名认证请求
 	protected void register() {
 		RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/appbiz_register.action");
-		// Strings coming back are read as ISO-8859-1 and re-decoded as UTF-8 at 287 and 302. For
-		// example, UTF-8 bytes E5 BC A0 read as Latin-1 become three chars; getBytes("iso8859-1")
+		// Strings coming back are read as ISO-8859-1 and re-decoded as UTF-8 in handleRegisterResult.
+		// For example, UTF-8 bytes E5 BC A0 read as Latin-1 become three chars; getBytes("iso8859-1")
 		// restores E5 BC A0, which UTF-8 decodes as "张". Only userName and msg get this round
-		// trip.
+		// trip. The body goes out as ISO-8859-1 too, so realName is handed over the other way round.
 		params.setCharset("iso8859-1");
 		params.addBodyParameter("userCardNum", idNumber);
 		params.addBodyParameter("requestType", "PFT0000");
-		params.addBodyParameter("realName", realName);
+		try {
+			params.addBodyParameter("realName", new String(realName.getBytes("utf-8"), "iso8859-1"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		params.addBodyParameter("idfa", UserInfo.getInstance().getImei());
 		ApiRequest.postAuthenticated(params, new ApiRequest.RequestCallback() {
 			
