@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.cynetia.activity.ActivitySharedActivity;
 import com.cynetia.activity.EggSharedActivity;
 import com.cynetia.activity.HomepageWebviewEgg;
 import com.cynetia.activity.HomepageWebviewNewbie;
@@ -43,6 +44,8 @@ import com.cynetia.constant.AppConfig;
 import com.cynetia.constant.AppFlags;
 import com.cynetia.fragment.HomePageFragment;
 import com.cynetia.utils.PreferencesHelper;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.media.BaseShareContent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -160,6 +163,28 @@ public class HomeMoreJobsTest extends AppTestBase {
         shadowOf(web).getWebViewClient().onPageStarted(web, lastUrl(detail), null);
         bridge(detail, "{\"type\":\"reg\"}");
         assertEquals(RegisterActivity.class.getName(), opened(detail));
+    }
+
+    @Test
+    public void aVerifiedUsersShareOfAPromotionHandsTheShareSdkThePromotion() throws Exception {
+        MainActivity main = home();
+        logIn(main, R.id.rl_home_information_egg, "13800138000", "123456");
+        tap(main, R.id.rl_home_information_2);
+        MoreActivityCenterList list = next(main);
+        tapRow(list(list, R.id.lv_more_activity_list), 1);
+        MoreActivityCenter detail = next(list);
+        tap(detail, R.id.tv_home_page_share);
+        ActivitySharedActivity sheet = next(detail);
+        tap(sheet, R.id.ll_img_qq);
+        JSONObject promotion = get("/app/appvou_findPromotion.action?start=0&limit=5&status=-1").getJSONArray("Rows").getJSONObject(0);
+        String url = lastUrl(detail) + UserInfo.getInstance().getInviteCode();
+        assertTrue(waitFor(() -> UMSocialService.getLastPosted() != null && url.equals(UMSocialService.getLastPosted().getTargetUrl())));
+        BaseShareContent shared = UMSocialService.getLastPosted();
+        assertEquals(AppConfig.BASE_URL + promotion.getString("pic"), shared.getShareImage().getUrl());
+        assertEquals(promotion.getString("pname"), shared.getTitle());
+        assertEquals(get("/app/appparam_inviteLink.action?access_token=" + UserInfo.getInstance().getAccess_token()).getString("inviteContent"),
+                shared.getShareContent());
+        assertTrue(sheet.isFinishing());
     }
 
     @Test

@@ -186,7 +186,7 @@ public class MoreActivityCenter extends BaseActivity {
             intent.putExtra("url", url);
             intent.putExtra("pic", pic);
             intent.putExtra("pname", productName);
-            intent.setClass(MoreActivityCenter.this, MoreSharedActivity.class);
+            intent.setClass(MoreActivityCenter.this, ActivitySharedActivity.class);
             startActivity(intent);
         } else {
             DialogHelper.showTwoButtonDialog(MoreActivityCenter.this, "前往实名认证？", new View.OnClickListener() {

@@ -1,5 +1,6 @@
 // Stand-in for the Umeng social-share SDK's UMSocialService: a share is handed to no platform and reported done
-// (status code 200) to the listener, so the code after a share runs.
+// (status code 200) to the listener, so the code after a share runs. The content last posted is kept, so a test can
+// see what the app handed over.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ public class UMSocialService {
 
     /** The status code of a completed share. */
     private static final int STATUS_SUCCESS = 200;
+    private static BaseShareContent lastPosted;
 
     private final SocializeEntity entity = new SocializeEntity();
     private final SocializeConfig config = new SocializeConfig();
@@ -30,6 +32,7 @@ public class UMSocialService {
 
     public void postShare(Context context, final SHARE_MEDIA platform,
                           final SocializeListeners.SnsPostListener listener) {
+        lastPosted = shareMedia;
         listener.onStart();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -41,5 +44,10 @@ public class UMSocialService {
 
     public SocializeConfig getConfig() {
         return config;
+    }
+
+    /** The content of the share last posted on any service, or null. */
+    public static BaseShareContent getLastPosted() {
+        return lastPosted;
     }
 }

@@ -23,4 +23,20 @@ public class BaseShareContent {
     public void setShareImage(UMImage shareImage) {
         this.shareImage = shareImage;
     }
+
+    public String getShareContent() {
+        return shareContent;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getTargetUrl() {
+        return targetUrl;
+    }
+
+    public UMImage getShareImage() {
+        return shareImage;
+    }
 }
