@@ -66,47 +66,43 @@ public class HomeMoreJobsTest extends AppTestBase {
     public void homePageShowsTheFeaturedProductAndTotalsAndOffersANewerVersion() throws Exception {
         StubServer.latestVersionCode = 60;
         AppConfig.needCheckUpdate = true;
-        try {
-            MainActivity main = home();
-            assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-            JSONObject page = get("/app/appfina_findFirstPageV2.action?start=0&limit=1&pstart=0&plimit=5");
-            JSONObject product = page.getJSONArray("fRows").getJSONObject(0);
-            String[] yield = String.format(Locale.US, "%.2f", Double.parseDouble(product.getString("yield")) * 100).split("\\.");
-            assertEquals("0", page.getString("fType"));
-            assertEquals(product.getString("name"), text(main, R.id.tv_title_product_list_one_item));
-            assertEquals(yield[0], text(main, R.id.tv_home_page_year_income_one));
-            assertEquals("." + yield[1], text(main, R.id.tv_home_page_year_income_two));
-            assertEquals(String.format(Locale.US, "+%.2f%%", product.getDouble("addYield") * 100), text(main, R.id.tv_home_page_year_income_one_add));
-            assertEquals("投标中", text(main, R.id.tv_tendering_static));
-            JSONObject count = get("/app/appuser_findAllCount.action");
-            String total = "" + (long) count.getDouble("totalAmount");
-            assertEquals(total.substring(total.length() - 4) + "元", text(main, R.id.tv_home_page_number_4));
-            assertEquals(total.substring(Math.max(0, total.length() - 8), total.length() - 4) + "万", text(main, R.id.tv_home_page_number_3));
-            assertEquals(count.getString("joinJie"), text(main, R.id.home_page_number_2));
-            assertEquals(page.getJSONArray("pRows").length(), ((LinearLayout) main.findViewById(R.id.home_page_point_group)).getChildCount());
-            AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("发现新版本，是否更新？", shadowOf(update).getMessage().toString());
-            update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(update.isShowing());
-            ViewPager banner = main.findViewById(R.id.vp_home_page_top);
-            int shown = banner.getCurrentItem() % page.getJSONArray("pRows").length();
-            tap(banner.findViewById(R.id.image));
-            Intent promotion = shadowOf(main).getNextStartedActivity();
-            assertEquals(MoreActivityCenter.class.getName(), promotion.getComponent().getClassName());
-            assertEquals(page.getJSONArray("pRows").getJSONObject(shown).getString("id"), promotion.getStringExtra("currentPosition"));
-            tap(main, R.id.rl_home_page_list_one);
-            assertTrue(next(main) instanceof ProductListXDActivity);
-            tap(main, R.id.rl_home_information_1);
-            assertEquals(HomepageWebviewSafety.class.getName(), opened(main));
-            tap(main, R.id.rl_home_information_egg);
-            assertEquals(LoginActivity.class.getName(), opened(main));
-            tap(main, R.id.iv_mortgage_loans_img);
-            assertEquals(1, main.getSelectedIndex());
-            assertEquals(View.VISIBLE, main.findViewById(R.id.tv_product_loans_di_bg).getVisibility());
-        } finally {
-            StubServer.latestVersionCode = 59;
-        }
+        MainActivity main = home();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        JSONObject page = get("/app/appfina_findFirstPageV2.action?start=0&limit=1&pstart=0&plimit=5");
+        JSONObject product = page.getJSONArray("fRows").getJSONObject(0);
+        String[] yield = String.format(Locale.US, "%.2f", Double.parseDouble(product.getString("yield")) * 100).split("\\.");
+        assertEquals("0", page.getString("fType"));
+        assertEquals(product.getString("name"), text(main, R.id.tv_title_product_list_one_item));
+        assertEquals(yield[0], text(main, R.id.tv_home_page_year_income_one));
+        assertEquals("." + yield[1], text(main, R.id.tv_home_page_year_income_two));
+        assertEquals(String.format(Locale.US, "+%.2f%%", product.getDouble("addYield") * 100), text(main, R.id.tv_home_page_year_income_one_add));
+        assertEquals("投标中", text(main, R.id.tv_tendering_static));
+        JSONObject count = get("/app/appuser_findAllCount.action");
+        String total = "" + (long) count.getDouble("totalAmount");
+        assertEquals(total.substring(total.length() - 4) + "元", text(main, R.id.tv_home_page_number_4));
+        assertEquals(total.substring(Math.max(0, total.length() - 8), total.length() - 4) + "万", text(main, R.id.tv_home_page_number_3));
+        assertEquals(count.getString("joinJie"), text(main, R.id.home_page_number_2));
+        assertEquals(page.getJSONArray("pRows").length(), ((LinearLayout) main.findViewById(R.id.home_page_point_group)).getChildCount());
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本，是否更新？", shadowOf(update).getMessage().toString());
+        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(update.isShowing());
+        ViewPager banner = main.findViewById(R.id.vp_home_page_top);
+        int shown = banner.getCurrentItem() % page.getJSONArray("pRows").length();
+        tap(banner.findViewById(R.id.image));
+        Intent promotion = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreActivityCenter.class.getName(), promotion.getComponent().getClassName());
+        assertEquals(page.getJSONArray("pRows").getJSONObject(shown).getString("id"), promotion.getStringExtra("currentPosition"));
+        tap(main, R.id.rl_home_page_list_one);
+        assertTrue(next(main) instanceof ProductListXDActivity);
+        tap(main, R.id.rl_home_information_1);
+        assertEquals(HomepageWebviewSafety.class.getName(), opened(main));
+        tap(main, R.id.rl_home_information_egg);
+        assertEquals(LoginActivity.class.getName(), opened(main));
+        tap(main, R.id.iv_mortgage_loans_img);
+        assertEquals(1, main.getSelectedIndex());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_product_loans_di_bg).getVisibility());
     }
 
     @Test
@@ -264,7 +260,7 @@ public class HomeMoreJobsTest extends AppTestBase {
         ListView aboutRows = about.findViewById(R.id.lv_more_about_list);
         aboutRows.performItemClick(row(aboutRows, 0), 0, 0);
         assertEquals("123456789", ((ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
-        assertEquals("当前版本：" + UserInfo.getInstance().getAppVersion(), text(row(menu, 7), R.id.tv_my_money_account_balance_num));
+        assertEquals("最新版本", text(row(menu, 7), R.id.tv_my_money_account_balance_num));
         assertEquals(View.GONE, row(menu, 8).findViewById(R.id.rl_my_money_out_item_body).getVisibility());
     }
 

@@ -1,17 +1,20 @@
 package com.cynetia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.view.KeyEvent;
 
 import com.cynetia.activity.GuidancePageActivity;
 import com.cynetia.activity.LoginActivity;
 import com.cynetia.fragment.MoreFragment1;
 import com.cynetia.fragment.ProductLoansListNoFragment;
+import com.cynetia.utils.RoundProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,8 +25,11 @@ import server.StubServer;
 /** Jobs 1 and 2: the start, and the four tabs of the main screen. */
 public class StartJobsTest extends AppTestBase {
     @Test
-    public void firstLaunchShowsTheGuideThenTheMainScreenAndALaterLaunchSkipsTheGuide() {
-        Activity guide = launch();
+    public void aLaunchShowsTheSplashPictureThenOnTheFirstTheGuideAndTheMainScreenAndLaterTheMainScreen() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ImageView splash = start.findViewById(R.id.iv_start);
+        assertTrue(waitFor(() -> splash.getDrawable() != null));
+        Activity guide = next(start);
         assertTrue(guide instanceof GuidancePageActivity);
         assertEquals(4, ((ViewPager) guide.findViewById(R.id.vp_welcome_page_top)).getAdapter().getCount());
         click(guide, R.id.ib_guidance_page);
@@ -34,16 +40,25 @@ public class StartJobsTest extends AppTestBase {
     @Test
     public void aClosedPlatformShowsTheServersMessageAndGoesNoFurther() {
         StubServer.appOpen = "false";
-        try {
-            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            assertTrue(waitFor(() -> dialogText() != null));
-            assertEquals(StubServer.closedMsg, dialogText());
-            clickDialog(R.id.bt_process_dialog_confirm);
-            assertTrue(start.isFinishing());
-            assertEquals(null, shadowOf(start).getNextStartedActivity());
-        } finally {
-            StubServer.appOpen = "true";
-        }
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertTrue(waitFor(() -> dialogText() != null));
+        assertEquals(StubServer.closedMsg, dialogText());
+        clickDialog(R.id.bt_process_dialog_confirm);
+        assertTrue(start.isFinishing());
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVersionBelowTheLowestAcceptedDownloadsTheUpdateAndInstallsNoPackageNotSignedAsTheApp() {
+        StubServer.lowestVersion = "3.6.0";
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertTrue(waitFor(() -> StubServer.updateNote.equals(dialogText())));
+        clickDialog(R.id.bt_process_dialog_confirm);
+        assertTrue(waitFor(() -> start.apkFile != null && start.totalSize > 0 && start.apkFile.length() == start.totalSize));
+        waitFor(() -> !start.updateHandler.hasMessages(2));
+        assertEquals(100f, ((RoundProgressBar) start.findViewById(R.id.roundProgressBar1)).getProgress(), 0f);
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+        assertFalse(start.isFinishing());
     }
 
     @Test
