@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 
 import com.cynetia.activity.GuidancePageActivity;
 import com.cynetia.activity.LoginActivity;
