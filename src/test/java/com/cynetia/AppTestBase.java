@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -156,7 +157,13 @@ public abstract class AppTestBase {
         click(view);
     }
 
+    /** Taps the view as a user would, so it must be one a user can reach: shown, with a size, inside its window's width. */
     protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.getResources().getResourceEntryName(view.getId()) + " can't be tapped", view.isShown()
+                && view.getWidth() > 0 && view.getHeight() > 0 && at[0] >= 0 && at[0] + view.getWidth() <= view.getRootView().getWidth());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -195,8 +202,16 @@ public abstract class AppTestBase {
         return text(activity.findViewById(id));
     }
 
+    /** The list's row at the position: the one it shows, or one made for it where it lies out of sight. */
     protected static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+        return shown != null ? shown : list.getAdapter().getView(position, null, list);
+    }
+
+    /** Scrolls the list to its last row, as a user does, and taps the "load more" footer below it. */
+    protected static void loadMore(ListView list) {
+        list.setSelection(list.getCount() - 2);
+        tap(list.findViewById(R.id.xlistview_footer_content));
     }
 
     /** The list once its first page has arrived. */
@@ -246,6 +261,7 @@ public abstract class AppTestBase {
     protected static MainActivity main() {
         Activity first = launch();
         if (first instanceof GuidancePageActivity) {
+            ((ViewPager) first.findViewById(R.id.vp_welcome_page_top)).setCurrentItem(3);
             tap(first, R.id.ib_guidance_page);
             first = next(first);
         }

@@ -41,7 +41,6 @@ import com.cynetia.activity.ProductListXDActivity;
 import com.cynetia.activity.RegisterActivity;
 import com.cynetia.bean.UserInfo;
 import com.cynetia.constant.AppConfig;
-import com.cynetia.constant.AppFlags;
 import com.cynetia.fragment.HomePageFragment;
 import com.cynetia.utils.PreferencesHelper;
 import com.umeng.socialize.controller.UMSocialService;
@@ -90,7 +89,11 @@ public class HomeMoreJobsTest extends AppTestBase {
         assertFalse(update.isShowing());
         ViewPager banner = main.findViewById(R.id.vp_home_page_top);
         int shown = banner.getCurrentItem() % page.getJSONArray("pRows").length();
-        tap(banner.findViewById(R.id.image));
+        View showing = null;
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            showing = banner.getChildAt(i).getLeft() == banner.getScrollX() ? banner.getChildAt(i) : showing;
+        }
+        tap(showing.findViewById(R.id.image));
         Intent promotion = shadowOf(main).getNextStartedActivity();
         assertEquals(MoreActivityCenter.class.getName(), promotion.getComponent().getClassName());
         assertEquals(page.getJSONArray("pRows").getJSONObject(shown).getString("id"), promotion.getStringExtra("currentPosition"));
@@ -141,7 +144,7 @@ public class HomeMoreJobsTest extends AppTestBase {
             assertEquals(promotion.getString("pname") + ("2".equals(promotion.getString("status")) ? "(已结束)" : ""),
                     text(row(rows, i + 1), R.id.tv_more_activity_title));
         }
-        click(rows.findViewById(R.id.xlistview_footer_content));
+        loadMore(rows);
         assertTrue(waitFor(() -> list.getString(R.string.not_data).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(promotions.length() + 2, rows.getAdapter().getCount());
         tapRow(rows, 1);
@@ -237,10 +240,10 @@ public class HomeMoreJobsTest extends AppTestBase {
         assertEquals(9, menu.getAdapter().getCount());
         PreferencesHelper prefs = PreferencesHelper.getInstance();
         View pushSwitch = row(menu, 1).findViewById(R.id.item_slide_switch);
-        pushSwitch.performClick();
+        click(pushSwitch);
         assertEquals("false", prefs.getString2("local_shared_file", "slideSwitch", ""));
         assertEquals("消息推送已关闭", ShadowToast.getTextOfLatestToast());
-        pushSwitch.performClick();
+        click(pushSwitch);
         assertEquals("true", prefs.getString2("local_shared_file", "slideSwitch", ""));
         tapRow(menu, 2);
         assertEquals("是否拨打示例平台官方客服电话400-000-0000？", dialogText());
@@ -325,8 +328,9 @@ public class HomeMoreJobsTest extends AppTestBase {
         bridge(safety, "{\"type\":\"pcontent\",\"carLoanPro\":\"0\",\"productID\":\"2\"}");
         assertTrue(next(safety) instanceof ProductListXDActivity);
         bridge(safety, "{\"type\":\"plist\",\"param\":\"2\"}");
-        assertEquals(MainActivity.class.getName(), opened(safety));
-        assertTrue(AppConfig.flagK && AppFlags.refreshProductList);
+        MainActivity products = next(safety);
+        assertEquals(1, products.getSelectedIndex());
+        assertEquals(View.VISIBLE, products.findViewById(R.id.tv_product_loans_di_bg).getVisibility());
         assertTrue(safety.isFinishing());
     }
 

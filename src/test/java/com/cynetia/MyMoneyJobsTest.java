@@ -111,7 +111,7 @@ public class MyMoneyJobsTest extends AppTestBase {
         assertEquals("提现", text(withdrawal, R.id.tv_product_record_phone));
         assertEquals("-17000.00", text(withdrawal, R.id.tv_product_invest_record_money));
         assertEquals(Color.parseColor("#4bb462"), ((TextView) withdrawal.findViewById(R.id.tv_product_invest_record_money)).getCurrentTextColor());
-        tap(list.findViewById(R.id.xlistview_footer_content));
+        loadMore(list);
         assertTrue(waitFor(() -> records.getString(R.string.not_data).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(8, list.getAdapter().getCount());
     }

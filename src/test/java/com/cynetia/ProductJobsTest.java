@@ -59,8 +59,8 @@ public class ProductJobsTest extends AppTestBase {
         assertEquals("新手专享01期", text(row(credit, 2), R.id.tv_title_product_list_one_item));
         assertEquals("投资有风险，理财需谨慎", text(main, R.id.tv));
         int count = credit.getAdapter().getCount();
-        View more = credit.findViewById(R.id.xlistview_footer_content);
-        more.performClick();
+        loadMore(credit);
+        credit.setSelection(0);
         assertTrue(waitFor(() -> main.getString(R.string.not_data).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(count, credit.getAdapter().getCount());
         pull(credit);

@@ -31,7 +31,9 @@ public class StartJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> splash.getDrawable() != null));
         Activity guide = next(start);
         assertTrue(guide instanceof GuidancePageActivity);
-        assertEquals(4, ((ViewPager) guide.findViewById(R.id.vp_welcome_page_top)).getAdapter().getCount());
+        ViewPager pages = guide.findViewById(R.id.vp_welcome_page_top);
+        assertEquals(4, pages.getAdapter().getCount());
+        pages.setCurrentItem(3);
         click(guide, R.id.ib_guidance_page);
         assertTrue(next(guide) instanceof MainActivity);
         assertTrue(launch() instanceof MainActivity);
