@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynetia.activity.AccountIntroActivity;
 import com.cynetia.activity.BandWithdrawCashActivity;
 import com.cynetia.activity.ForgetPassword;
 import com.cynetia.activity.ForgetPasswordConfirm;
@@ -36,9 +37,12 @@ import com.cynetia.activity.RegisterFinishActivity;
 import com.cynetia.activity.UserRegisterProtocolActivity;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.bean.UserInfo;
+import com.cynetia.constant.AppConfig;
 import com.cynetia.customview.lockview.gesture.CreateGesturePasswordActivity;
 import com.cynetia.customview.lockview.gesture.UnlockGesturePasswordActivity;
 import com.cynetia.customview.lockview.upLoadUserImage.com.byl.clipheadphoto.ClipActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
@@ -133,15 +141,37 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void logOutFromTheMoreMenuClearsTheLoginAndTheGesture() {
-        MainActivity main = logInWithGesture("13800138000", "123456");
+    public void logOutFromTheMoreMenuClearsTheLoginAndTheGesture() throws Exception {
+        // The stand-in holds a picture for the user, uploaded as 账户中心 does.
+        String token = get("/oauth/token?username=13700137000&password=123456").getString("access_token");
+        HttpURLConnection upload = (HttpURLConnection) new URL(AppConfig.BASE_URL + "/app/appacc_changePic.action?access_token=" + token).openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=pic");
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write("--pic\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write("\r\n--pic--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, upload.getResponseCode());
+        MainActivity main = main();
         click(main, R.id.rb_more_button);
         ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (Integer.valueOf(8).equals(row(menu, i).findViewById(R.id.tv_my_money_account_balance).getTag())) {
-                tapRow(menu, i);
-            }
-        }
+        tapRow(menu, 6);
+        clickDialog(R.id.bt_process_dialog_confirm);
+        LoginActivity login = next(main);
+        type(login, R.id.et_user_login_phone_number, "13700137000");
+        type(login, R.id.et_user_login_password_number, "123456");
+        tap(login, R.id.bt_user_login_button);
+        CreateGesturePasswordActivity create = next(login);
+        draw(create, PATTERN);
+        draw(create, PATTERN);
+        // The screens over main close and main shows again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        tap(shown(main, R.id.fg_home_fragment).getView().findViewById(R.id.ll_title_layout_user_icon));
+        assertTrue(next(main) instanceof AccountIntroActivity);
+        assertEquals("退出登录", text(row(menu, 8), R.id.tv_my_more_balance));
+        tapRow(menu, 8);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> showing("退出成功")));
         assertFalse(BaseAplication.getInstance().isLoggedIn());

@@ -286,6 +286,8 @@ public class MoreFragment1 extends BaseFragment {
         super.onResume();
         // Hint visibility is recomputed from AppConfig.flagC every time this runs.
         updateHintVisibility();
+        refreshUserIcon();
+        adapter.notifyDataSetChanged();
         StringUtils.setRippleBackground(rightOption);
     }
 
