@@ -121,6 +121,9 @@ public class MainActivity extends BaseMainActivity implements b {
     }
 
     private void resetProductListFragment() {
+        if (productListFragment != null) {
+            fragmentManager.beginTransaction().remove(productListFragment).commitAllowingStateLoss();
+        }
         productListFragment = null;
         getProductListRadioButton().performClick();
     }
@@ -495,6 +498,7 @@ public class MainActivity extends BaseMainActivity implements b {
             jsonobject = new JSONObject(data);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         // A result of "1" needs no action. Otherwise msg.result decides: "00000" reloads user
         // details after 3000 ms. An unlisted code goes through ErrorCodeMap, and an unknown code
