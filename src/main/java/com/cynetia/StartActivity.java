@@ -90,9 +90,9 @@ public class StartActivity extends BaseActivity {
         BaseAplication.getInstance().setCurrentActivity(this);
 
         restoreLoginState();
+        loadAccessToken();
         loadSiteNotices();
         bindViews();
-        loadAccessToken();
         loadUserPhone();
         if (BaseAplication.getInstance().isLoggedIn()) {
             loadUserDetails();
@@ -495,8 +495,9 @@ public class StartActivity extends BaseActivity {
             switch (what) {
                 case 1:
                     roundProgressBar.setVisibility(View.VISIBLE);
-                    roundProgressBar.setCurrentProcess((int) (downloadedSize * 100L / totalSize));
-                    roundProgressBar.setProgress((int) (downloadedSize * 100L / totalSize));
+                    int progress = totalSize > 0 ? (int) (downloadedSize * 100L / totalSize) : 0;
+                    roundProgressBar.setCurrentProcess(progress);
+                    roundProgressBar.setProgress(progress);
                     roundProgressBar.setTextSize(100.0F);
                     statusText.setText("正在升级中，请稍后...");
                     break;
@@ -515,11 +516,14 @@ public class StartActivity extends BaseActivity {
         File versionContentFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/tiantianlicai/cynetia.apk");
         try {
             URL url = new URL(apkUrl);
+            HttpURLConnection con = null;
+            InputStream is = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
-                InputStream is = con.getInputStream();
+                con = (HttpURLConnection) url.openConnection();
+                is = con.getInputStream();
                 totalSize = con.getContentLength();
-                FileOutputStream fileOutputStream = new FileOutputStream(versionContentFile);
+                fileOutputStream = new FileOutputStream(versionContentFile);
                 byte[] buffer = new byte[1024];
 
                 int readsize = 0;
@@ -535,11 +539,26 @@ public class StartActivity extends BaseActivity {
                         updateHandler.sendEmptyMessage(1);
                     }
                 }
-                con.disconnect();
-                fileOutputStream.close();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
@@ -612,6 +631,7 @@ public class StartActivity extends BaseActivity {
                         handleUpdateResponse(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogHelper.showOneButtonFinishDialog(StartActivity.this.getResources().getString(R.string.network_exception), null);
                     }
                 }
 
@@ -646,8 +666,11 @@ public class StartActivity extends BaseActivity {
                         intent.setClass(BaseAplication.getInstance().getCurrentActivity(), LoginActivity.class);
                         StartActivity.this.startActivity(intent);
                     } else if (0 == errorCode) {//处理本地错误 链接异常
+                        DialogHelper.showOneButtonFinishDialog(StartActivity.this.getResources().getString(R.string.network_exception), null);
                     } else if (!StringUtils.isBlank(errorJson)) {
                         DialogHelper.showOneButtonFinishDialog(errorJson, null);
+                    } else {
+                        DialogHelper.showOneButtonFinishDialog(StartActivity.this.getResources().getString(R.string.network_exception), null);
                     }
                 }
 
@@ -664,6 +687,8 @@ public class StartActivity extends BaseActivity {
         if (flag) {
             AppConfig.BASE_URL = json.optString("address");
             requestStartData();
+        } else {
+            DialogHelper.showOneButtonFinishDialog(StartActivity.this.getResources().getString(R.string.network_exception), null);
         }
     }
     private void requestStartData(){
