@@ -357,7 +357,7 @@ public class BandWithdrawCashActivity extends SwipeBackActivity {
     private void validateAndWithdraw() {
         if (StringUtils.isEmpty2(inputMoney)) {
             DialogHelper.showOneButtonFinishDialog("输入不能为空",null);
-        } else if (Double.parseDouble(inputMoney) <= 0) {//金额输入错误
+        } else if (!StringUtils.isNumber(inputMoney) || Double.parseDouble(inputMoney) <= 0) {//金额输入错误
             DialogHelper.showOneButtonFinishDialog("金额输入错误",null);
 
         } else if(Double.parseDouble(inputMoney)>Double.parseDouble(maxAmount)){//提现金额大于用户余额
@@ -395,6 +395,9 @@ public class BandWithdrawCashActivity extends SwipeBackActivity {
 
             @Override
             public void onError2(HttpException arg0) {
+                if (arg0 == null) {
+                    DialogHelper.showOneButtonFinishDialog("提现失败", null);
+                }
             }
 
             @Override

@@ -55,6 +55,18 @@ public class StringUtils {
 	public static boolean isEmpty2(String str) {
 		return str == null || str.equals("");
 	}
+
+	/**
+	 * 字符串是否为数字，如只输入了小数点则不是
+	 */
+	public static boolean isNumber(String str) {
+		try {
+			Double.parseDouble(str);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
 	/**
 	 * @param obj
 	 *            字符串|集合|数组|Map
