@@ -354,8 +354,9 @@ public class EggSharedActivity extends BaseActivity{
 
             @Override
             public void onError2(HttpException arg0) {
-
-
+                if (arg0 == null) {
+                    DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.network_exception), null);
+                }
             }
 
             @Override
