@@ -120,7 +120,6 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 	}
 	
 	private void initData() {
-		FontManager.getInstance().applyFont(amountInput, balanceText, incomeText, bankTimesText);
 		Intent i = getIntent();
 		type = i.getStringExtra("type");
 	}
@@ -146,6 +145,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 		bankTimesText = ((TextView) findViewById(R.id.tv_product_list_show_money_2));
 		balanceText = ((TextView) findViewById(R.id.tv_product_list_show_money_balance));
 		rechargeView = ((TextView) findViewById(R.id.tv_product_list_show_money_recharge));
+		FontManager.getInstance().applyFont(amountInput, balanceText, incomeText, bankTimesText);
 		
 		rechargeView.setOnClickListener(clickListener);
 		
@@ -199,6 +199,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 					} else if (Double.parseDouble(inputAmount) > Double.parseDouble(availableAmount)) {
 						inputAmount = inputAmount.substring(0,inputAmount.length() - 1);
 						amountInput.setText(inputAmount);
+						amountInput.setSelection(amountInput.getText().length());
 						ToastUtils.showToast("输入金额不能大于剩余金额");
 					} else {
 						// Earnings are only recomputed for accepted input, so trimmed text never
@@ -524,6 +525,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 
 				@Override
 				public void onError2(HttpException ex) {
+					DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.network_exception), null);
 				}
 
 				@Override
@@ -533,7 +535,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 
 				@Override
 				public void onNoNetwork() {
-
+					DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.network_exception), null);
 				}
 
 				@Override
