@@ -80,11 +80,11 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.first_confirm_activity);
-		initInputHelper();
 		// Must run before addClick, which prefills and validates with availableAmount.
 		loadProductData();
 		// 初始化视图
 		addClick();
+		initInputHelper();
 	}
 
 	private void loadProductData() {
@@ -419,7 +419,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 
 			}
 		};
-		String message = getResources().getString(R.string.choose_certification);
+		String message = "请先登录";
 		DialogHelper.showOneButtonFinishDialog(message,
 				confirmListener);
 	}
@@ -642,6 +642,11 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 
 				@Override
 				public void onError2(HttpException e) {
+					if (e == null) {
+						DialogHelper.showOneButtonFinishDialog(
+								getResources().getString(R.string.network_exception),
+								null);
+					}
 				}
 
 				@Override
@@ -730,7 +735,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 		intent.putExtra("backMultiple", bankTimes);
 		intent.putExtra("productType", "everyday");
 		intent.putExtra("useVou", useVoucher);
-		if (!StringUtils.isEmpty2("money")) {
+		if (!StringUtils.isEmpty2(money)) {
 			intent.putExtra("money", money);
 		}
 
