@@ -867,6 +867,7 @@ public class ForgetPasswordConfirm extends SwipeBackActivity {
 			smsCodeButton.setText("重新发送" + countdown);
 			if (countdown == 0) {
 				resetCountdown();
+				return;
 			}
 			countdown--;
 		}
