@@ -186,6 +186,9 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             }
         };
         initView();
+        if (isFinishing()) {
+            return;
+        }
         //初始化方法，传递上个界面的信息
         initFromIntent();
         // Listeners are attached after initFromIntent. Because of this, the default amount set
@@ -884,6 +887,9 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             @Override
             public void onError2(HttpException ex) {
                 //网络请求失败的逻辑处理
+                if (ex == null) {
+                    DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.network_exception), null);
+                }
             }
 
             @Override
@@ -1049,6 +1055,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
         // Everything below reads Rows.get(0) of this stored detail.
         if (StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail())) {
             finish();
+            return;
         }
 
         String userName = "";
