@@ -235,6 +235,9 @@ public class LoginActivity extends SwipeBackActivity {
 
             @Override
             public void onError2(HttpException ex) {
+                if (ex == null) {
+                    DialogHelper.showOneButtonFinishDialog("登录失败，请稍后重试", null);
+                }
             }
 
             @Override
@@ -303,6 +306,9 @@ public class LoginActivity extends SwipeBackActivity {
 
             @Override
             public void onError2(HttpException ex) {
+                if (ex == null) {
+                    DialogHelper.showOneButtonFinishDialog("获取用户信息失败，请稍后重试", null);
+                }
             }
 
             @Override
