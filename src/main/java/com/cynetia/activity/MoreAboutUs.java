@@ -116,6 +116,9 @@ public class MoreAboutUs extends SwipeBackActivity {
                                             ".demo.example"));
                             intent.setClassName("com.android.browser", "com.android.browser" +
                                     ".BrowserActivity");
+                            if (intent.resolveActivity(getPackageManager()) == null) {
+                                intent.setComponent(null);
+                            }
                             startActivity(intent);
                         }
                     }, null);
