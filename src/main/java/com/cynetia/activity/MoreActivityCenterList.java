@@ -125,7 +125,7 @@ public class MoreActivityCenterList extends SwipeBackActivity implements XListVi
         setupTitle();
         addClick();
 
-        // Closed at the start of handleActivityList. A failed request leaves it open.
+        // Closed at the start of handleActivityList, or by ApiRequest when the request fails.
         DialogHelper.showProcessDialog();
         loadActivityList();
     }
@@ -153,11 +153,12 @@ public class MoreActivityCenterList extends SwipeBackActivity implements XListVi
 
             @Override
             public void onError2(HttpException ex) {
-
+                stopListRefresh();
             }
 
             @Override
             public void onNoNetwork() {
+                stopListRefresh();
             }
 
             @Override
