@@ -123,6 +123,11 @@ public class MoreHelpCenter extends SwipeBackActivity {
 		// fragmentManager is set in initTitleBar during onCreate, which always runs before
 		// onResume triggers the first call here.
 		FragmentTransaction ft = fragmentManager.beginTransaction();
+		// After the activity is recreated, fragments restored by the manager are picked up by tag.
+		if (questionFragment == null) questionFragment = (QuestionHelpCenterFragment) fragmentManager.findFragmentByTag("question");
+		if (assetsFragment == null) assetsFragment = (AssetsHelpCenterFragment) fragmentManager.findFragmentByTag("assets");
+		if (featuresFragment == null) featuresFragment = (FeaturesHelpCenterFragment) fragmentManager.findFragmentByTag("features");
+		if (safetyFragment == null) safetyFragment = (SafetyHelpCenterFragment) fragmentManager.findFragmentByTag("safety");
 		// Every fragment created so far is passed to hideAllFragments before the chosen one is
 		// handled.
 		hideAllFragments(ft);
@@ -132,7 +137,7 @@ public class MoreHelpCenter extends SwipeBackActivity {
 				ft.show(questionFragment);
 			} else {
 				questionFragment = new QuestionHelpCenterFragment();
-				ft.add(R.id.fl_my_help_center, questionFragment);
+				ft.add(R.id.fl_my_help_center, questionFragment, "question");
 			}
 			break;
 		case 1:
@@ -140,7 +145,7 @@ public class MoreHelpCenter extends SwipeBackActivity {
 				ft.show(assetsFragment);
 			} else {
 				assetsFragment = new AssetsHelpCenterFragment();
-				ft.add(R.id.fl_my_help_center, assetsFragment);
+				ft.add(R.id.fl_my_help_center, assetsFragment, "assets");
 			}
 			break;
 		case 2:
@@ -148,7 +153,7 @@ public class MoreHelpCenter extends SwipeBackActivity {
 				ft.show(featuresFragment);
 			} else {
 				featuresFragment = new FeaturesHelpCenterFragment();
-				ft.add(R.id.fl_my_help_center, featuresFragment);
+				ft.add(R.id.fl_my_help_center, featuresFragment, "features");
 			}
 			break;
 		case 3:
@@ -156,7 +161,7 @@ public class MoreHelpCenter extends SwipeBackActivity {
 				ft.show(safetyFragment);
 			} else {
 				safetyFragment = new SafetyHelpCenterFragment();
-				ft.add(R.id.fl_my_help_center, safetyFragment);
+				ft.add(R.id.fl_my_help_center, safetyFragment, "safety");
 			}
 			break;
 		}
