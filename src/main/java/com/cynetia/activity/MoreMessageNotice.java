@@ -98,8 +98,8 @@ public class MoreMessageNotice extends SwipeBackActivity implements XListView.On
             public void onSuccess2(JSONObject result) {
                 handleNoticeResponse(result);
                 // A reply with empty Rows leaves handleNoticeResponse without stopping the list,
-                // so this stops the load-more footer in that case.
-                if (loadingMore) {
+                // so this stops the list in that case.
+                if (loadingMore || refreshing) {
                     stopLoading();
                 }
             }
