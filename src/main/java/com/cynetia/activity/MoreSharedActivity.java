@@ -343,6 +343,9 @@ public class MoreSharedActivity extends SwipeBackActivity {
 
             @Override
             public void onError2(HttpException e) {
+                if (e == null) {
+                    Toast.makeText(MoreSharedActivity.this, "网速不给力，请重新加载", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -417,9 +420,11 @@ public class MoreSharedActivity extends SwipeBackActivity {
                     Color.RED);
             inviteCodeText.setText(spannableString);
         }
-        // Called whatever the user has tapped. Unless a share button was pressed before this
-        // point, platform is still -1 and the reply only closes the dialog.
-        loadInviteLink();
+        // Called only while no share button has been pressed, so platform is still -1 and the
+        // reply only closes the dialog.
+        if (platform == -1) {
+            loadInviteLink();
+        }
     }
 
     @Override
