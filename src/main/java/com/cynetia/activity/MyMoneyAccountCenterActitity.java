@@ -409,6 +409,7 @@ import org.xutils.x;
 
             @Override
             public void onError2(HttpException ex) {
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -421,6 +422,7 @@ import org.xutils.x;
 
             @Override
             public void onNoNetwork() {
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -663,7 +665,7 @@ import org.xutils.x;
             super.handleMessage(msg);
             switch (msg.what) {
                 case 2:
-                    if (!msg.obj.toString().isEmpty()) {
+                    if (msg.obj != null && !msg.obj.toString().isEmpty()) {
                         DialogHelper.showOneButtonFinishDialog(msg.obj.toString(), null);
                     }
                     break;
