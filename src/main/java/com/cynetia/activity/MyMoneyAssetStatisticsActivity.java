@@ -169,7 +169,7 @@ public class MyMoneyAssetStatisticsActivity extends SwipeBackActivity {
 
         adjustTitleHeight(moreTitleLayout);//信息层控件加载
         //中心显示闭环进度条
-        if (userAssert.equals("0")) {
+        if (userAssertValue == 0) {
             colorOrange = Color.parseColor("#c8c8c8");
         }
         progressView.setTextColor(colorDark).setCenterColor(colorWhite).setRingColor(colorOrange).setProgressColor(colorYellow).setRingWidth(14).setTextScale(1.0f).setStartAngle(0);
