@@ -392,6 +392,7 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements b
 			jsonObject = new JSONObject(response);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Nothing is done when the top-level result is "1". Otherwise msg.result decides: "00000"
 		// means success, and other codes except "00001" are looked up in ErrorCodeMap for display.
