@@ -111,6 +111,7 @@ public class MyMoneyDealRecordActivity extends SwipeBackActivity implements
 				recordList.setPadding(0, 0, 0, 0);
 				recordList.setBackgroundResource(R.drawable.not_record);
 				setupList();
+				firstLoad = false;
 				recordList.setPadding(0, 0, 0, 0);
 				recordList.setBackgroundResource(R.drawable.not_record);
 			}
