@@ -173,17 +173,17 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 				R.string.my_money_fund_manage));
 
 		// getUserData() must return a bean whose amount, productAssert and userAssert are numeric
-		// strings; Float.parseFloat throws on null or non-numeric text.
+		// strings; Double.parseDouble throws on null or non-numeric text.
 		MyMoneyUserDataBean userData = AppDataStore.getInstance().getUserData();
 
 		// "#0.00" keeps a leading zero and two decimals: 0.5 shows as "0.50", 1234.5 as "1234.50".
 		DecimalFormat decimalFormat = new DecimalFormat("#0.00");
 
-		String amount = decimalFormat.format(Float.parseFloat(userData.amount));
-		String productAssert = decimalFormat.format(Float
-				.parseFloat(userData.productAssert));
-		String userAssert = decimalFormat.format(Float
-				.parseFloat(userData.userAssert));
+		String amount = decimalFormat.format(Double.parseDouble(userData.amount));
+		String productAssert = decimalFormat.format(Double
+				.parseDouble(userData.productAssert));
+		String userAssert = decimalFormat.format(Double
+				.parseDouble(userData.userAssert));
 
 		accountBalanceText.setText(amount);
 		fundAssetText.setText(productAssert);
@@ -279,6 +279,10 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						DialogHelper.dismissDialog();
+						DialogHelper
+								.showOneButtonFinishDialog(MyMoneyFundManageActivity.this
+										.getResources().getString(
+												R.string.network_exception), null);
 					}
 
 					@Override
@@ -314,6 +318,10 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						DialogHelper.dismissDialog();
+						DialogHelper
+								.showOneButtonFinishDialog(MyMoneyFundManageActivity.this
+										.getResources().getString(
+												R.string.network_exception), null);
 					}
 
 					@Override
@@ -562,6 +570,12 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 		MyMoneyUserDataBean userData = gson.fromJson(responseInfo.toString(),
 				MyMoneyUserDataBean.class);
 		String success = userData.success;
+		if (userData.amount == null || userData.productAssert == null
+				|| userData.userAssert == null) {
+			refreshLayout.setRefreshing(false);
+			DialogHelper.showOneButtonFinishDialog(responseInfo.optString("msg"), null);
+			return;
+		}
 
 		// The parsed bean replaces the cached data before updateBalanceViews reads it back, so
 		// these two calls must stay in this order.
