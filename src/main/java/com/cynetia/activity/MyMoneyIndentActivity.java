@@ -428,7 +428,9 @@ public class MyMoneyIndentActivity extends SwipeBackActivity implements XListVie
                 handler.sendEmptyMessage(1);
             } else {
                 Message msg = Message.obtain();
-                msg.obj = ErrorCodeMap.errorMessages.get(result.optJSONObject("msg").optString("result"));
+                String code = result.optJSONObject("msg").optString("result");
+                Object message = ErrorCodeMap.errorMessages.get(code);
+                msg.obj = message != null ? message : code;
                 msg.what = 2;
                 handler.sendMessage(msg);
             }
