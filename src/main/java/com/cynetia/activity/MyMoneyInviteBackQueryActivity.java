@@ -136,7 +136,9 @@ public class MyMoneyInviteBackQueryActivity extends SwipeBackActivity implements
 
             @Override
             public void onSuccess2(JSONObject result) {
-                handleInvestResponse(result);
+                if ("0".equals(status)) {
+                    handleInvestResponse(result);
+                }
             }
 
             @Override
@@ -174,6 +176,7 @@ public class MyMoneyInviteBackQueryActivity extends SwipeBackActivity implements
             if (firstLoad){
                 firstLoad = false;
                 setupListView();
+                stopRefreshing();
             }else {
                 // Later pages reuse the existing adapter. A first load builds a new adapter in
                 // setupListView instead.
@@ -234,7 +237,9 @@ public class MyMoneyInviteBackQueryActivity extends SwipeBackActivity implements
 
             @Override
             public void onSuccess2(JSONObject result) {
-                handleNoInvestResponse(result);
+                if ("1".equals(status)) {
+                    handleNoInvestResponse(result);
+                }
             }
 
             @Override
@@ -267,6 +272,7 @@ public class MyMoneyInviteBackQueryActivity extends SwipeBackActivity implements
             if (firstLoad){
                 firstLoad = false;
                 setupListView();
+                stopRefreshing();
             }else {
                 noInvestAdapter.updateRows(this.noInvestRows);
                 stopRefreshing();
