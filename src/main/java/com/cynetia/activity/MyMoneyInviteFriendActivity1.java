@@ -94,7 +94,7 @@ public class MyMoneyInviteFriendActivity1 extends SwipeBackActivity implements S
 
             @Override
             public void onFinished2() {
-                DialogHelper.showProcessDialog();
+                DialogHelper.dismissDialog();
             }
 
             @Override
