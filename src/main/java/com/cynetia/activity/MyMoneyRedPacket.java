@@ -243,10 +243,25 @@ public class MyMoneyRedPacket extends SwipeBackActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		if(unusedFragment!=null){
+			transaction.remove(unusedFragment);
+		}
+		if(usedFragment!=null){
+			transaction.remove(usedFragment);
+		}
+		if(expiredFragment!=null){
+			transaction.remove(expiredFragment);
+		}
+		transaction.commit();
 		unusedFragment = null;
 		usedFragment = null;
 		expiredFragment = null;
 		StringUtils.setRippleBackground(rightOption);
-		unusedRadio.setChecked(true);
+		if (unusedRadio.isChecked()) {
+			showFragment(0);
+		} else {
+			unusedRadio.setChecked(true);
+		}
 	}
 }
