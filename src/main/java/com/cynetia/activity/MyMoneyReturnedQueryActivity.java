@@ -256,6 +256,7 @@ public class MyMoneyReturnedQueryActivity extends BaseActivity implements
 							stopListRefresh();
 						} else {
 							loadingMore = false;
+							stopListRefresh();
 						}
 					}
 
@@ -266,9 +267,12 @@ public class MyMoneyReturnedQueryActivity extends BaseActivity implements
 
 						String success = result.optString("success");
 
-						// Responses whose success is not "true" are ignored.
+						// Responses whose success is not "true" only end the loading state.
 						if ("true".equals(success)) {
 							handleDealRecords(result);
+						} else {
+							loadingMore = false;
+							stopListRefresh();
 						}
 					}
 
@@ -329,6 +333,8 @@ public class MyMoneyReturnedQueryActivity extends BaseActivity implements
 
 						if ("true".equals(success)) {
 							handleWaitReturnedRecords(result);
+						} else {
+							stopListRefresh();
 						}
 					}
 
