@@ -115,6 +115,7 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
 
             @Override
             public void onSuccess2(JSONObject json) {
+                DialogHelper.dismissDialog();
                 handleResponse(json);
             }
 
