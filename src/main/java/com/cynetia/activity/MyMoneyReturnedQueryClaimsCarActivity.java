@@ -117,8 +117,8 @@ public class MyMoneyReturnedQueryClaimsCarActivity extends SwipeBackActivity {
      * single claim row.
      */
     private void loadData() {
-        // This progress dialog is dismissed in handleRepayEntries when the repayment entries come
-        // back with success "true".
+        // This progress dialog is dismissed by stopLoading, or in handleRepayEntries when the
+        // repayment entries come back with success "true".
         DialogHelper.showProcessDialog();
         RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/apppview_portfolioView.action");
         params.addBodyParameter("start", page + "");
@@ -287,6 +287,7 @@ public class MyMoneyReturnedQueryClaimsCarActivity extends SwipeBackActivity {
     }
 
     private void stopLoading() {
+        DialogHelper.dismissDialog();
     }
 
     @Override
