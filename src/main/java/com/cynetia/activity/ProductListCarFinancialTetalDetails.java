@@ -23,6 +23,8 @@ import com.cynetia.utils.PreferencesHelper;
 import com.cynetia.utils.StringUtils;
 import com.cynetia.utils.ToastUtils;
 
+import java.math.BigDecimal;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -115,7 +117,8 @@ public class ProductListCarFinancialTetalDetails extends SwipeBackActivity {
 		ProductListCarFinancialInvestRecorBean recordBean = AppDataStore
 				.getInstance().getCarFinancialInvestRecord();
 		// 年化率
-		double d = Double.parseDouble(detailBean.Rows.get(0).yield) * 100;
+		double d = BigDecimal.valueOf(Double.parseDouble(detailBean.Rows.get(0).yield))
+				.movePointRight(2).doubleValue();
 		yearRateText.setText("" + d);
 		// 总额
 		totalSumText.setText(detailBean.Rows.get(0).amount);
@@ -248,10 +251,10 @@ public class ProductListCarFinancialTetalDetails extends SwipeBackActivity {
 
 						@Override
 						public void onError(Throwable ex, boolean isOnCallback) {
-							String message = "";
+							String message = getResources().getString(
+									R.string.network_exception);
 							HttpException exception = null;
-							// Stays 0 for failures that are not HttpException, and those show no
-							// dialog because of the check further down.
+							// Stays 0 for failures that are not HttpException.
 							int errorCode = 0;
 							if (ex instanceof HttpException) {
 								exception = (HttpException) ex;
@@ -292,7 +295,7 @@ public class ProductListCarFinancialTetalDetails extends SwipeBackActivity {
 										.getCurrentActivity(),
 										LoginActivity.class);
 								startActivity(intent);
-							} else if (0 != errorCode) {
+							} else {
 								DialogHelper.showOneButtonFinishDialog(message,
 										null);
 							}
