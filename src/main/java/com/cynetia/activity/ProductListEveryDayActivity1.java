@@ -227,6 +227,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         if ("2".equals(status)) {
             llConfirm.setOnClickListener(clickListener);
         } else {
+            llConfirm.setOnClickListener(null);
             llConfirm.setBackgroundResource(R.drawable.button_confirm_not_select);
         }
     }
@@ -571,6 +572,8 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
             tvAddInterest.setVisibility(View.VISIBLE);
             tvAddInterest.setText("+" + df.format(addYield * 100) + "%");
             tvAddInterest.setBackgroundResource(R.drawable.product_fragment_hike);
+        } else {
+            tvAddInterest.setVisibility(View.GONE);
         }
 
         //车贷标的话，风控措施就变成借款人信息
@@ -683,6 +686,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
                     // 动态数据未检测到
                     ToastUtils.showToast(getResources().getString(
                             R.string.not_chect_data));
+                    refreshLayout.setRefreshing(false);
                 } else {
                     AppDataStore.getInstance().setEveryDayDetail(bean);
                     // The record reply stops the spinner and redraws from the new detail.
@@ -690,6 +694,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
                 }
             } else {
                 // On failure the server's msg is shown in a one-button dialog.
+                refreshLayout.setRefreshing(false);
                 DialogHelper.showOneButtonFinishDialog(bean.msg,null);
             }
         }
