@@ -145,6 +145,7 @@ public class ProductListEveryDayInvestRecordActivity extends SwipeBackActivity i
 			if (firstLoad) {
 				firstLoad = false;
 				setupListView();
+				stopLoading();
 			} else {
 				adapter.setRows(recordList);
 				stopLoading();
