@@ -17,6 +17,8 @@ import com.cynetia.xddetail.ProductListXDFragment1;
 import com.cynetia.xddetail.ProductListXDFragment2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -92,7 +94,7 @@ public class ProductListXDActivity extends SwipeBackActivity {
 		status = AppDataStore.getInstance()
 				.getEveryDayDetail().Rows.get(0).status;
 		
-		DecimalFormat df = new DecimalFormat("#0.00");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		String amount = AppDataStore.getInstance()
 				.getEveryDayDetail().Rows.get(0).amount;
 		String soldAmount = AppDataStore.getInstance()
