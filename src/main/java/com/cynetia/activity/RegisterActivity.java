@@ -115,8 +115,10 @@ private void addClick(){
         @Override
         public void afterTextChanged(Editable s) {
             phone = phoneEdit.getText().toString().trim();
+            authCode = authCodeEdit.getText().toString().trim();
+            password = passwordEdit.getText().toString().trim();
             picCode=picCodeEdit.getText().toString().trim();
-            if(StringUtils.isEmpty2(phone)||StringUtils.isEmpty2(picCode)) {
+            if(StringUtils.isEmpty2(phone)||StringUtils.isEmpty2(picCode)||StringUtils.isEmpty2(authCode)||StringUtils.isEmpty2(password)) {
                 registerButton.setClickable(false);
                 registerButton.setBackgroundResource(R.drawable.button_confirm_not_select);
             }else{
@@ -225,11 +227,6 @@ private void addClick(){
                     case R.id.tv_voice_code_user_register:
                         phone = phoneEdit.getText().toString().trim();
                         picCode = picCodeEdit.getText().toString().trim();
-                        if (StringUtils.isEmpty2(phone) || StringUtils.isEmpty2(picCode)) {
-                            protocolText.setClickable(false);
-                        } else {
-                            protocolText.setClickable(true);
-                        }
                         DialogHelper.showTwoButtonDialog(RegisterActivity.this, "是否接收语音验证码？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -492,7 +489,7 @@ private void addClick(){
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {// 如果选中，显示密码
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else { // 否则隐藏密码
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
