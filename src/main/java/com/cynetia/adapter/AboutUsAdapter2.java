@@ -94,6 +94,7 @@ public class AboutUsAdapter2 extends BaseAdapter {
                 holder.titleText.setText("客服邮箱：service@company.example");
                 holder.separatorLayout.setVisibility(View.GONE);
                 holder.separatorLine.setVisibility(View.GONE);
+                holder.arrowText.setVisibility(View.VISIBLE);
                 holder.separatorLine1.setVisibility(View.VISIBLE);
                 break;
             case 2:
@@ -101,6 +102,7 @@ public class AboutUsAdapter2 extends BaseAdapter {
                 holder.titleText.setText("网站：www.company.example");
                 holder.separatorLayout.setVisibility(View.GONE);
                 holder.separatorLine.setVisibility(View.GONE);
+                holder.arrowText.setVisibility(View.VISIBLE);
                 holder.separatorLine1.setVisibility(View.VISIBLE);
                 break;
             case 3:
