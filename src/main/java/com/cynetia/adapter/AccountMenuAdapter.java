@@ -105,7 +105,7 @@ public class AccountMenuAdapter extends BaseAdapter {
 			}else{
 				// The income is formatted to two decimals, so "1234.5" shows as "1234.50". The red
 				// span covers just the number between the prefix and the unit.
-				String amount = df2.format(Float.parseFloat(userData.incomeAmount));
+				String amount = df2.format(Double.parseDouble(userData.incomeAmount));
 				String amountText = "您已赚取" + amount + "元收益";
 				holder.indentY.setText(StringUtils.colorSpan(amountText, "您已赚取".length(), ("您已赚取" + amount).length(), Color.parseColor("#ff4544")));
 			}
