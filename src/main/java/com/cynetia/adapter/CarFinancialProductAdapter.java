@@ -12,6 +12,7 @@ import com.cynetia.base.BaseAplication;
 import com.cynetia.bean.ProductListCarFinancialBean;
 import com.cynetia.utils.RoundProgressBar;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -68,7 +69,7 @@ public class CarFinancialProductAdapter extends BaseAdapter {
 
         // yield is a fraction shown as a percentage. For example, "0.5" gives 50.0, shown as
         // "50.0%". Text that is not a number throws NumberFormatException.
-        double yield = Double.parseDouble(rows.get(position).yield) * 100;
+        double yield = BigDecimal.valueOf(Double.parseDouble(rows.get(position).yield)).movePointRight(2).doubleValue();
         String lockTime = rows.get(position).lockPeriod;
         String reper = rows.get(position).reper;
 
