@@ -71,13 +71,15 @@ public class DealRecordAdapter extends BaseAdapter {
 			holder = (DealRecordHolder) convertView.getTag();
 		}
 		holder.type.setText(rows.get(position).type);
-		// An empty time leaves the date view as it was.
+		// An empty time clears the date view.
 		if (!rows.get(position).time.isEmpty()) {
 			// Dashes become dots and the last three characters are dropped, e.g. "12-34 10:20:30"
 			// becomes "12.34 10:20".
 			int l = rows.get(position).time.replace("-", ".").length();
 			holder.date.setText(rows.get(position).time.replace("-", ".")
 					.substring(0, l - 3));
+		} else {
+			holder.date.setText("");
 		}
 		// inCome must be non-empty, because substring(0, 1) throws on an empty string.
 		String blag = rows.get(position).inCome.substring(0, 1);
