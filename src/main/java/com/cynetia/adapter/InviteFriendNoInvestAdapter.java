@@ -87,6 +87,8 @@ public class InviteFriendNoInvestAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty3(rows.get(position).phoneNum)) {
 
             holder.phone.setText(rows.get(position).phoneNum);
+        } else {
+            holder.phone.setText("");
         }
 
         if (!StringUtils.isEmpty3(rows.get(position).createTime)) {
@@ -94,6 +96,8 @@ public class InviteFriendNoInvestAdapter extends BaseAdapter {
             // value with no space is shown whole.
             holder.time.setText(rows.get(position).createTime.split(" ")[0]);
 
+        } else {
+            holder.time.setText("");
         }
 
         return convertView;
