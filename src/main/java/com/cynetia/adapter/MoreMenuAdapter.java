@@ -129,6 +129,7 @@ public class MoreMenuAdapter extends BaseAdapter {
             case 1:
                 holder.bodyLayout.setVisibility(View.VISIBLE);
                 holder.titleText.setTag(1);
+                holder.rightText.setVisibility(View.GONE);
                 holder.icon.setBackgroundResource(R.drawable.more_action_center);
                 holder.titleText.setText("消息推送");
                 holder.separatorLayout.setVisibility(View.VISIBLE);
@@ -146,6 +147,7 @@ public class MoreMenuAdapter extends BaseAdapter {
             case 2:
                 holder.bodyLayout.setVisibility(View.VISIBLE);
                 holder.titleText.setTag(2);
+                holder.rightText.setVisibility(View.GONE);
                 holder.icon.setBackgroundResource(R.drawable.more_telephone_service);
                 holder.titleText.setText("客服热线");
                 holder.separatorLayout.setVisibility(View.GONE);
@@ -161,6 +163,7 @@ public class MoreMenuAdapter extends BaseAdapter {
             case 3:
                 holder.bodyLayout.setVisibility(View.VISIBLE);
                 holder.titleText.setTag(3);
+                holder.rightText.setVisibility(View.GONE);
                 holder.icon.setBackgroundResource(R.drawable.more_feedback);
                 holder.titleText.setText("意见反馈");
                 holder.separatorLayout.setVisibility(View.GONE);
@@ -174,6 +177,7 @@ public class MoreMenuAdapter extends BaseAdapter {
             case 4:
                 holder.bodyLayout.setVisibility(View.VISIBLE);
                 holder.titleText.setTag(4);
+                holder.rightText.setVisibility(View.GONE);
                 holder.icon.setBackgroundResource(R.drawable.more_help_center1);
                 holder.titleText.setText("帮助中心");
                 holder.hintIcon.setVisibility(View.GONE);
@@ -187,6 +191,8 @@ public class MoreMenuAdapter extends BaseAdapter {
             case 5:
                 holder.bodyLayout.setVisibility(View.VISIBLE);
                 holder.titleText.setTag(5);
+                holder.rightText.setVisibility(View.GONE);
+                holder.valueText.setVisibility(View.GONE);
                 holder.icon.setBackgroundResource(R.drawable.more_about_us1);
                 holder.titleText.setText("关于我们");
                 holder.hintIcon.setVisibility(View.GONE);
@@ -200,6 +206,7 @@ public class MoreMenuAdapter extends BaseAdapter {
             case 6:
                 holder.bodyLayout.setVisibility(View.VISIBLE);
                 holder.titleText.setTag(6);
+                holder.rightText.setVisibility(View.GONE);
                 holder.icon.setBackgroundResource(R.drawable.more_send_friend);
                 holder.titleText.setText("好友分享");
                 holder.hintIcon.setVisibility(View.GONE);
@@ -213,6 +220,7 @@ public class MoreMenuAdapter extends BaseAdapter {
             case 7:
                 holder.bodyLayout.setVisibility(View.VISIBLE);
                 holder.titleText.setTag(7);
+                holder.rightText.setVisibility(View.GONE);
                 holder.icon.setBackgroundResource(R.drawable.more_version);
                 holder.hintIcon.setVisibility(View.GONE);
                 holder.titleText.setText("版本更新");
@@ -223,6 +231,7 @@ public class MoreMenuAdapter extends BaseAdapter {
                 holder.numLayout.setVisibility(View.VISIBLE);
                 // valueText shows either "最新版本" or the current version.
                 input(holder.valueText);
+                holder.valueText.setVisibility(View.VISIBLE);
                 holder.arrowText.setVisibility(View.GONE);
 
                 // This overrides the separators set just above. Logged in, the separator block
@@ -240,10 +249,12 @@ public class MoreMenuAdapter extends BaseAdapter {
                 break;
             case 8:
                 // Logged out, only bodyLayout is hidden and the other parts are left as they were.
-                // No icon or title text is set here; rightText alone carries the label.
+                // The icon and title text are cleared here; rightText alone carries the label.
                 if (BaseAplication.getInstance().isLoggedIn()) {
                     holder.bodyLayout.setVisibility(View.VISIBLE);
                     holder.titleText.setTag(8);
+                    holder.titleText.setText("");
+                    holder.icon.setBackgroundResource(0);
                     holder.hintIcon.setVisibility(View.GONE);
                     holder.rightText.setVisibility(View.VISIBLE);
                     holder.rightText.setText("退出登录");
@@ -291,7 +302,7 @@ public class MoreMenuAdapter extends BaseAdapter {
                 "true");
         if (StringUtils.isEmpty2(slide)) {
             prefs.putString("local_shared_file", "slideSwitch", "true");
-            slideSwitch.setState(false);
+            slideSwitch.setState(true);
         } else {
             // Any stored value other than "true" is written back as "false", so the preference
             // ends up holding one of the two strings.
