@@ -180,6 +180,8 @@ public class ProductDiyaAdapter extends BaseAdapter {
 		if (!label.isEmpty()) {
 			CharSequence chars = label.subSequence(0, 1);
 			holder.label.setText(chars);
+		} else {
+			holder.label.setText("");
 		}
 
 		if (StringUtils.isEmpty2(plusInterestStr) == true) {
