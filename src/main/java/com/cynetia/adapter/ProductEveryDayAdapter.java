@@ -186,6 +186,8 @@ public class ProductEveryDayAdapter extends BaseAdapter {
 		if (!label.isEmpty()) {
 			CharSequence chars = label.subSequence(0, 1);
 			holder.label.setText(chars);
+		} else {
+			holder.label.setText("");
 		}
 
 		if (StringUtils.isEmpty2(plusInterestStr) == true) {
