@@ -95,7 +95,7 @@ public class RedPacketAdapter2 extends BaseAdapter {
 			holder.expiryLabel.setText("使用日期：");
 			holder.validity.setText("已使用");
 			isUsed = true;
-		} else if (rows.get(position).isUsed() && rows.get(position).isOverDate()) {
+		} else {
 			applyExpiredColors(holder);
 			holder.expiryLabel.setText("有效期至：");
 			holder.validity.setText(rows.get(position).getEndDate());
