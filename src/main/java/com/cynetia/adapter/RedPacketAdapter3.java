@@ -17,6 +17,7 @@ import com.cynetia.constant.ErrorCodeMap;
 import com.cynetia.utils.FontManager;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 已使用红包的列表的适配器
@@ -99,9 +100,9 @@ public class RedPacketAdapter3 extends BaseAdapter {
         holder.name.setText(redPackets.get(position).getPromotion().getName());
         holder.validity.setText("有效期：已使用");
         if (redPackets.get(position).getType() == 3) {//加息券
-            // A rate coupon's amount is a fraction. It is multiplied by 100 and a "0" is appended
-            // to the float text. For example, "0.5" gives 50.0, shown as "+50.00%".
-            String str = "+" + Float.parseFloat(redPackets.get(position).getAmount()) * 100 + "0%";
+            // A rate coupon's amount is a fraction. It is multiplied by 100 and shown with two
+            // decimals. For example, "0.5" gives 50.0, shown as "+50.00%".
+            String str = "+" + String.format(Locale.US, "%.2f", Float.parseFloat(redPackets.get(position).getAmount()) * 100) + "%";
             SpannableString sp = new SpannableString(str);
             // Only the last character, the "%", is set to 17dp.
             sp.setSpan(new AbsoluteSizeSpan(17, true), sp.length() - 1, sp.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -130,6 +131,8 @@ public class RedPacketAdapter3 extends BaseAdapter {
             holder.financeTip.setText("适用任意理财产品");
         } else if (!redPackets.get(position).carUse && redPackets.get(position).financeUse) {
             holder.financeTip.setText("适用于精选推荐理财产品");
+        } else {
+            holder.financeTip.setText("");
         }
 
         return view;
