@@ -112,10 +112,12 @@ public class RedPacketDonationAdapter extends BaseAdapter implements
         }
         holder.validity.setText("有效期：" + rows.get(position).getEndDate());
 
-        // Sets the name only when it is non-empty. The non-salesman branch below sets it
-        // unconditionally.
+        // Sets the name when it is non-empty and clears it otherwise. The non-salesman branch
+        // below sets it unconditionally.
         if (!StringUtils.isEmpty3(rows.get(position).getPromotion().getName())) {
             holder.name.setText(rows.get(position).getPromotion().getName());
+        } else {
+            holder.name.setText("");
         }
         // The give button is shown only to salesmen. It is INVISIBLE, keeping its space, when
         // canDonation is not "true", and GONE for everyone else. canDonation must be non-null.
@@ -174,14 +176,16 @@ public class RedPacketDonationAdapter extends BaseAdapter implements
         holder.deadlineMoney.setText("投资金额满"
                 + rows.get(position).getAmountLimit() + "元以上");
 
-        // carUse and financeUse pick the product scope text. When both are false, the text keeps
-        // whatever it had before.
+        // carUse and financeUse pick the product scope text. When both are false, the text is
+        // cleared.
         if (rows.get(position).carUse && !rows.get(position).financeUse) {
             holder.moneyLimitText.setText("适用于月月生金理财产品");
         } else if (rows.get(position).carUse && rows.get(position).financeUse) {
             holder.moneyLimitText.setText("适用任意理财产品");
         } else if (!rows.get(position).carUse && rows.get(position).financeUse) {
             holder.moneyLimitText.setText("适用于精选推荐理财产品");
+        } else {
+            holder.moneyLimitText.setText("");
         }
         return convertView;
     }
