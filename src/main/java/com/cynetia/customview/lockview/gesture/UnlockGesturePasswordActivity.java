@@ -405,6 +405,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 							hintText.setTextColor(Color.BLACK);
 							hintText.startAnimation(shakeAnimation);
 						}else{
+							lockView.post(lockoutTask);
 							logoutToMain();
 						}
 					} else {
