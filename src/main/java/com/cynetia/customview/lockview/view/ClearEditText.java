@@ -107,7 +107,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        setClearIconVisible(s.length() > 0 ? true : false);
+        setClearIconVisible(hasFocus() && s.length() > 0 ? true : false);
     }
 
     @Override
