@@ -159,6 +159,9 @@ public class AlreadyReceivableRecordsRragment extends BaseFragment implements XL
 
     private void handleResponse(JSONObject jsonObject) {
         DialogHelper.dismissDialog();
+        if (getActivity() == null) {
+            return;
+        }
 
         if (isRefreshing) {
             records.clear();
