@@ -133,14 +133,16 @@ public class ExpiredRedPacketFragment extends BaseFragment implements XListView.
                 DialogHelper.dismissDialog();
                 // The callback can arrive after the activity has begun closing. View updates are
                 // skipped then.
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     stopLoading();
                     // The placeholder path bypasses setupAdapter, so the listener is registered
                     // here to keep pull-to-refresh working.
-                    listView.setXListViewListener(ExpiredRedPacketFragment.this);
-                    listView.setAdapter(new SimpleImageAdapter(getActivity(), R.drawable.not_record2));
-                    listView.setPullLoadEnable(false);
-                    hasMore = false;
+                    if (StringUtils.isBlank(rows)) {
+                        listView.setXListViewListener(ExpiredRedPacketFragment.this);
+                        listView.setAdapter(new SimpleImageAdapter(getActivity(), R.drawable.not_record2));
+                        listView.setPullLoadEnable(false);
+                        hasMore = false;
+                    }
                 }
             }
 
