@@ -65,8 +65,10 @@ import com.cynetia.utils.ToastUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -454,6 +456,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 // applied.
                 if (((MainActivity) getActivity()).getSelectedIndex() == 0) {
                     handleHomepageResponse(data);
+                } else {
+                    DialogHelper.dismissDialog();
                 }
             }
 
@@ -506,13 +510,17 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             }
         }
         // The newbie card is shown when there are several newbie rows, or exactly one and no car
-        // rows. In every other case the car card is bound, and the other card is hidden.
+        // rows. Otherwise the car card is bound when there are car rows, and the other card is
+        // hidden. With neither kind of row both cards are hidden.
         if (newUserBidList.size() > 1 || (newUserBidList.size() == 1 && carLoanList.size() == 0)) {
             bindNewbieProduct(homepageData.fType);
             carListOneLayout.setVisibility(View.GONE);
-        } else {
+        } else if (carLoanList.size() != 0) {
             bindCarProduct(homepageData.fType);
             listOneLayout.setVisibility(View.GONE);
+        } else {
+            listOneLayout.setVisibility(View.GONE);
+            carListOneLayout.setVisibility(View.GONE);
         }
         refreshLayout.setRefreshing(false);
         loadAllCount();
@@ -605,6 +613,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onDestroy() {
+        stopBannerTimer();
+        bannerHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -699,7 +709,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         // After a pull-to-refresh, only the adapter's URLs are replaced. setupBanner must not run
         // twice, because addPointIndicators appends dots without removing the old ones and
         // startBannerTimer would schedule a second task.
-        if (pendingBannerRefresh) {
+        if (pendingBannerRefresh && bannerAdapter != null) {
             bannerAdapter.setImageUrls(bannerImageUrls);
         } else {
             setupBanner(bannerImageUrls);
@@ -1067,14 +1077,14 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         // addYield must be non-null, because comparing the boxed Double with 0 unboxes it. For
         // example, 0.01 becomes "+1.00%".
         Double addIncome = product.addYield;
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 
         if (addIncome != 0) {
             carYearIncomeAddText.setVisibility(View.VISIBLE);
         }
         // The yield is a fraction scaled to a percent with two decimals. For example, "0.085"
-        // becomes "8.50" and is shown as "8" and ".50". The split needs '.' as the separator, and
-        // DecimalFormat takes the separator from the default locale.
+        // becomes "8.50" and is shown as "8" and ".50". The split needs '.' as the separator, so
+        // DecimalFormat is given US symbols rather than the default locale's.
         String afterMortgage = df.format(Float.parseFloat(product.yield) * 100);
         String addIncomeString = "";
         if (addIncome != 0) {
@@ -1193,7 +1203,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         Double addIncome = product.addYield;
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 
         if (addIncome != 0) {
             yearIncomeOneAddText.setVisibility(View.VISIBLE);
@@ -1343,8 +1353,18 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (bannerAdapter != null && bannerTimer == null) {
+            bannerShowing = true;
+            startBannerTimer();
+        }
+    }
+
+    @Override
     public void onStop() {
         bannerShowing = false;
+        stopBannerTimer();
         refreshLayout.setRefreshing(false);
         DialogHelper.dismissDialog();
         super.onStop();
@@ -1420,6 +1440,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         // An empty or missing Rows field ends the chain with a toast, and no further request is
         // made.
         if (StringUtils.isEmpty2(response.optString("Rows"))) {
+            DialogHelper.dismissDialog();
+            clickInProgress = false;
             ToastUtils.showToast(getResources().getString(R.string.not_data));
         } else {
             ProductListEveryDayDetailBean everyDayDetail = new Gson().fromJson(response.toString(), ProductListEveryDayDetailBean.class);
@@ -1560,6 +1582,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
      */
     protected void handleCarProductDetail(JSONObject response) {
         if (StringUtils.isEmpty2(response.optString("Rows"))) {
+            DialogHelper.dismissDialog();
+            clickInProgress = false;
             ToastUtils.showToast(getResources().getString(R.string.not_data));
         } else {
             ProductListEveryDayDetailBean everyDayDetail = new Gson().fromJson(response.toString(), ProductListEveryDayDetailBean.class);
