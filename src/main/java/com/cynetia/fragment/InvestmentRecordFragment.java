@@ -141,7 +141,7 @@ public class InvestmentRecordFragment extends BaseFragment implements  XListView
 
             @Override
             public void onError2(HttpException ex) {
-
+                recordList.stopLoadMore();
             }
 
             @Override
@@ -151,7 +151,7 @@ public class InvestmentRecordFragment extends BaseFragment implements  XListView
 
             @Override
             public void onNoNetwork() {
-
+                recordList.stopLoadMore();
             }
 
             @Override
