@@ -358,7 +358,9 @@ public class MoreFragment1 extends BaseFragment {
 
             @Override
             public void onError2(HttpException ex) {
-
+                if (ex == null) {
+                    DialogHelper.showOneButtonFinishDialog("退出失败，请稍后重试", null);
+                }
             }
 
             @Override
