@@ -442,9 +442,6 @@ public class MyMoneyFragment extends BaseFragment implements
 				String path = data.getStringExtra("path");
 
 				avatarImageView.setImageBitmap(BitmapUtil.decodeFile(path));
-				UserInfo.getInstance().setUserImage(path);
-				// Clearing the server address makes loadAvatar show the local file.
-				UserInfo.getInstance().setUserImageAdrees(null);
 
 				/* 上传头像 */
 				uploadAvatar(path);
@@ -457,7 +454,7 @@ public class MyMoneyFragment extends BaseFragment implements
 	}
 
 	// 上传用户头像
-	private void uploadAvatar(String imagePath) {
+	private void uploadAvatar(final String imagePath) {
 		String accessToken = UserInfo.getInstance().getAccess_token();
 		RequestParams params = new RequestParams(AppConfig.BASE_URL
 				+ "/app/appacc_changePic.action?access_token=" + accessToken);
@@ -465,13 +462,25 @@ public class MyMoneyFragment extends BaseFragment implements
 		params.setMultipart(true);
 		params.addBodyParameter("picFile1", new File(imagePath), null);
 		params.addBodyParameter("access_token", accessToken);
-		x.http().post(params, new Callback.CommonCallback<String>() {
+		x.http().post(params, new Callback.CommonCallback<JSONObject>() {
 			@Override
-			public void onSuccess(String result) {
+			public void onSuccess(JSONObject result) {
+				// A refused picture still comes back as 200, with "success" false.
+				if (!result.optBoolean("success")) {
+					onError(null, false);
+					return;
+				}
+				UserInfo.getInstance().setUserImage(imagePath);
+				// Clearing the server address makes loadAvatar show the local file.
+				UserInfo.getInstance().setUserImageAdrees(null);
+				// onResume has shown the old avatar meanwhile.
+				loadAvatar();
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				loadAvatar();
+				DialogHelper.showOneButtonFinishDialog("头像上传失败", null);
 			}
 
 			@Override
@@ -759,6 +768,9 @@ public class MyMoneyFragment extends BaseFragment implements
 
 			@Override
 			public void onError2(HttpException e) {
+				if (e == null) {
+					DialogHelper.showOneButtonFinishDialog("提现失败，请稍后重试", null);
+				}
 			}
 
 			@Override
@@ -837,6 +849,9 @@ public class MyMoneyFragment extends BaseFragment implements
 
 				@Override
 				public void onError2(HttpException e) {
+					if (e == null) {
+						DialogHelper.showOneButtonFinishDialog("充值失败，请稍后重试", null);
+					}
 				}
 
 				@Override
@@ -987,7 +1002,7 @@ public class MyMoneyFragment extends BaseFragment implements
 			@Override
 			public void onFinished2() {
 				DialogHelper.dismissDialog();
-				onRefresh();
+				refreshLayout.setRefreshing(false);
 			}
 
 			@Override
