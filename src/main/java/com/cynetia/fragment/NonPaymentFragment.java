@@ -297,6 +297,9 @@ public class NonPaymentFragment extends BaseFragment implements XListView.OnXLis
 
             @Override
             public void onError2(HttpException error) {
+                if (error == null) {
+                    ToastUtils.showToast(BaseAplication.getInstance().getString(R.string.network_exception));
+                }
             }
 
             @Override
@@ -383,6 +386,9 @@ public class NonPaymentFragment extends BaseFragment implements XListView.OnXLis
 
             @Override
             public void onError2(HttpException error) {
+                if (error == null) {
+                    ToastUtils.showToast(BaseAplication.getInstance().getString(R.string.network_exception));
+                }
             }
 
             @Override
