@@ -102,7 +102,7 @@ public class NotReceivableRecordsFragment extends BaseFragment implements XListV
             public void onError2(HttpException error) {
 
                 // Views are left alone if the host activity is already finishing.
-                if(!getActivity().isFinishing()){
+                if(getActivity() != null && !getActivity().isFinishing()){
                     stopListLoading();
                     listView.setXListViewListener(NotReceivableRecordsFragment.this);
                     listView.setAdapter(new SimpleImageAdapter(getActivity(),R.drawable.not_record));
