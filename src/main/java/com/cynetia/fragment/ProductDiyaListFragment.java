@@ -165,6 +165,7 @@ public class ProductDiyaListFragment extends BaseFragment implements XListView.O
                         if(currentPage == 1){
                         }
                         initAdapter();
+                        stopListLoading();
                     }else{
                         // After the first page the same adapter is reused and only given the grown
                         // list.
@@ -227,6 +228,7 @@ public class ProductDiyaListFragment extends BaseFragment implements XListView.O
         // loaded; the progress dialog opened on tap is closed either on the failure branches here
         // or in onRecordLoaded.
         if (StringUtils.isEmpty2(result.optString("Rows"))){
+            DialogHelper.dismissDialog();
             ToastUtils.showToast(getContext().getString(R.string.not_data));
         }else{
             ProductListCarBean bean = new Gson().fromJson(result.toString(), ProductListCarBean.class);
