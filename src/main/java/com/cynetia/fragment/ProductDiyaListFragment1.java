@@ -167,12 +167,14 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
              */
             @Override
             public void onError2(HttpException ex) {
-                // Even on error the adapter and image header are set up, so the header and the
-                // not_record background still show.
+                // When no rows are loaded yet, an error still sets up the adapter and image header,
+                // so the header and the not_record background still show.
                 DialogHelper.dismissDialog();
                // 并没有记录的时候
-                setupAdapter();
-                listView.setBackgroundResource(R.drawable.not_record);
+                if(StringUtils.isBlank(dataList)){
+                    setupAdapter();
+                    listView.setBackgroundResource(R.drawable.not_record);
+                }
                 stopLoading();
             }
         });
@@ -225,6 +227,7 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
                 if("0".equals(responseBean.Total)) {
 
                     DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
+                    stopLoading();
                 }else{
                 listView.setPadding(0,0,0,0);
                 // White replaces any not_record background left by an earlier empty or failed
@@ -249,6 +252,7 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
                     }
                     //第一次加载数据需要初始化Adapter
                     setupAdapter();
+                    stopLoading();
                 }else{
                  //不是第一次加载数据的时候，只需要重新给Adapter设置数据，通知数据集的改变
                     adapter.setData(dataList);
@@ -392,6 +396,7 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
 
     protected void handleDetailResponse(JSONObject result) {
         if(StringUtils.isEmpty2(result.optString("Rows"))){
+            DialogHelper.dismissDialog();
             ToastUtils.showToast(getResources().getString(R.string.not_data));
         }else{
             Gson gson = new Gson();
