@@ -51,6 +51,8 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
 
     private boolean isLoadingMore = false;
 
+    private int pageStart = 1;
+
     private String selectedId;
 
     @Override
@@ -77,10 +79,9 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
      * 通过网络加载数据的方法
      */
     private void loadProductList() {
-        // start is always 1 and limit is always 10, so every call, load-more included, fetches the
-        // same first ten rows and appends them to dataList.
+        // start is the next page to fetch and limit is always 10; fetched rows are appended to dataList.
         RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/appcar_findCarLoanPro.action");
-        params.addBodyParameter("start", 1+"");
+        params.addBodyParameter("start", pageStart+"");
         params.addBodyParameter("limit", 10+"");
         ApiRequest.postAuthenticated(params, new ApiRequest.RequestCallback() {
 
@@ -105,7 +106,9 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
 
             @Override
             public void onError2(HttpException ex) {
-
+                if (isLoadingMore) {
+                    stopLoading();
+                }
             }
 
 
@@ -118,6 +121,12 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
     protected void handleListResponse(JSONObject result) {
         // Dismissed before any check, so no branch below leaves it open.
         DialogHelper.dismissDialog();
+        if (dataList == null) {
+            return;
+        }
+        if (this.isLoadingMore) {
+            stopLoading();
+        }
 
         if(StringUtils.isEmpty2(result.optString("Rows"))){
             ToastUtils.showToast(getResources().getString(R.string.not_data));
@@ -138,6 +147,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
                 // Nothing in this class clears dataList while the view lives, so rows only
                 // accumulate.
                 dataList.addAll(list);
+                pageStart++;
 
                 //给Adapter设置数据
                 adapter.setRows(dataList);
@@ -260,6 +270,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
     private void initView() {
         // The list exists before the adapter is built on it, and both exist before setAdapter.
         dataList = new ArrayList<>();
+        pageStart = 1;
 
         adapter = new CarFinancialProductAdapter(getActivity(), dataList);
 
