@@ -83,9 +83,9 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
      */
     private void loadProductList() {
         RequestParams params = new RequestParams(AppConfig.BASE_URL + "/app/appfina_findFinancePro.action");
-        // start is always 1 and limit is always 10, so each load-more fetches the same first ten
-        // rows and appends them. type and isRecom are sent with the same fixed values every time.
-        params.addBodyParameter("start", 1+"");
+        // start is the next page number, counted from 1, and limit is always 10.
+        // type and isRecom are sent with the same fixed values every time.
+        params.addBodyParameter("start", (pageIndex + 1)+"");
         params.addBodyParameter("limit", 10+"");
         params.addBodyParameter("type", "1");
         params.addBodyParameter("isRecom", "0");
@@ -93,6 +93,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
 
             @Override
             public void onNoNetwork() {
+                handleListFailure();
             }
             @Override
             public void onFinished2() {
@@ -110,11 +111,17 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
 
             @Override
             public void onError2(HttpException ex) {
-
+                handleListFailure();
             }
 
 
         });
+    }
+
+    private void handleListFailure() {
+        if (this.isLoadingMore) {
+            stopLoading();
+        }
     }
 
     /*
@@ -123,6 +130,9 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
     protected void handleListResponse(JSONObject result) {
         // Dismissed before any check, so no branch below leaves it open.
         DialogHelper.dismissDialog();
+        if (this.isLoadingMore) {
+            stopLoading();
+        }
 
         if(StringUtils.isEmpty2(result.optString("Rows"))){
             ToastUtils.showToast(getResources().getString(R.string.not_data));
@@ -144,6 +154,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
                 // never reset, so after the first load-more every successful page stops the
                 // indicators.
                 dataList.addAll(list);
+                pageIndex++;
 
                 //给Adapter设置数据
                 adapter.setRows(dataList);
@@ -350,6 +361,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
     */
     private void initView() {
         dataList = new ArrayList<>();
+        pageIndex = 0;
         adapter = new ProductListEveryDayAdapter(getActivity(), dataList);
 
         listView = (XListView) rootView.findViewById(R.id.lv_product_list);
