@@ -219,8 +219,8 @@ public class ProductListFragment extends BaseFragment implements
             ToastUtils.showToast(getResources()
                     .getString(R.string.not_data));
             stopRefreshAndLoad();
+            DialogHelper.dismissDialog();
             if (StringUtils.isBlank(rows)) {
-                DialogHelper.dismissDialog();
                 listView.setPadding(0, 0, 0, 0);
                 listView.setBackgroundResource(R.drawable.not_record);
                 setupAdapter();
@@ -240,6 +240,7 @@ public class ProductListFragment extends BaseFragment implements
                     DialogHelper.showOneButtonFinishDialog(
                             (getActivity().getResources().getString(
                                     R.string.not_chect_data)), null);
+                    stopRefreshAndLoad();
                 } else {
                     listView.setPadding(0, 0, 0, 0);
                     listView.setBackgroundResource(R.color.white);
@@ -263,6 +264,7 @@ public class ProductListFragment extends BaseFragment implements
                         noticeText.setText(tipText);
 
                         setupAdapter();
+                        stopRefreshAndLoad();
                     } else {
                         adapter.setRows(rows);
                         stopRefreshAndLoad();
@@ -411,6 +413,7 @@ public class ProductListFragment extends BaseFragment implements
         if (StringUtils.isEmpty2(responseInfo.optString("Rows"))) {
             ToastUtils.showToast(getResources()
                     .getString(R.string.not_data));
+            DialogHelper.dismissDialog();
         } else {
             Gson gson = new Gson();
             ProductListEveryDayDetailBean bean = gson.fromJson(
