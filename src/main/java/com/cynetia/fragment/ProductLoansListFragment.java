@@ -169,6 +169,7 @@ public class ProductLoansListFragment extends BaseFragment {
                 xinLoaded = false;
             }
         }
+        AppConfig.flagK = false;
     }
 
     private void switchTab(int checkedId) {
