@@ -144,9 +144,10 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
             @Override
             public void onError2(HttpException e) {
 
-                // UI work is skipped once the activity is finishing. mEnd set to false makes the
-                // next successful load build a fresh adapter instead of updating the placeholder.
-                if (!getActivity().isFinishing()) {
+                // UI work is skipped once the fragment is detached or the activity is finishing. mEnd
+                // set to false makes the next successful load build a fresh adapter instead of
+                // updating the placeholder.
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     finishLoading();
                     listView.setXListViewListener(UnusedRedPacketFragment.this);
                     SimpleImageAdapter noRecord = new SimpleImageAdapter(getActivity(), R.drawable.not_record2);
