@@ -110,16 +110,18 @@ public class UsedRedPacketFragment extends BaseFragment implements
 			@Override
 			public void onError2(HttpException e) {
 
-				// setupAdapter enables pull refresh and registers this listener. The placeholder
-				// then takes over the list with load-more off, and mEnd false makes the next
-				// success rebuild the real adapter.
+				// setupAdapter enables pull refresh and registers this listener. When no rows
+				// were loaded before, the placeholder then takes over the list with load-more off,
+				// and mEnd false makes the next success rebuild the real adapter.
 				finishLoading();
-				setupAdapter();
-				SimpleImageAdapter noRecord = new SimpleImageAdapter(getActivity(),
-						R.drawable.not_record2);
-				listView.setAdapter(noRecord);
-				listView.setPullLoadEnable(false);
-				mEnd = false;
+				if (StringUtils.isBlank(redPackets)) {
+					setupAdapter();
+					SimpleImageAdapter noRecord = new SimpleImageAdapter(getActivity(),
+							R.drawable.not_record2);
+					listView.setAdapter(noRecord);
+					listView.setPullLoadEnable(false);
+					mEnd = false;
+				}
 			}
 		});
 
@@ -127,6 +129,9 @@ public class UsedRedPacketFragment extends BaseFragment implements
 
 	private void onDataLoaded(JSONObject jsonObject) {
 		DialogHelper.dismissDialog();
+		if (getActivity() == null) {
+			return;
+		}
 		// A refresh clears old rows so the reloaded first page replaces them.
 		if (isRefresh) {
 			redPackets.clear();
