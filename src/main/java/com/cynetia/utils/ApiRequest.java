@@ -154,11 +154,13 @@ public class ApiRequest {
 
             public void onSuccess(String arg0) {
                 try {
-                    // A body that is not a JSON object is only logged, and the listener then gets
-                    // neither success nor error.
+                    // A body that is not a JSON object is logged and handled as a failure: the
+                    // dialog is closed and the listener gets onError2 with null.
                     listener.onSuccess2(new JSONObject(arg0));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogHelper.dismissDialog();
+                    listener.onError2(null);
                 }
             }
         });
@@ -279,6 +281,8 @@ public class ApiRequest {
                     listener.onSuccess2(new JSONObject(arg0));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogHelper.dismissDialog();
+                    listener.onError2(null);
                 }
             }
         });
@@ -327,6 +331,8 @@ public class ApiRequest {
                     listener.onSuccess2(new JSONObject(result));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogHelper.dismissDialog();
+                    listener.onError2(null);
                 }
             }
 
