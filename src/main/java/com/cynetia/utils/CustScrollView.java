@@ -18,7 +18,7 @@ public class CustScrollView extends ScrollView {
 	float downY = 0;
 	boolean parentInterceptAllowed = true;
 	/**
-	 * Stays -1 until the first scroll, so atBottom is false until then.
+	 * Refreshed on each ACTION_DOWN so it follows the current content height.
 	 */
 	int scrollRange = -1;
 
@@ -39,6 +39,7 @@ public class CustScrollView extends ScrollView {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getRawY();
 			parentInterceptAllowed = true;
+			scrollRange = computeVerticalScrollRange();
 			if (scrollRange > 0
 					&& getScrollY() + this.getMeasuredHeight() >= scrollRange - 2) {
 				atBottom = true;
@@ -68,7 +69,7 @@ public class CustScrollView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		if (scrollRange < 0) {
-			// Captured only once, so content that grows later does not move the bottom edge.
+			// First value; it is refreshed on every ACTION_DOWN.
 			scrollRange = computeVerticalScrollRange();
 		}
 		super.onScrollChanged(l, t, oldl, oldt);
