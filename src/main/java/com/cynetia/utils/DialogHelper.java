@@ -42,6 +42,7 @@ public class DialogHelper {
     }
 
     public static void showProcessDialog() {
+        dismissDialog();
         dialog = new Dialog(BaseAplication.getInstance().getCurrentActivity(), R.style.ProcessThemeDialog1);
         View processDialog = LayoutInflater.from(BaseAplication.getInstance().getCurrentActivity()).inflate(R.layout.process_dialog, null);
         dialog.setContentView(processDialog);
@@ -144,6 +145,11 @@ public class DialogHelper {
     }
 
     public static void dismissDialog() {
+        if(timer!=null) {
+            timer.cancel();
+            timer=null;
+        }
+        timeoutHandler.removeMessages(1);
         if(!StringUtils.isBlank(dialog) && dialog.isShowing()) {
             dialog.dismiss();
             dialog=null;
