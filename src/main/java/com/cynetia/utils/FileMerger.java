@@ -56,6 +56,7 @@ public class FileMerger {
 			System.out.println("Merged!! ");
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			throw new RuntimeException("Merge into " + outFile + " failed", ioe);
 		} finally {
             try {
                 if (outChannel != null) {
