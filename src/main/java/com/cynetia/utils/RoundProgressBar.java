@@ -119,8 +119,8 @@ public class RoundProgressBar extends View {
 		switch (progressStyle) {
 		case STYLE_STROKE: {
 			paint.setStyle(Paint.Style.STROKE);
-			// A set currentProcess drives the arc; otherwise progress does.
-			if (StringUtils.isBlank(currentProcess)) {
+			// A non-zero currentProcess drives the arc; otherwise progress does.
+			if (currentProcess == 0) {
 				// Example: progress 25, max 100 sweeps 90 degrees clockwise from the top.
 				float angle = progress * 360 / max;
 				canvas.drawArc(oval, -90, angle , false, paint);
