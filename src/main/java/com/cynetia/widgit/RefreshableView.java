@@ -51,10 +51,11 @@ public class RefreshableView extends LinearLayout {
     public RefreshableView(Context context) {
         super(context);
         mContext = context;
+        initView();
     }
 
     /**
-     * Only this constructor builds the header, the scroller and the hint strings; every touch and
+     * Both constructors build the header, the scroller and the hint strings; every touch and
      * scroll method below reads them.
      */
     public RefreshableView(Context context, AttributeSet attributeSet) {
@@ -166,10 +167,11 @@ public class RefreshableView extends LinearLayout {
 
     private void updateHeader(int offset) {
         LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
-        if (offset > 0) {
+        if (offset != 0) {
             // Drag is damped to 30%: a 10 px move adds 3 px. The compound assignment truncates the
             // float sum back to an int toward zero.
             lp.topMargin += offset * 0.3f;
+            lp.topMargin = Math.max(lp.topMargin, headerMargin);
             headerView.setLayoutParams(lp);
             headerView.invalidate();
             invalidate();
@@ -207,9 +209,9 @@ public class RefreshableView extends LinearLayout {
         Log.i(LOG_TAG, "执行了=====finishRefresh");
         LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
         timeText.setVisibility(View.VISIBLE);
-        // Uses the same headerMargin delta and clamp as resetHeader, so the header ends hidden at
+        // Scrolls from the current margin to headerMargin, so the header ends hidden at
         // -60.
-        mScroller.startScroll(0, lp.topMargin, 0, headerMargin);
+        mScroller.startScroll(0, lp.topMargin, 0, headerMargin - lp.topMargin);
         invalidate();
         refreshing = false;
     }
@@ -228,10 +230,10 @@ public class RefreshableView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 int offset = y - lastY;
                 lastY = y;
-                // Take over the gesture only for a downward step of more than 6 px while the
-                // content is at its top. From then on, onTouchEvent receives the moves and uses
-                // the lastY set here.
-                if (offset > 6 && isListAtTop()) {
+                // Take over the gesture only for a downward step of more than 6 px while refresh
+                // is enabled and not running and the content is at its top. From then on,
+                // onTouchEvent receives the moves and uses the lastY set here.
+                if (refreshEnabled && !refreshing && offset > 6 && isListAtTop()) {
                     return true;
                 }
                 break;
