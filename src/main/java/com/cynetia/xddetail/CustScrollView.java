@@ -26,8 +26,10 @@ public class CustScrollView extends ScrollView {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getRawY();
             interceptAllowed = true;
-            // Bottom state is decided once per gesture, within 2 px of the scroll range. While
-            // scrollRange is still -1 (no scroll yet), this is never true.
+            // Bottom state is decided once per gesture, within 2 px of the scroll range. The range
+            // is measured here if no scroll has measured it yet.
+            if (scrollRange < 0)
+                scrollRange = computeVerticalScrollRange();
             if (scrollRange > 0 && getScrollY() + getMeasuredHeight() >= scrollRange - 2)
                 atBottom = true;
             else
@@ -54,7 +56,7 @@ public class CustScrollView extends ScrollView {
     int scrollRange = -1;
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        // The range is measured on the first scroll only and then cached.
+        // The range is measured on the first touch or scroll only and then cached.
         if(scrollRange<0)
         scrollRange = computeVerticalScrollRange();
         super.onScrollChanged(l, t, oldl, oldt);
