@@ -23,6 +23,8 @@ import com.cynetia.utils.NumberFormatUtils;
 import com.cynetia.utils.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -85,7 +87,11 @@ public class ProductListXDFragment1 extends Fragment {
         // injected views.
         x.view().inject(this, rootView);
         initData();
-        bindViews();
+        if (remainingAmount != null) {
+            bindViews();
+        } else {
+            productNameText.setText(productName);
+        }
         addClick();
         return rootView;
     }
@@ -102,12 +108,14 @@ public class ProductListXDFragment1 extends Fragment {
     private void initData() {
         if (StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail())) {
             getActivity().finish();
+            return;
         }
-         DecimalFormat df = new DecimalFormat("#0.00");
+         DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         productBean = AppDataStore.getInstance().getEveryDayDetail();
         // A default name is used when Rows or its first entry is blank.
         if (StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail().Rows) || StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail().Rows.get(0))) {
             productName = "天天理财";
+            return;
         } else {
             productName = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).name;
         }
