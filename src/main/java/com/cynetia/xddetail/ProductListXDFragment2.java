@@ -157,22 +157,31 @@ public class ProductListXDFragment2 extends Fragment {
      * @param index Can be 0, 1, 2
      */
     public void showTab(int index) {
-        // Every call hides the tabs already added and adds a new instance, so a tab does not keep
-        // its state when the user comes back to it.
+        // Every call hides the tabs already added and replaces the chosen tab with a new instance,
+        // so a tab does not keep its state when the user comes back to it.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
 
         // An index outside 0 to 2 adds nothing. The transaction then only hides the current tabs.
         switch (index) {
             case 0:
+                if (detailsFragment != null) {
+                    transaction.remove(detailsFragment);
+                }
                 detailsFragment = new DetailsFragment();
                 transaction.add(R.id.fl_product_invest_list, detailsFragment);
                 break;
             case 1:
+                if (riskControlFragment != null) {
+                    transaction.remove(riskControlFragment);
+                }
                 riskControlFragment = new RiskControlMeasuresFragment();
                 transaction.add(R.id.fl_product_invest_list, riskControlFragment);
                 break;
             case 2:
+                if (investmentRecordFragment != null) {
+                    transaction.remove(investmentRecordFragment);
+                }
                 investmentRecordFragment = new InvestmentRecordFragment();
                 transaction.add(R.id.fl_product_invest_list, investmentRecordFragment);
                 break;
