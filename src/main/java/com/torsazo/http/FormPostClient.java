@@ -69,6 +69,9 @@ public final class FormPostClient implements HttpRequestClient {
       } else if (this.statusCode != 0 && listener != null){
         listener.onHttpError(String.valueOf(this.statusCode));
       }
+      if (response.getEntity() != null) {
+        response.getEntity().consumeContent();
+      }
     } catch (Exception e) {
       // Any failure, including one while encoding, goes to onException; with no listener it is
       // dropped silently.
