@@ -715,6 +715,7 @@ public class StartActivity extends BaseActivity {
                         handleStartResponse(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogHelper.showOneButtonFinishDialog(StartActivity.this.getResources().getString(R.string.network_exception), null);
                     }
                 }
 
@@ -751,8 +752,11 @@ public class StartActivity extends BaseActivity {
                         intent.setClass(BaseAplication.getInstance().getCurrentActivity(), LoginActivity.class);
                         StartActivity.this.startActivity(intent);
                     } else if (0 == errorCode) {//处理本地错误 链接异常
+                        DialogHelper.showOneButtonFinishDialog(StartActivity.this.getResources().getString(R.string.network_exception), null);
                     } else if (!StringUtils.isBlank(errorJson)) {
                         DialogHelper.showOneButtonFinishDialog(errorJson, null);
+                    } else {
+                        DialogHelper.showOneButtonFinishDialog(StartActivity.this.getResources().getString(R.string.network_exception), null);
                     }
                 }
 
