@@ -1281,6 +1281,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             responseJson = new JSONObject(s);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         // A completed recharge only resets rechargeStep so that the purchase can be retried. A
         // completed purchase opens the order query page and closes the other screens.

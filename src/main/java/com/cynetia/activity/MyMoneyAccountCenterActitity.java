@@ -631,6 +631,7 @@ import org.xutils.x;
             jsonObject = new JSONObject(state);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         // 成功
         if ("1".equals(jsonObject.optString("result"))) {

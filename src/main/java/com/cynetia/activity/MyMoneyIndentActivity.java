@@ -417,6 +417,7 @@ public class MyMoneyIndentActivity extends SwipeBackActivity implements XListVie
             result = new JSONObject(payResult);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         // Routing happens only when the top-level "result" is not "1". The nested msg.result then
         // picks the message: "00000" reloads, "00001" does nothing, and any other code is looked

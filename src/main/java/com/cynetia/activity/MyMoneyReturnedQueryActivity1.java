@@ -303,6 +303,7 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
             mJs = new JSONObject(mMap);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         if (!"1".equals(mJs.optString("result"))) {
             if ("00000".equals(mJs.optJSONObject("msg").optString("result"))) {
