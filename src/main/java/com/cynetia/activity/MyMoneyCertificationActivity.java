@@ -370,7 +370,7 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements b
 				break;
 
 			case 2:
-				if (!StringUtils.isEmpty3(msg.obj.toString())) {
+				if (msg.obj != null && !StringUtils.isEmpty3(msg.obj.toString())) {
 					DialogHelper.showOneButtonFinishDialog(msg.obj.toString(),null);
 				}
 				break;
