@@ -184,13 +184,13 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 				public void afterTextChanged(Editable s) {
 
 				    inputAmount = amountInput.getText().toString().trim();
-					if (StringUtils.isEmpty2(inputAmount)) {
+					if (!StringUtils.isNumber(inputAmount)) {
 						inputAmount = "0";
 					}
-					// Empty input counts as "0" so parsing cannot fail. When the amount exceeds
-					// maxAmount, the last typed character is dropped. The setText call fires this
-					// watcher again, and each pass shortens the text, so 50001 with a maximum of
-					// 5000 settles at 5000.
+					// Empty or partial input counts as "0" so parsing cannot fail. When the amount
+					// exceeds maxAmount, the last typed character is dropped. The setText call fires
+					// this watcher again, and each pass shortens the text, so 50001 with a maximum
+					// of 5000 settles at 5000.
 					if (!StringUtils.isBlank(maxAmount) && 0 !=maxAmount && Double.parseDouble(inputAmount)>maxAmount) {
 						inputAmount = inputAmount.substring(0,inputAmount.length() - 1);
 						amountInput.setText(inputAmount);
@@ -475,7 +475,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 				productAmount = priceView.getText().toString();
 				if (StringUtils.isEmpty2(productAmount)) {
 					DialogHelper.showOneButtonFinishDialog("输入不能为空", null);
-				} else if (Double.parseDouble(productAmount) <= 0) {
+				} else if (!StringUtils.isNumber(productAmount) || Double.parseDouble(productAmount) <= 0) {
 					DialogHelper.showOneButtonFinishDialog("金额输入错误", null); 
 				} else if (Double.parseDouble(productAmount) < AppConfig.rechargeMin && 0 != AppConfig.rechargeMin) {
 					DialogHelper.showOneButtonFinishDialog("充值金额最低"+AppConfig.rechargeMin+"元", null);
@@ -606,12 +606,12 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 	}
 
 	/**
-	 * Empty input passes this check.
+	 * Empty or partial input passes this check.
 	 */
 	private boolean checkInputAmount() {
 		inputAmount = amountInput.getText().toString().trim();
 
-		if (!StringUtils.isEmpty2(inputAmount)) {
+		if (StringUtils.isNumber(inputAmount)) {
 			// When the remaining amount exceeds the minimum, the input must be at least the
 			// minimum and a multiple of 50. Otherwise it must equal the remaining amount exactly:
 			// with a minimum of 100 and 30 remaining, only 30 is accepted.

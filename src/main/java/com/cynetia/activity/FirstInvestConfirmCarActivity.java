@@ -239,8 +239,8 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 				@Override
 				public void afterTextChanged(Editable s) {
 					money = amountEdit.getText().toString().trim();
-					// An empty field is treated as 0 so parseDouble does not throw.
-					money = StringUtils.isEmpty2(money) ? "0" : money;
+					// An empty or partial field is treated as 0 so parseDouble does not throw.
+					money = StringUtils.isNumber(money) ? money : "0";
 					// The cap is checked before the remainder, so when both are exceeded the cap
 					// message wins.
 					if (!StringUtils.isBlank(maxAmount) && 0 != maxAmount) {
@@ -579,7 +579,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 					DialogHelper.showOneButtonFinishDialog(
 							"输入不能为空", null);
 
-				} else if (Double.parseDouble(totalAmount) <= 0) {
+				} else if (!StringUtils.isNumber(totalAmount) || Double.parseDouble(totalAmount) <= 0) {
 					DialogHelper.showOneButtonFinishDialog("金额输入错误",
 							null);
 
@@ -753,7 +753,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 	private boolean validateInvestAmount() {
 		// 投标金额
 		money = amountEdit.getText().toString().trim();
-		if (!StringUtils.isEmpty2(money)) {
+		if (StringUtils.isNumber(money)) {
 			// getPendingText holds the minimum investment amount.
 			if (Double.parseDouble(availableAmount) > Double
 					.parseDouble(AppDataStore

@@ -228,9 +228,9 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
             public void afterTextChanged(Editable s) {
                 //监测输入投资金额
                 investMoney = moneyInput.getText().toString().trim();
-                // Empty input shows a payment of 0.00 and hides the income line rather than
-                // computing it.
-                if (StringUtils.isEmpty2(investMoney)) {
+                // Empty or partial input (a lone decimal point) shows a payment of 0.00 and hides
+                // the income line rather than computing it.
+                if (!StringUtils.isNumber(investMoney)) {
                     showActualPayment("0");
                     incomeHintLayout.setVisibility(View.INVISIBLE);
                 } else if (Double.parseDouble(investMoney) > Double.parseDouble(reAmount)) {
@@ -840,7 +840,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
                 //判断是否为空
                 if (StringUtils.isEmpty2(rechargeMoney)) {
                     DialogHelper.showOneButtonFinishDialog("输入不能为空", null);
-                } else if (Double.parseDouble(rechargeMoney) <= 0) {
+                } else if (!StringUtils.isNumber(rechargeMoney) || Double.parseDouble(rechargeMoney) <= 0) {
                     DialogHelper.showOneButtonFinishDialog("金额输入错误", null);
                 } else if((Double.parseDouble(rechargeMoney) < AppConfig.rechargeMin)&&(AppConfig.rechargeMin != 0)){
                     DialogHelper.showOneButtonFinishDialog("充值金额最低"+AppConfig.rechargeMin+"元", null);
@@ -1004,7 +1004,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
     private boolean validateInvestAmount() {
         //获取输入投资金额
         investMoney = moneyInput.getText().toString().trim();
-        if (StringUtils.isEmpty2(investMoney)) {
+        if (!StringUtils.isNumber(investMoney)) {
             DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.subscribe_input_not_null), null);
             return false;
         }

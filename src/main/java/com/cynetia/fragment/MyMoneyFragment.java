@@ -715,7 +715,7 @@ public class MyMoneyFragment extends BaseFragment implements
 				inputAmount = inputEditText.getText().toString();
 				if (StringUtils.isEmpty2(inputAmount)) {
 					DialogHelper.showOneButtonFinishDialog("输入不能为空", null);
-				} else if (Double.parseDouble(inputAmount) <= 0) {
+				} else if (!StringUtils.isNumber(inputAmount) || Double.parseDouble(inputAmount) <= 0) {
 					DialogHelper.showOneButtonFinishDialog("金额输入错误", null);
 
 				} else {
@@ -1267,7 +1267,7 @@ public class MyMoneyFragment extends BaseFragment implements
 				inputAmount = inputEditText.getText().toString();
 				if (StringUtils.isEmpty2(inputAmount)) {
 					DialogHelper.showOneButtonFinishDialog("输入不能为空", null);
-				} else if (Double.parseDouble(inputAmount) <= 0) {
+				} else if (!StringUtils.isNumber(inputAmount) || Double.parseDouble(inputAmount) <= 0) {
 					DialogHelper.showOneButtonFinishDialog("金额输入错误", null);
 				} else {
 					if (actionType == 0) {
