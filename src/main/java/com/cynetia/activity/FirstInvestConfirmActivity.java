@@ -38,7 +38,9 @@ import com.torsazo.b.b;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,7 +91,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 	 * 读取产品数据
 	 */
 	private void loadProductData() {
-		DecimalFormat df = new DecimalFormat("#0.00");
+		DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		productAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).amount;
 		maxAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).maxAmount;
 		String soldAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).soldAmount;

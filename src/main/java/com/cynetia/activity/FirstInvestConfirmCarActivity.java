@@ -38,7 +38,9 @@ import com.torsazo.b.b;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -88,7 +90,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 	}
 
 	private void loadProductData() {
-		DecimalFormat decimalFormat = new DecimalFormat("#0.00");
+		DecimalFormat decimalFormat = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		totalAmount = AppDataStore.getInstance().getEveryDayDetail()
 				.Rows.get(0).amount;
 		String soldAmount = AppDataStore.getInstance().getEveryDayDetail()

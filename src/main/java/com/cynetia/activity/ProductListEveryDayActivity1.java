@@ -43,6 +43,8 @@ import com.cynetia.utils.ToastUtils;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
@@ -428,7 +430,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
 
     @SuppressLint("SetTextI18n")
     private void showProductInfo() {
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         // 融资金额 总融资金额
         String finAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).amount;
         totalAmount = finAmount;
