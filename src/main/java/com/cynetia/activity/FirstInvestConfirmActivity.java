@@ -360,7 +360,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 	};
 		
 	private void showLoginPrompt(){
-		DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.choose_certification),
+		DialogHelper.showOneButtonFinishDialog("请先登录",
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View paramView) {
@@ -597,7 +597,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 		i.putExtra("backMultiple", bankTimes);
 		i.putExtra("productType","everyday");
 		i.putExtra("useVou", useVoucher);
-		if(!StringUtils.isEmpty2("money")){
+		if(!StringUtils.isEmpty2(inputAmount)){
 			i.putExtra("money", inputAmount);
 		} 
 		i.putExtra("maxAmount", maxAmount);
