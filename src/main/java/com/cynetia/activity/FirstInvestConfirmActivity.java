@@ -196,7 +196,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 					if (!StringUtils.isBlank(maxAmount) && 0 !=maxAmount && Double.parseDouble(inputAmount)>maxAmount) {
 						inputAmount = inputAmount.substring(0,inputAmount.length() - 1);
 						amountInput.setText(inputAmount);
-						amountInput.setSelection(inputAmount.length());
+						amountInput.setSelection(amountInput.getText().length());
 						ToastUtils.showToast("投资金额不能超过可投金额");
 					} else if (Double.parseDouble(inputAmount) > Double.parseDouble(availableAmount)) {
 						inputAmount = inputAmount.substring(0,inputAmount.length() - 1);

@@ -253,7 +253,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 							money = money.substring(0,
 									money.length() - 1);
 							amountEdit.setText(money);
-							amountEdit.setSelection(money.length());
+							amountEdit.setSelection(amountEdit.getText().length());
 							ToastUtils
 									.showToast("输入金额不能大于新手标购买上限");
 						} else if (Double.parseDouble(money) > Double
@@ -261,7 +261,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 							money = money.substring(0,
 									money.length() - 1);
 							amountEdit.setText(money);
-							amountEdit.setSelection(money.length());
+							amountEdit.setSelection(amountEdit.getText().length());
 							ToastUtils.showToast("输入金额不能大于剩余金额");
 						} else {
 							updateExpectedEarnings(money);
@@ -272,7 +272,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 							money = money.substring(0,
 									money.length() - 1);
 							amountEdit.setText(money);
-							amountEdit.setSelection(money.length());
+							amountEdit.setSelection(amountEdit.getText().length());
 							ToastUtils.showToast("输入金额不能大于剩余金额");
 
 						} else {
