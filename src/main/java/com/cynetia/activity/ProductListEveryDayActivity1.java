@@ -210,6 +210,9 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         x.view().inject(this);
 
         initViews();
+        if (isFinishing()) {
+            return;
+        }
         // addClick must run before showProductInfo: it fills status, which showProductInfo reads
         // to decide the sale state.
         addClick();
@@ -339,11 +342,17 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         switch (position) {
             case 0:
                 // 投资详情
+                if (detailsFragment != null) {
+                    transaction.remove(detailsFragment);
+                }
                 detailsFragment = new DetailsFragment();
                 transaction.add(R.id.fl_product_invest_list, detailsFragment);
                 break;
             case 1:
                 // 风控措施
+                if (riskControlFragment != null) {
+                    transaction.remove(riskControlFragment);
+                }
                 riskControlFragment = new RiskControlMeasuresFragment();
                 transaction.add(R.id.fl_product_invest_list, riskControlFragment);
                 break;
@@ -593,6 +602,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         if (StringUtils.isBlank(AppDataStore.getInstance()
                 .getEveryDayDetail())) {
             finish();
+            return;
         }
         String productName = "";
         if (StringUtils.isBlank(AppDataStore.getInstance()
