@@ -17,6 +17,7 @@ import com.cynetia.constant.ErrorCodeMap;
 import com.cynetia.utils.FontManager;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists red packets, all drawn in the expired style.
@@ -85,10 +86,10 @@ public class RedPacketAdapter extends BaseAdapter {
 		holder.validity.setText("有效期：已过期");
 		
 		if(rows.get(position).getType() == 3){
-			// A type 3 amount is a fraction shown as a percentage, and it must parse as a float.
-			// For example, "0.5" becomes 50.0, and appending "0%" gives "+50.00%". The size span
+			// A type 3 amount is a fraction shown as a percentage with two decimals, and it must
+			// parse as a float. For example, "0.5" becomes 50.0, shown as "+50.00%". The size span
 			// covers only the final "%".
-			String text = "+" + Float.parseFloat(rows.get(position).getAmount()) * 100 + "0%";
+			String text = "+" + String.format(Locale.US, "%.2f", Float.parseFloat(rows.get(position).getAmount()) * 100) + "%";
 			SpannableString amount = new SpannableString(text);
 			amount.setSpan(new AbsoluteSizeSpan(17, true), amount.length() - 1, amount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			holder.amount.setText(amount);

@@ -30,6 +30,7 @@ import com.cynetia.utils.FontManager;
 import com.cynetia.utils.StringUtils;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 import org.xutils.ex.HttpException;
@@ -139,12 +140,13 @@ public class RedPacketDonationAdapter extends BaseAdapter implements
         }
         String str = null;
         SpannableString ss;
-        // Type 3 stores a rate as a fraction: "0.5" becomes 50.0, then "+50.00%". Only the last
-        // character, the %, is enlarged. A non-numeric amount throws NumberFormatException.
+        // Type 3 stores a rate as a fraction: "0.5" becomes 50.0, shown with two decimals as
+        // "+50.00%". Only the last character, the %, is enlarged. A non-numeric amount throws
+        // NumberFormatException.
         if (rows.get(position).getType() == 3) {
             str = "+"
-                    + Float.parseFloat(rows.get(position).getAmount())
-                    * 100 + "0%";
+                    + String.format(Locale.US, "%.2f", Float.parseFloat(rows.get(position).getAmount())
+                    * 100) + "%";
             ss = new SpannableString(str);
             // 修改某些字符的样式
             AbsoluteSizeSpan span = new AbsoluteSizeSpan(17, true);// 设置字体大小
