@@ -134,15 +134,18 @@ public class AlreadyReceivableRecordsRragment extends BaseFragment implements XL
 
             @Override
             public void onError2(HttpException ex) {
-                // setupAdapter runs before the placeholder is swapped in, so the list listener
-                // stays registered and pull-to-refresh can still recover.
+                // When no rows were loaded earlier, setupAdapter runs before the placeholder is
+                // swapped in, so the list listener stays registered and pull-to-refresh can still
+                // recover.
                 stopLoading();
-                setupAdapter();
-                productInvestList.setAdapter(new SimpleImageAdapter(getActivity(), R.drawable.not_record));
-                productInvestList.setPullLoadEnable(false);
-                // canLoadMore false marks that the placeholder is showing, which makes the next
-                // successful page rebuild a real adapter.
-                canLoadMore = false;
+                if (getActivity() != null && StringUtils.isBlank(records)) {
+                    setupAdapter();
+                    productInvestList.setAdapter(new SimpleImageAdapter(getActivity(), R.drawable.not_record));
+                    productInvestList.setPullLoadEnable(false);
+                    // canLoadMore false marks that the placeholder is showing, which makes the next
+                    // successful page rebuild a real adapter.
+                    canLoadMore = false;
+                }
             }
 
             @Override

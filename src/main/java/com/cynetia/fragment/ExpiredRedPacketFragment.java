@@ -159,6 +159,9 @@ public class ExpiredRedPacketFragment extends BaseFragment implements XListView.
     }
 
     private void handleResponse(JSONObject jsonObject) {
+        if (getActivity() == null) {
+            return;
+        }
 
         // Rows are cleared only once the refresh response arrives, so old rows stay visible until
         // then.

@@ -102,12 +102,15 @@ public class NotReceivableRecordsFragment extends BaseFragment implements XListV
             public void onError2(HttpException error) {
 
                 // Views are left alone if the host activity is already finishing.
+                // The placeholder is shown only when no rows were loaded earlier.
                 if(getActivity() != null && !getActivity().isFinishing()){
                     stopListLoading();
-                    listView.setXListViewListener(NotReceivableRecordsFragment.this);
-                    listView.setAdapter(new SimpleImageAdapter(getActivity(),R.drawable.not_record));
-                    listView.setPullLoadEnable(false);
-                    adapterIsSet = false;
+                    if (StringUtils.isBlank(rows)) {
+                        listView.setXListViewListener(NotReceivableRecordsFragment.this);
+                        listView.setAdapter(new SimpleImageAdapter(getActivity(),R.drawable.not_record));
+                        listView.setPullLoadEnable(false);
+                        adapterIsSet = false;
+                    }
                 }
             }
 
@@ -132,6 +135,9 @@ public class NotReceivableRecordsFragment extends BaseFragment implements XListV
     }
 
     private void onRecordsLoaded(JSONObject result) {
+        if (getActivity() == null) {
+            return;
+        }
         // Refreshed rows replace the old ones only once the reply arrives.
         if (isRefreshing) {
             rows.clear();

@@ -144,16 +144,18 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
             @Override
             public void onError2(HttpException e) {
 
-                // UI work is skipped once the fragment is detached or the activity is finishing. mEnd
-                // set to false makes the next successful load build a fresh adapter instead of
-                // updating the placeholder.
+                // UI work is skipped once the fragment is detached or the activity is finishing. When
+                // no rows were loaded before, the placeholder takes over the list, and mEnd set to
+                // false makes the next successful load build a fresh adapter instead of updating it.
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     finishLoading();
-                    listView.setXListViewListener(UnusedRedPacketFragment.this);
-                    SimpleImageAdapter noRecord = new SimpleImageAdapter(getActivity(), R.drawable.not_record2);
-                    listView.setAdapter(noRecord);
-                    listView.setPullLoadEnable(false);
-                    mEnd = false;
+                    if (StringUtils.isBlank(redPackets)) {
+                        listView.setXListViewListener(UnusedRedPacketFragment.this);
+                        SimpleImageAdapter noRecord = new SimpleImageAdapter(getActivity(), R.drawable.not_record2);
+                        listView.setAdapter(noRecord);
+                        listView.setPullLoadEnable(false);
+                        mEnd = false;
+                    }
                 }
             }
         });
@@ -177,6 +179,9 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
     private void onDataLoaded(JSONObject jsonObject) {
 
         DialogHelper.dismissDialog();
+        if (getActivity() == null) {
+            return;
+        }
         // A refresh clears old rows first, so the reloaded first page replaces them instead of
         // being appended.
         if(isRefresh){

@@ -114,7 +114,7 @@ public class UsedRedPacketFragment extends BaseFragment implements
 				// were loaded before, the placeholder then takes over the list with load-more off,
 				// and mEnd false makes the next success rebuild the real adapter.
 				finishLoading();
-				if (StringUtils.isBlank(redPackets)) {
+				if (getActivity() != null && StringUtils.isBlank(redPackets)) {
 					setupAdapter();
 					SimpleImageAdapter noRecord = new SimpleImageAdapter(getActivity(),
 							R.drawable.not_record2);
