@@ -94,8 +94,10 @@ public class ProductDiyaListFragment extends BaseFragment implements XListView.O
             @Override
             public void onError2(HttpException error) {
                 DialogHelper.dismissDialog();
-                initAdapter();
-                listView.setBackgroundResource(R.drawable.not_record);
+                if (StringUtils.isBlank(rows)) {
+                    initAdapter();
+                    listView.setBackgroundResource(R.drawable.not_record);
+                }
                 stopListLoading();
             }
 
@@ -149,6 +151,7 @@ public class ProductDiyaListFragment extends BaseFragment implements XListView.O
             if("true".equals(diyaBean.success)){
                 if("0".equals(diyaBean.Total)){
                     DialogHelper.showOneButtonFinishDialog(getActivity().getResources().getString(R.string.not_chect_data), null);
+                    stopListLoading();
                 }else{
                     listView.setPadding(0, 0,0, 0);
                     listView.setBackgroundResource(R.color.white);

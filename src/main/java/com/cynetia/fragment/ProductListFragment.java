@@ -184,10 +184,12 @@ public class ProductListFragment extends BaseFragment implements
                     @Override
                     public void onError2(HttpException ex) {
                         DialogHelper.dismissDialog();
-                        // On error the adapter is still built. The empty list then shows over the
-                        // no-record background with pull-to-refresh enabled.
-                        setupAdapter();
-                        listView.setBackgroundResource(R.drawable.not_record);
+                        // When no rows are loaded yet, an error still builds the adapter. The empty
+                        // list then shows over the no-record background with pull-to-refresh enabled.
+                        if (StringUtils.isBlank(rows)) {
+                            setupAdapter();
+                            listView.setBackgroundResource(R.drawable.not_record);
+                        }
                         stopRefreshAndLoad();
                     }
 
