@@ -313,11 +313,11 @@ public class AccountJobsTest extends AppTestBase {
         ClipActivity clip = next(centre);
         click(clip, R.id.tv_clip_confirm);
         shadowOf(centre).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
-        String cropped = UserInfo.getInstance().getUserImage();
-        Bitmap avatar = BitmapFactory.decodeFile(cropped);
-        assertEquals(avatar.getWidth(), avatar.getHeight());
         String details = "/app/appacc_userDetails.action?access_token=" + UserInfo.getInstance().getAccess_token();
         assertTrue(waitFor(() -> get(details).optString("picPath").startsWith("/upload/")));
+        assertTrue(waitFor(() -> UserInfo.getInstance().getUserImage() != null));
+        Bitmap avatar = BitmapFactory.decodeFile(UserInfo.getInstance().getUserImage());
+        assertEquals(avatar.getWidth(), avatar.getHeight());
 
         row(centre, 4);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_dialog)).setText("123456");

@@ -569,11 +569,8 @@ import org.xutils.x;
                 case 2: {
                     // 拿到剪切数据
                     String result = data.getStringExtra("path");
+                    // The image is shown before the upload finishes.
                     profileImage.setImageBitmap(BitmapUtil.decodeFile(result));
-                    UserInfo.getInstance().setUserImage(result);
-                    // Clearing the address makes bindUserInfo() prefer the local cropped file. The
-                    // image is shown before the upload finishes.
-                    UserInfo.getInstance().setUserImageAdrees(null);
                     uploadUserImage(result);
                 }
                 break;
@@ -583,10 +580,10 @@ import org.xutils.x;
     }
 
     /**
-     * The token goes both in the query string and as a body field. The upload outcome is not
-     * reported to the user.
+     * The token goes both in the query string and as a body field. The picture is kept only once
+     * the server took it; otherwise bindUserInfo() shows the stored one again.
      */
-    private void uploadUserImage(String path) {
+    private void uploadUserImage(final String path) {
         String access_token = UserInfo.getInstance().getAccess_token();
         String url = AppConfig.BASE_URL + "/app/appacc_changePic.action?access_token=" + access_token;
         RequestParams params = new RequestParams(url);
@@ -594,13 +591,23 @@ import org.xutils.x;
         params.setMultipart(true);
         params.addBodyParameter("picFile1", new File(path), null);
         params.addBodyParameter("access_token", access_token);
-        x.http().post(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<JSONObject>() {
             @Override
-            public void onSuccess(String result) {
+            public void onSuccess(JSONObject result) {
+                // A refused picture still comes back as 200, with "success" false.
+                if (!result.optBoolean("success")) {
+                    onError(null, false);
+                    return;
+                }
+                UserInfo.getInstance().setUserImage(path);
+                // Clearing the address makes bindUserInfo() prefer the local cropped file.
+                UserInfo.getInstance().setUserImageAdrees(null);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                bindUserInfo();
+                DialogHelper.showOneButtonFinishDialog("头像上传失败", null);
             }
 
             @Override
