@@ -212,6 +212,18 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void fiveWrongGesturesLockThePatternWhenTheLogoutCanNotReachTheServer() {
+        logInWithGesture("13800138000", "123456");
+        UnlockGesturePasswordActivity unlock = (UnlockGesturePasswordActivity) launch();
+        StubServer.stop();
+        for (int i = 0; i < 5; i++) {
+            draw(unlock, 0, 3, 6, 7);
+        }
+        assertFalse(unlock.findViewById(R.id.gesturepwd_unlock_lockview).isEnabled());
+        assertTrue(text(unlock, R.id.gesturepwd_unlock_text).endsWith("秒后重试"));
+    }
+
+    @Test
     public void forgotGestureAsksTheLoginPasswordBeforeANewGesture() {
         logInWithGesture("13800138000", "123456");
         UnlockGesturePasswordActivity unlock = (UnlockGesturePasswordActivity) launch();
@@ -359,6 +371,10 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> "招商银行".equals(text(withdraw, R.id.tv_bank_name))));
         assertEquals("6225 **** **** 1234", text(withdraw, R.id.tv_bank_number));
         type(withdraw, R.id.et_user_bank_change_money, "0");
+        tap(withdraw, R.id.tv_ensure_finish_submit);
+        assertTrue(showing("金额输入错误"));
+        clickDialog(R.id.bt_process_dialog_confirm);
+        type(withdraw, R.id.et_user_bank_change_money, ".");
         tap(withdraw, R.id.tv_ensure_finish_submit);
         assertTrue(showing("金额输入错误"));
         type(withdraw, R.id.et_user_bank_change_money, "99999999");

@@ -109,6 +109,21 @@ public class HomeMoreJobsTest extends AppTestBase {
     }
 
     @Test
+    public void inACommaDecimalLocaleTheHomePageSplitsTheRateAtItsPointAndItsCardOpensTheDetail() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity main = home();
+            assertTrue(text(main, R.id.tv_home_page_year_income_two).startsWith("."));
+            tap(main, R.id.rl_home_page_list_one);
+            ProductListXDActivity detail = next(main);
+            assertEquals("立即申购", text(detail, R.id.tv_product_list_every_day_immediately_buy));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void aRefreshAfterLoginShowsTheFeaturedCardWithoutAddingDotsAndTheCardOpensItsDetail() throws Exception {
         MainActivity main = home();
         LinearLayout dots = main.findViewById(R.id.home_page_point_group);

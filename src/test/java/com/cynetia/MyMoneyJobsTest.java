@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import com.cynetia.activity.MyRedPacketRulesActivity;
 import com.cynetia.adapter.SimpleImageAdapter;
 import com.cynetia.bean.UserInfo;
 import com.cynetia.utils.CircleProgress;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -190,6 +193,12 @@ public class MyMoneyJobsTest extends AppTestBase {
         assertEquals("¥888", text(row(list(packets, R.id.product_invest_list), 1), R.id.tv_amount_my_money_red_packet));
         tap(packets, R.id.tv_my_money_red_packet_rules);
         assertTrue(next(packets) instanceof MyRedPacketRulesActivity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(packets);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(packets);
+        tap(packets, R.id.rb_my_money_red_used);
+        assertEquals("¥20", text(row(list(packets, R.id.product_invest_list), 1), R.id.tv_amount_my_money_red_packet));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, packets.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
     }
 
     @Test

@@ -30,10 +30,12 @@ import com.cynetia.activity.ProductListEveryDayActivity1;
 import com.cynetia.activity.ProductListXDActivity;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.fragment.DetailsFragment;
+import com.cynetia.utils.DialogHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +64,7 @@ public class ProductJobsTest extends AppTestBase {
         loadMore(credit);
         credit.setSelection(0);
         assertTrue(waitFor(() -> main.getString(R.string.not_data).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(DialogHelper.isDialogShowing());
         assertEquals(count, credit.getAdapter().getCount());
         pull(credit);
         assertEquals("正在刷新...", text(credit, R.id.xlistview_header_hint_textview));
@@ -75,6 +78,7 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void creditDetailShowsTheSummaryThenTurnsToItsThreeTabs() {
         ProductListXDActivity detail = creditDetail(main(), 2);
         assertEquals("产品详情", text(detail, R.id.tv_home_page_ceter_option));
@@ -211,6 +215,7 @@ public class ProductJobsTest extends AppTestBase {
             assertEquals(amount[1], dialogText());
             clickDialog(R.id.bt_process_dialog_confirm);
         }
+        type(first, R.id.et_product_list_input_money, ".");
         type(first, R.id.et_product_list_input_money, "495000");
         assertEquals("输入金额不能大于剩余金额", ShadowToast.getTextOfLatestToast());
         assertEquals("49500", text(first, R.id.et_product_list_input_money));
@@ -219,6 +224,11 @@ public class ProductJobsTest extends AppTestBase {
         assertEquals("请选择同意理财认购协议", dialogText());
         clickDialog(R.id.bt_process_dialog_confirm);
         ((CheckBox) confirm.findViewById(R.id.cb_invest_confirm_protocol)).setChecked(true);
+        type(confirm, R.id.et_invest_corfirm_money, ".");
+        assertEquals("实际支付0.00元", text(confirm, R.id.tv_invest_confirm_fact_pay));
+        submit(confirm);
+        assertTrue(waitFor(() -> confirm.getString(R.string.subscribe_input_not_null).equals(dialogText())));
+        clickDialog(R.id.bt_process_dialog_confirm);
         type(confirm, R.id.et_invest_corfirm_money, "");
         submit(confirm);
         assertTrue(waitFor(() -> confirm.getString(R.string.subscribe_input_not_null).equals(dialogText())));
@@ -281,18 +291,18 @@ public class ProductJobsTest extends AppTestBase {
     }
 
     /**
-     * Drags the detail's two-page layout up by 150dp and lets go. The events go to the layout itself: its first page
-     * (xddetail.CustScrollView) hands a drag over only after it has scrolled, and a short summary never scrolls.
+     * Drags the detail's two-page layout up by 150dp and lets go, through its first page (xddetail.CustScrollView),
+     * which hands the drag over at its bottom: a short summary that never scrolls is at its bottom too.
      */
     private static void dragUp(View view) {
         float step = -15 * view.getResources().getDisplayMetrics().density;
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            view.onTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
         }
-        view.onTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y + 10 * step, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

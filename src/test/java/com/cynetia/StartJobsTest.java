@@ -51,6 +51,13 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anUnreachableServerShowsTheNetworkMessageOnTheSplash() {
+        StubServer.stop();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertTrue(waitFor(() -> start.getString(R.string.network_exception).equals(dialogText())));
+    }
+
+    @Test
     public void aVersionBelowTheLowestAcceptedDownloadsTheUpdateAndInstallsNoPackageNotSignedAsTheApp() {
         StubServer.lowestVersion = "3.6.0";
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
