@@ -106,7 +106,7 @@ public class MainActivity extends BaseMainActivity implements b {
             AppFlags.refreshProductList = false;
         }
         Resources res = moreRadioButton.getResources();
-        if (AppConfig.flagC) {
+        if (AppConfig.hasUnreadNotices) {
             // setCompoundDrawables draws with the drawable's own bounds. Without setBounds the
             // icon would have no size and would not show.
             Drawable drawableBottom = res.getDrawable(R.drawable.more_select_x_icon_x);
@@ -464,7 +464,7 @@ public class MainActivity extends BaseMainActivity implements b {
         moreRadioButton = (RadioButton) findViewById(R.id.rb_more_button);
         tabRadioGroup = (RadioGroup) findViewById(R.id.rb_home_select);
         rootLayout = (RelativeLayout) findViewById(R.id.rl_activity_main_root);
-        if (AppConfig.flagC) {
+        if (AppConfig.hasUnreadNotices) {
         }
 
         titleView = (TextView) findViewById(R.id.tv_title);

@@ -843,7 +843,7 @@ public class StartActivity extends BaseActivity {
             arrayList = myMessageListBean.Rows;
             List<NotificationsDatabaseBean> notificationList = NotificationDbManager.getInstance().loadAll();
             if (StringUtils.isBlank(notificationList) || StringUtils.isBlank(arrayList)) {
-                AppConfig.flagC = true;
+                AppConfig.hasUnreadNotices = true;
                 return;
             } else {
                 for (int i = 0; i < arrayList.size(); i++) {
@@ -859,7 +859,7 @@ public class StartActivity extends BaseActivity {
                         }
                     }
                     if (flag == false) {
-                        AppConfig.flagC = true;
+                        AppConfig.hasUnreadNotices = true;
                         return;
                     }
                 }

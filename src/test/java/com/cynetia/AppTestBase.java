@@ -170,18 +170,18 @@ public abstract class AppTestBase {
 
     /** A click the app's fast-click window (StringUtils.isFastClick) lets through: the window is reset first. */
     protected static void tap(Activity activity, int id) {
-        AppConfig.timeK = 0;
+        AppConfig.lastClickTime = 0;
         click(activity, id);
     }
 
     protected static void tap(View view) {
-        AppConfig.timeK = 0;
+        AppConfig.lastClickTime = 0;
         click(view);
     }
 
     /** Taps the list's row at the position, past the fast-click window too. */
     protected static void tapRow(ListView list, int position) {
-        AppConfig.timeK = 0;
+        AppConfig.lastClickTime = 0;
         list.performItemClick(row(list, position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -210,9 +210,9 @@ public class HomeMoreJobsTest extends AppTestBase {
         assertTrue(waitFor(() -> rows.getAdapter() != null));
         View first = row(rows, 1);
         assertEquals(false, first.findViewById(R.id.iv_my_money_message_hint_pic).getTag());
-        int unread = AppConfig.countB;
+        int unread = AppConfig.unreadNoticeCount;
         rows.performItemClick(first, 1, 0);
-        assertEquals(unread - 1, AppConfig.countB);
+        assertEquals(unread - 1, AppConfig.unreadNoticeCount);
         MoreActivityCenter detail = next(notices);
         String id = get("/app/appabo_findSiteNotice.action?start=1&limit=10").getJSONArray("Rows").getJSONObject(0).getString("id");
         assertEquals(AppConfig.BASE_URL + "/app/appabo_findDeSiteNotice.action?id=" + id, lastUrl(detail));
@@ -220,7 +220,7 @@ public class HomeMoreJobsTest extends AppTestBase {
         tap(notices, R.id.tv_home_page_left_option);
         assertTrue(notices.isFinishing());
         assertEquals(1, shadowOf(notices).getResultCode());
-        assertTrue(AppConfig.flagC);
+        assertTrue(AppConfig.hasUnreadNotices);
         click(main, R.id.rb_more_button);
         ListView menu = main.findViewById(R.id.lv_mo_fragment_list);
         assertEquals(View.VISIBLE, row(menu, 0).findViewById(R.id.im_my_money_item_hint).getVisibility());

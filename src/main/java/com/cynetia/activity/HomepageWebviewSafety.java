@@ -160,12 +160,12 @@ public class HomepageWebviewSafety extends SwipeBackActivity {
 					// product list before MainActivity starts. Any other value only closes this
 					// screen.
 					if (jObject.optString("param").equals("1")) {
-						AppConfig.flagK = false;
+						AppConfig.showCarLoanTab = false;
 						AppFlags.refreshProductList = true;
 						Intent intent = new Intent(HomepageWebviewSafety.this, MainActivity.class);
 						startActivity(intent);
 					} else if (jObject.optString("param").equals("2")) {
-						AppConfig.flagK = true;
+						AppConfig.showCarLoanTab = true;
 						AppFlags.refreshProductList = true;
 						Intent intent = new Intent(HomepageWebviewSafety.this, MainActivity.class);
 						startActivity(intent);

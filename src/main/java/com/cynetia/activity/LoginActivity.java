@@ -284,7 +284,7 @@ public class LoginActivity extends SwipeBackActivity {
         preferences.putString("local_shared_file", "userPhone",
                 phone);
         BaseAplication.getInstance().setLoggedIn(true);
-        AppConfig.flagX = true;
+        AppConfig.justLoggedIn = true;
         Intent intent = new Intent();
         intent.setClass(LoginActivity.this, CreateGesturePasswordActivity.class);
         startActivity(intent);

@@ -364,12 +364,12 @@ public class MoreActivityCenter extends BaseActivity {
                     // setting static AppConfig and AppFlags flags before the start. Any other param simply
                     // closes this screen.
                     if (json.optString("param").equals("1")) {
-                        AppConfig.flagK = false;
+                        AppConfig.showCarLoanTab = false;
                         AppFlags.refreshProductList = true;
                         Intent intent = new Intent(MoreActivityCenter.this, MainActivity.class);
                         startActivity(intent);
                     } else if (json.optString("param").equals("2")) {
-                        AppConfig.flagK = true;
+                        AppConfig.showCarLoanTab = true;
                         AppFlags.refreshProductList = true;
                         Intent intent = new Intent(MoreActivityCenter.this, MainActivity.class);
                         startActivity(intent);

@@ -215,7 +215,7 @@ public class MoreMessageNotice extends SwipeBackActivity implements XListView.On
             // record keyed by notice id and creation time.
             if (!key) {
                 view.findViewById(R.id.iv_my_money_message_hint_pic).setTag(true);
-                AppConfig.countB--;
+                AppConfig.unreadNoticeCount--;
                 NotificationsDatabaseBean bean = new NotificationsDatabaseBean();
                 // List positions run one ahead of messageList indices, so position 1 maps to
                 // messageList.get(0).
@@ -245,12 +245,12 @@ public class MoreMessageNotice extends SwipeBackActivity implements XListView.On
                     case R.id.tv_home_page_left_option:
                         // Result 2 means no unread notices remain and 1 means some do. onPause and
                         // onBackPressed apply the same rule to the same count.
-                        if (AppConfig.countB == 0) {
-                            AppConfig.flagC = false;
+                        if (AppConfig.unreadNoticeCount == 0) {
+                            AppConfig.hasUnreadNotices = false;
                             setResult(2);
                         } else {
                             setResult(1);
-                            AppConfig.flagC = true;
+                            AppConfig.hasUnreadNotices = true;
                         }
                         MoreMessageNotice.this.finish();
                         break;
@@ -266,31 +266,31 @@ public class MoreMessageNotice extends SwipeBackActivity implements XListView.On
     protected void onDestroy() {
         // onPause has already set the result from the count before this runs, so resetting it here
         // does not change the reported result.
-        AppConfig.countB = 0;
+        AppConfig.unreadNoticeCount = 0;
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (AppConfig.countB == 0) {
-            AppConfig.flagC = false;
+        if (AppConfig.unreadNoticeCount == 0) {
+            AppConfig.hasUnreadNotices = false;
             setResult(2);
         } else {
             setResult(1);
-            AppConfig.flagC = true;
+            AppConfig.hasUnreadNotices = true;
         }
     }
 
 
     @Override
     public void onBackPressed() {
-        if (AppConfig.countB == 0) {
-            AppConfig.flagC = false;
+        if (AppConfig.unreadNoticeCount == 0) {
+            AppConfig.hasUnreadNotices = false;
             setResult(2);
         } else {
             setResult(1);
-            AppConfig.flagC = true;
+            AppConfig.hasUnreadNotices = true;
         }
         super.onBackPressed();
     }

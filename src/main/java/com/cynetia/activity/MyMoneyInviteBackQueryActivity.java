@@ -91,7 +91,7 @@ public class MyMoneyInviteBackQueryActivity extends SwipeBackActivity implements
         x.view().inject(this);
         initData();
         resetTabs();
-        AppConfig.timeK=0;
+        AppConfig.lastClickTime=0;
         addClick();
     }
 

@@ -69,7 +69,7 @@ public class MyMoneyReturnedQueryClaimsActivity extends SwipeBackActivity implem
         // Also starts the first load, so it must run after initViews has created rows.
         readIntent();
         setupList();
-        AppConfig.timeK = 0L;
+        AppConfig.lastClickTime = 0L;
         addClick();
     }
 

@@ -29,7 +29,7 @@ public class MoneyNoticeAdapter extends BaseAdapter {
 	private List<MyMoneyNoticeListBean.Rows> rows;
 	private boolean hasMore=true;
 	/**
-	 * Ids already added to AppConfig.countB. Each unread id adds one however often its row
+	 * Ids already added to AppConfig.unreadNoticeCount. Each unread id adds one however often its row
 	 * rebinds, and updateRows keeps them.
 	 */
 	List<String> readMessageIds;
@@ -106,7 +106,7 @@ public class MoneyNoticeAdapter extends BaseAdapter {
 					//该条消息 为未读消息
 					if (!readMessageIds.contains(rows.get(position).id)){
 						readMessageIds.add(rows.get(position).id);
-						AppConfig.countB++;
+						AppConfig.unreadNoticeCount++;
 					}
 					holder.hintImage.setTag(false);
 					holder.hintImage.setBackgroundResource(R.drawable.message_yes);
@@ -114,7 +114,7 @@ public class MoneyNoticeAdapter extends BaseAdapter {
 			} else {
 				if (!readMessageIds.contains(rows.get(position).id)){
 					readMessageIds.add(rows.get(position).id);
-					AppConfig.countB++;
+					AppConfig.unreadNoticeCount++;
 				}
 				holder.hintImage.setTag(false);
 				holder.hintImage.setBackgroundResource(R.drawable.message_yes);

@@ -116,8 +116,8 @@ public class MoreMenuAdapter extends BaseAdapter {
                 holder.arrowText.setVisibility(View.VISIBLE);
                 holder.valueText.setVisibility(View.GONE);
 
-                // The red dot follows AppConfig.flagC as read at this bind.
-                if (AppConfig.flagC) {
+                // The red dot follows AppConfig.hasUnreadNotices as read at this bind.
+                if (AppConfig.hasUnreadNotices) {
                     holder.numLayout.setVisibility(View.VISIBLE);
                     holder.hintIcon.setVisibility(View.VISIBLE);
                     holder.hintIcon.setBackgroundResource(R.drawable.red_point);

@@ -28,12 +28,12 @@ public class AppConfig {
     public static String BASE_URL = HTTPS_PREFIX + HOST;
 
     public static boolean flagJ = false;
-    public static boolean flagK = false;
+    public static boolean showCarLoanTab = false;
     public static boolean flagL = false;
-    public static boolean flagS = false;
-    public static boolean flagX = false;
-    public static int countB = 0;
-    public static boolean flagC = false;
+    public static boolean productListLoaded = false;
+    public static boolean justLoggedIn = false;
+    public static int unreadNoticeCount = 0;
+    public static boolean hasUnreadNotices = false;
     public static boolean flagD = false;
     public static int countE = 0;
     public static int countF = 0;
@@ -49,8 +49,8 @@ public class AppConfig {
      */
     public static final String APP_ID = "YOUR_APP_ID";
 
-    public static long timeK = 0;
-    public static long timeL = 0;
+    public static long lastClickTime = 0;
+    public static long processDialogShownAt = 0;
 
     public static final String USER_IMAGE_FILE = "user_image_file";//存储头的文件名
     /**

@@ -229,7 +229,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                     case R.id.iv_mortgage_loans_img:
                         // The flag is set before the tab switch so that it is already in place
                         // when the product list tab is selected.
-                        AppConfig.flagK = true;
+                        AppConfig.showCarLoanTab = true;
                         ((MainActivity) getActivity()).getProductListRadioButton().performClick();
                         break;
                     case R.id.rl_home_information_4_car:

@@ -284,7 +284,7 @@ public class MoreFragment1 extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Hint visibility is recomputed from AppConfig.flagC every time this runs.
+        // Hint visibility is recomputed from AppConfig.hasUnreadNotices every time this runs.
         updateHintVisibility();
         refreshUserIcon();
         adapter.notifyDataSetChanged();
@@ -292,8 +292,8 @@ public class MoreFragment1 extends BaseFragment {
     }
 
     private void updateHintVisibility() {
-        // Passes true when AppConfig.flagC is false; see setHintVisible for what true means.
-        setHintVisible(AppConfig.flagC ? false : true);
+        // Passes true when AppConfig.hasUnreadNotices is false; see setHintVisible for what true means.
+        setHintVisible(AppConfig.hasUnreadNotices ? false : true);
     }
 
     /**

@@ -281,7 +281,7 @@ public class ProductListFragment extends BaseFragment implements
                 stopRefreshAndLoad();
             }
             DialogHelper.dismissDialog();
-            AppConfig.flagS = true;
+            AppConfig.productListLoaded = true;
         }
     }
 

@@ -151,14 +151,14 @@ public class ProductLoansListFragment extends BaseFragment {
             }
         });
         // 设置默认显示的页
-        if (AppConfig.flagK) {
+        if (AppConfig.showCarLoanTab) {
             pager.setCurrentItem(1);
         } else {
             pager.setCurrentItem(0);
         }
 
         //加载View层数据
-        if (AppConfig.flagK) {
+        if (AppConfig.showCarLoanTab) {
             if (diyaLoaded) {
                 diyaFragment.onRefresh();
                 diyaLoaded = false;
@@ -169,7 +169,7 @@ public class ProductLoansListFragment extends BaseFragment {
                 xinLoaded = false;
             }
         }
-        AppConfig.flagK = false;
+        AppConfig.showCarLoanTab = false;
     }
 
     private void switchTab(int checkedId) {
@@ -188,7 +188,7 @@ public class ProductLoansListFragment extends BaseFragment {
                 if(xinLoaded){
                     xinFragment.onRefresh();
                     xinLoaded=false;
-                    AppConfig.flagK = false;
+                    AppConfig.showCarLoanTab = false;
                 }
                 break;
             case 1:

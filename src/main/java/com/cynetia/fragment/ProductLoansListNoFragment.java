@@ -115,7 +115,7 @@ public class ProductLoansListNoFragment extends BaseFragment {
     private void initState() {
         fragmentManager = getChildFragmentManager();
         //设置默认页面
-        if (AppConfig.flagK) {
+        if (AppConfig.showCarLoanTab) {
             xinIcon.setVisibility(View.GONE);
             xinText.setVisibility(View.VISIBLE);
             xinBgText.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class ProductLoansListNoFragment extends BaseFragment {
             diText.setVisibility(View.GONE);
             diBgText.setVisibility(View.VISIBLE);
             switchTab(1);
-            AppConfig.flagK = false;
+            AppConfig.showCarLoanTab = false;
         } else {
             xinIcon.setVisibility(View.VISIBLE);
             xinText.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class DialogHelper {
         dialog.setCancelable(false);
         dialog.show();
         scheduleTimeout();
-        AppConfig.timeL=System.currentTimeMillis();
+        AppConfig.processDialogShownAt=System.currentTimeMillis();
     }
 
     public static void scheduleTimeout(){

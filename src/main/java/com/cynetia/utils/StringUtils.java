@@ -153,7 +153,7 @@ public class StringUtils {
 	 */
 	public static void setRippleBackground(TextView textView){
 			if(isBlank(textView) ) return;
-			if(AppConfig.flagC){
+			if(AppConfig.hasUnreadNotices){
 				textView.setBackgroundResource(R.drawable.ripple4);
 			}else{
 				textView.setBackgroundResource(R.drawable.ripple3);
@@ -202,10 +202,10 @@ public class StringUtils {
 	 */
 	public static boolean isFastClick() {
 		long time = System.currentTimeMillis();   
-		if ( time - AppConfig.timeK <= 500 ) {   
+		if ( time - AppConfig.lastClickTime <= 500 ) {   
 			return true;
 		}   
-		AppConfig.timeK = time;   
+		AppConfig.lastClickTime = time;   
 		return false;   
 	}
 	/**
@@ -214,10 +214,10 @@ public class StringUtils {
 	 */
 	public static boolean isDoubleClick() {
 		long time = System.currentTimeMillis();
-		if (time - AppConfig.timeK <= 200 ) {
+		if (time - AppConfig.lastClickTime <= 200 ) {
 			return true;
 		}
-		AppConfig.timeK = time;
+		AppConfig.lastClickTime = time;
 		return false;
 	}
 	/**
