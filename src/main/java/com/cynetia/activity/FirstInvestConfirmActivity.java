@@ -129,7 +129,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 	@Override
 	public void adjustTitleHeight(LinearLayout titleLayout) {
 		// Below API 19 the title uses the low height. A blank layout is skipped.
-		if (!StringUtils.isBlank(titleLayout) && Build.VERSION.SDK_INT < 19) {
+		if (!StringUtils.isBlank(titleLayout) && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			ViewGroup.LayoutParams params = titleLayout.getLayoutParams();
 			params.height =(int) getResources().getDimension(R.dimen.low_title_height);
 			titleLayout.setLayoutParams(params);
@@ -221,7 +221,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 		// and below this is done through TYPE_NULL. On newer versions both reflective names are
 		// tried, since the method name differs across platform versions; whichever is absent
 		// throws and is only logged.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			amountInput.setInputType(InputType.TYPE_NULL);
 		} else {
 			this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

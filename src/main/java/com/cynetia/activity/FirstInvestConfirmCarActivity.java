@@ -289,7 +289,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 			amountEdit.setEnabled(false);
 		}
 		// 设置不调出系统键盘
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 			// On these levels the system keyboard is kept away by removing the input type instead.
 			amountEdit.setInputType(InputType.TYPE_NULL);

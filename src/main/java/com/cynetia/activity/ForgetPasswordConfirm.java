@@ -360,7 +360,7 @@ public class ForgetPasswordConfirm extends SwipeBackActivity {
 
 		// On API 10 and below, TYPE_NULL alone keeps the system keyboard from opening for the ID
 		// card field.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			idCardInput.setInputType(InputType.TYPE_NULL);
 		} else {
 			// Keep the system keyboard hidden; the ID card field uses its own keyboard

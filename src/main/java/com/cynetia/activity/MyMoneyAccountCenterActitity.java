@@ -524,9 +524,8 @@ import org.xutils.x;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed results skip every branch, and also skip
-        // the super call.
-        if (resultCode == -1) {
+        // Cancelled or failed results skip every branch, and also skip the super call.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0: {
                     if (data != null) {

@@ -137,7 +137,7 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements b
 		});
 		// On API 10 and below, TYPE_NULL stops the system keyboard from opening for the card
 		// field.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			cardInput.setInputType(InputType.TYPE_NULL);
 		}else {
 			// The card field takes input only from the symbol keyboard. From API 11 the window

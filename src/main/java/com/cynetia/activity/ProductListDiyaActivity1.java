@@ -161,7 +161,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
     }
 
     @Override public void setStatusBarTint(int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
         com.readystatesoftware.systembartint.SystemBarTintManager tintManager = new com.readystatesoftware.systembartint.SystemBarTintManager(this);

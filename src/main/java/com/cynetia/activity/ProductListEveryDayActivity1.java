@@ -200,7 +200,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         densityDpi = dm.densityDpi;
         // Only these two exact densities get the alternate layout; every other value, including
         // nearby ones, uses the default layout.
-        if (densityDpi == 440 || densityDpi == 560) {
+        if (densityDpi == DisplayMetrics.DENSITY_440 || densityDpi == DisplayMetrics.DENSITY_560) {
             setContentView(R.layout.mi_product_list_every_day_activity);
         } else {
             setContentView(R.layout.product_list_every_day_activity3);

@@ -109,7 +109,7 @@ public class ActivityCenterAdapter extends BaseAdapter {
         });
         // Shape type and a radius of 15 are reapplied on every bind, so recycled views always
         // match.
-        holder.image.setType(1);
+        holder.image.setType(XCRoundAndOvalImageView.TYPE_ROUND_RECT);
         holder.image.setRoundRadius(15);
         holder.timeText.setText("发布日期：" + items.get(position).startDate);
         // Status "2" marks a finished activity: the title gets the "(已结束)" suffix and grey

@@ -399,7 +399,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         if (rootView == null) {
             // These two densityDpi values select a separate layout. All other densities use the
             // default one.
-            if (screenDensityDpi == 440 || screenDensityDpi == 560) {
+            if (screenDensityDpi == DisplayMetrics.DENSITY_440 || screenDensityDpi == DisplayMetrics.DENSITY_560) {
                 rootView = inflater.inflate(R.layout.mi_home_page_fragment_new,
                         null);
             } else {

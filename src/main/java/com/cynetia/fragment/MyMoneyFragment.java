@@ -214,7 +214,7 @@ public class MyMoneyFragment extends BaseFragment implements
 		// inflates again and reloads.
 		if (rootView == null||!userInfoLoaded) {
 			 // Only screens reporting exactly 440 or 560 dpi get the alternate layout.
-			 if(screenDensityDpi==440 || screenDensityDpi==560){
+			 if(screenDensityDpi==DisplayMetrics.DENSITY_440 || screenDensityDpi==DisplayMetrics.DENSITY_560){
 	        		rootView  = inflater.inflate(R.layout.mi_my_money_fragment1, null);
 	        	}else{
 	        		rootView  = inflater.inflate(R.layout.my_money_fragment1, null);

@@ -285,7 +285,7 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
         View headView;
         // Screens at exactly 440 or 560 dpi get the alternate header layout; every other density
         // gets stick_action_img.
-        if(screenDensityDpi==440||screenDensityDpi==560){
+        if(screenDensityDpi==DisplayMetrics.DENSITY_440||screenDensityDpi==DisplayMetrics.DENSITY_560){
             headView = layoutInflater.inflate(R.layout.stick_action_img_sanxing, null);
         }else{
             headView = layoutInflater.inflate(R.layout.stick_action_img, null);

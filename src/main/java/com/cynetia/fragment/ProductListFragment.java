@@ -294,7 +294,7 @@ public class ProductListFragment extends BaseFragment implements
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = null;
         // Only densities of exactly 440 or 560 dpi use the alternate header layout.
-        if (screenDensity == 440 || screenDensity == 560) {
+        if (screenDensity == DisplayMetrics.DENSITY_440 || screenDensity == DisplayMetrics.DENSITY_560) {
             view = inflater.inflate(
                     R.layout.stick_action_img_sanxing1, null);
         } else {

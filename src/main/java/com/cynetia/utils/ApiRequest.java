@@ -10,6 +10,8 @@ import com.cynetia.bean.UserInfo;
 import com.cynetia.constant.AppConfig;
 import com.cynetia.constant.AppFlags;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -101,7 +103,7 @@ public class ApiRequest {
                 {
                     // 401 wipes the stored and in-memory login state, closes every activity but
                     // the main one, and opens the login screen.
-                    case 401:// 没有权限
+                    case HttpURLConnection.HTTP_UNAUTHORIZED:// 没有权限
                         // 清空用户相关的数据
                         PreferencesHelper preferencesHelper = new PreferencesHelper();
                         preferencesHelper.clearAll("client_access_token");
@@ -135,7 +137,7 @@ public class ApiRequest {
                         intent.setClass(BaseAplication.getInstance().getCurrentActivity(), LoginActivity.class);
                         BaseAplication.getInstance().getCurrentActivity().startActivity(intent);
                         break;
-                    case 400:// 用户名或密码错误
+                    case HttpURLConnection.HTTP_BAD_REQUEST:// 用户名或密码错误
                         DialogHelper.showOneButtonFinishDialog(BaseAplication.getInstance().getResources().getString(R.string.login_user_or_password_error), null);
                         break;
                     default:
@@ -229,7 +231,7 @@ public class ApiRequest {
 
                 switch (errorCode)
                 {
-                    case 401:// 没有权限
+                    case HttpURLConnection.HTTP_UNAUTHORIZED:// 没有权限
                         // 清空用户相关的数据
                         PreferencesHelper preferencesHelper = new PreferencesHelper();
                         preferencesHelper.clearAll("client_access_token");
@@ -261,7 +263,7 @@ public class ApiRequest {
                         intent.setClass(BaseAplication.getInstance().getCurrentActivity(), LoginActivity.class);
                         BaseAplication.getInstance().getCurrentActivity().startActivity(intent);
                         break;
-                    case 400:// 用户名或密码错误
+                    case HttpURLConnection.HTTP_BAD_REQUEST:// 用户名或密码错误
                         DialogHelper.showOneButtonFinishDialog(BaseAplication.getInstance().getResources().getString(R.string.login_user_or_password_error), null);
                         break;
                     default:

@@ -1,6 +1,7 @@
 package com.cynetia.utils;
 
 import com.cynetia.bean.NotificationsDatabaseBean;
+import com.cynetia.constant.AppConfig;
 
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class NotificationDbManager {
 
     DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
             .setDbName("message.db")
-            .setDbVersion(1)
+            .setDbVersion(AppConfig.DATABASE_VERSION)
             .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                 @Override
                 public void onUpgrade(DbManager db, int oldVersion, int newVersion) {

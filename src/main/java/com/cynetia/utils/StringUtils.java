@@ -202,7 +202,7 @@ public class StringUtils {
 	 */
 	public static boolean isFastClick() {
 		long time = System.currentTimeMillis();   
-		if ( time - AppConfig.lastClickTime <= 500 ) {   
+		if ( time - AppConfig.lastClickTime <= AppConfig.INTERVAL_MILLIS ) {   
 			return true;
 		}   
 		AppConfig.lastClickTime = time;   

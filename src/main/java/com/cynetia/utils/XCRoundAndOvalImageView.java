@@ -146,8 +146,8 @@ public class XCRoundAndOvalImageView extends ImageView {
 		}
 		int intrinsicWidth = drawable.getIntrinsicWidth();
 		int intrinsicHeight = drawable.getIntrinsicHeight();
-		if (densityDpi == 440
-				|| densityDpi == 560) {
+		if (densityDpi == DisplayMetrics.DENSITY_440
+				|| densityDpi == DisplayMetrics.DENSITY_560) {
 			intrinsicWidth += 100;
 		}
 		Bitmap bitmap = Bitmap.createBitmap((int) intrinsicWidth,

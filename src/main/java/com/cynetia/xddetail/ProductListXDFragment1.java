@@ -78,7 +78,7 @@ public class ProductListXDFragment1 extends Fragment {
         density = dm.density;
         densityDpi = dm.densityDpi;
         // Screens at 440 or 560 dpi get a separate layout.
-        if (densityDpi == 440 || densityDpi == DisplayMetrics.DENSITY_560) {
+        if (densityDpi == DisplayMetrics.DENSITY_440 || densityDpi == DisplayMetrics.DENSITY_560) {
             rootView = inflater.inflate(R.layout.vertical_fragment1_mi, null);
         } else {
             rootView = inflater.inflate(R.layout.vertical_fragment1, null);
