@@ -170,15 +170,15 @@ public class MainActivity extends BaseMainActivity implements b {
 
     private void loadRealNameStatus() {
         PreferencesHelper preferencesHelper = new PreferencesHelper();
-        // The flag is stored as text. A missing or empty value leaves setFinishing untouched, and
-        // any value other than "true" sets it to false.
+        // The flag is stored as text. A missing or empty value leaves setRealNameVerified
+        // untouched, and any value other than "true" sets it to false.
         String isReal = preferencesHelper.getString2("local_shared_file",
                 "isRealName", "");
         if (!StringUtils.isEmpty2(isReal)) {
             if ("true".equals(isReal)) {
-                BaseAplication.getInstance().setFinishing(true);
+                BaseAplication.getInstance().setRealNameVerified(true);
             } else {
-                BaseAplication.getInstance().setFinishing(false);
+                BaseAplication.getInstance().setRealNameVerified(false);
             }
         }
     }

@@ -145,9 +145,9 @@ public class StartActivity extends BaseActivity {
         String value = jsonObject.optString("isRealName");
         if (!StringUtils.isEmpty2(value)) {
             if ("true".equals(value)) {
-                BaseAplication.getInstance().setFinishing(true);
+                BaseAplication.getInstance().setRealNameVerified(true);
             } else {
-                BaseAplication.getInstance().setFinishing(false);
+                BaseAplication.getInstance().setRealNameVerified(false);
             }
         }
     }

@@ -356,7 +356,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("13700137000", sdk.params.get("mobileNo"));
         assertEquals("赵六", sdk.params.get("userName"));
         assertEquals("赵六", get("/app/appacc_userDetails.action?access_token=" + UserInfo.getInstance().getAccess_token()).optString("realName"));
-        assertTrue(BaseAplication.getInstance().isFinishing());
+        assertTrue(BaseAplication.getInstance().isRealNameVerified());
         assertEquals("true", cert.getSharedPreferences("local_shared_file", Context.MODE_PRIVATE).getString("isRealName", null));
     }
 

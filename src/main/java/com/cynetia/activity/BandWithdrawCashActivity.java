@@ -212,7 +212,7 @@ public class BandWithdrawCashActivity extends SwipeBackActivity {
                 case R.id.rl_root_more_activity://去绑定银行卡
                     // When this check is true, the bind request is sent. Otherwise the user is
                     // sent to certification first.
-                    if (BaseAplication.getInstance().isFinishing()) {
+                    if (BaseAplication.getInstance().isRealNameVerified()) {
                         DialogHelper.showProcessDialog();
                         requestManageBankCard();
                     } else {

@@ -346,7 +346,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 				if (!BaseAplication.getInstance().isLoggedIn()) {
 					showLoginPrompt();
 				}else {
-					if (!BaseAplication.getInstance().isFinishing()) {
+					if (!BaseAplication.getInstance().isRealNameVerified()) {
 						gotoCertification();
 					} else {
 						// 充值

@@ -179,7 +179,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 				case R.id.tv_product_list_show_money_recharge:// 充值按钮的监听
 					if (BaseAplication.getInstance().isLoggedIn()) {
 						if (!BaseAplication.getInstance()
-								.isFinishing()) {
+								.isRealNameVerified()) {
 							promptCertification();
 						} else {
 							showRechargeDialog(FirstInvestConfirmCarActivity.this,

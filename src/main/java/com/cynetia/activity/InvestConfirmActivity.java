@@ -432,7 +432,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
     //先校验用户的实名状态，在提交购买
     private void dispatchInvest() {
         //未实名的状态
-        if (!BaseAplication.getInstance().isFinishing()) {
+        if (!BaseAplication.getInstance().isRealNameVerified()) {
             promptCertification();
         } else {
             //实名的状态

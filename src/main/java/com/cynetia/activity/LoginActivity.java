@@ -333,9 +333,9 @@ public class LoginActivity extends SwipeBackActivity {
         String isRealName = object.optString("isRealName");
         if (!StringUtils.isEmpty2(isRealName)) {
             if ("true".equals(isRealName)) {
-                BaseAplication.getInstance().setFinishing(true);
+                BaseAplication.getInstance().setRealNameVerified(true);
             } else {
-                BaseAplication.getInstance().setFinishing(false);
+                BaseAplication.getInstance().setRealNameVerified(false);
             }
         }
         saveLoginAndOpenGesture();

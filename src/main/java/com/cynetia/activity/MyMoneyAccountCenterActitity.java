@@ -109,14 +109,14 @@ import org.xutils.x;
                 // The certification prompt opens only while the app flag set from the "isRealName"
                 // response is false.
                 case 0://用户认证
-                    if (!BaseAplication.getInstance().isFinishing()) {
+                    if (!BaseAplication.getInstance().isRealNameVerified()) {
                         showCertificationDialog();
                     }
                     break;
                 case 1://钱包认证
                     // Cases 1 and 2 need the same flag to be true before the bank card query runs.
                     // Otherwise the user is sent to the certification prompt.
-                    if (BaseAplication.getInstance().isFinishing()) {
+                    if (BaseAplication.getInstance().isRealNameVerified()) {
                         DialogHelper.showProcessDialog();
                         requestBankCard();
                     } else {
@@ -129,7 +129,7 @@ import org.xutils.x;
                         @Override
                         public void onClick(View v) {
                             //查询绑定银行卡信息 返回值里边包含sdk所需的用户信息
-                            if (BaseAplication.getInstance().isFinishing()) {
+                            if (BaseAplication.getInstance().isRealNameVerified()) {
                                 DialogHelper.showProcessDialog();
                                 requestBankCard();
                             } else {
@@ -228,12 +228,12 @@ import org.xutils.x;
     protected void applyUserDetails(JSONObject response) {
         DialogHelper.dismissDialog();
         new PreferencesHelper().putString("local_shared_file", "isRealName", response.optString("isRealName"));
-        String isFinishing = response.optString("isRealName");
-        if (!StringUtils.isEmpty2(isFinishing)) {
-            if ("true".equals(isFinishing)) {
-                BaseAplication.getInstance().setFinishing(true);
+        String isRealName = response.optString("isRealName");
+        if (!StringUtils.isEmpty2(isRealName)) {
+            if ("true".equals(isRealName)) {
+                BaseAplication.getInstance().setRealNameVerified(true);
             } else {
-                BaseAplication.getInstance().setFinishing(false);
+                BaseAplication.getInstance().setRealNameVerified(false);
             }
         }
         // The list is rebuilt so the menu reflects the updated flag.
@@ -436,12 +436,12 @@ import org.xutils.x;
         String inviteCode = response.optString("inviteCode");
         UserInfo.getInstance().setInviteCode(inviteCode);
         new PreferencesHelper().putString("local_shared_file", "isRealName", response.optString("isRealName"));
-        String isFinishing = response.optString("isRealName");
-        if (!StringUtils.isEmpty2(isFinishing)) {
-            if ("true".equals(isFinishing)) {
-                BaseAplication.getInstance().setFinishing(true);
+        String isRealName = response.optString("isRealName");
+        if (!StringUtils.isEmpty2(isRealName)) {
+            if ("true".equals(isRealName)) {
+                BaseAplication.getInstance().setRealNameVerified(true);
             } else {
-                BaseAplication.getInstance().setFinishing(false);
+                BaseAplication.getInstance().setRealNameVerified(false);
             }
         }
         initList();

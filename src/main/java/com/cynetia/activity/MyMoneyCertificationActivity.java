@@ -365,7 +365,7 @@ public class MyMoneyCertificationActivity extends SwipeBackActivity implements b
 				PreferencesHelper preferencesHelper = new PreferencesHelper();
 				preferencesHelper.putString("local_shared_file", "isRealName", "true");
 				preferencesHelper.putString("local_shared_file", "isNewUser", "true");
-				BaseAplication.getInstance().setFinishing(true);
+				BaseAplication.getInstance().setRealNameVerified(true);
 				finish();
 				break;
 

@@ -677,9 +677,9 @@ private void addClick(){
         //判断是否实名认证
         if (!StringUtils.isEmpty2(isRealName)) {
             if ("true".equals(isRealName)) {
-                BaseAplication.getInstance().setFinishing(true);
+                BaseAplication.getInstance().setRealNameVerified(true);
             } else {
-                BaseAplication.getInstance().setFinishing(false);
+                BaseAplication.getInstance().setRealNameVerified(false);
             }
         }
 

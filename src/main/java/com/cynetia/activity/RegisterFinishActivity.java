@@ -191,9 +191,9 @@ public class RegisterFinishActivity extends SwipeBackActivity {
 
 
             if ("true".equals(isRealName)) {
-                BaseAplication.getInstance().setFinishing(true);
+                BaseAplication.getInstance().setRealNameVerified(true);
             }else
-                BaseAplication.getInstance().setFinishing(false);
+                BaseAplication.getInstance().setRealNameVerified(false);
         }
 
 

@@ -96,7 +96,7 @@ public class MyMoneyMenuAdapter extends BaseAdapter {
 			holder.separator4.setVisibility(View.GONE);
 			holder.arrows.setBackgroundColor(Color.WHITE);
 			// The label depends on isFinishing(): true shows "已认证", false shows "未认证".
-			if (BaseAplication.getInstance().isFinishing()) {
+			if (BaseAplication.getInstance().isRealNameVerified()) {
 				holder.arrows.setText("已认证");
 			} else {
 				holder.arrows.setText("未认证");

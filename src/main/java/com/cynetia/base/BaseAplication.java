@@ -47,7 +47,7 @@ public class BaseAplication extends Application implements c {
     private LockView lockView;// 默认手势密码
     private boolean loggedIn;// 是否登录了
 
-    private boolean finishing = false;//应用是否正在退出
+    private boolean realNameVerified = false;//用户是否已实名认证
     private boolean restarting = false;//是否重新启动
 
     public boolean isRestarting() {
@@ -104,13 +104,13 @@ public class BaseAplication extends Application implements c {
         activityStack.add(activity);
     }
 
-    //    这是应用是否正在关闭
-    public boolean isFinishing() {
-        return finishing;
+    //    用户是否已实名认证
+    public boolean isRealNameVerified() {
+        return realNameVerified;
     }
 
-    public void setFinishing(boolean finishing) {
-        this.finishing = finishing;
+    public void setRealNameVerified(boolean realNameVerified) {
+        this.realNameVerified = realNameVerified;
     }
 
     public boolean isLoggedIn() {

@@ -516,7 +516,7 @@ public class MyMoneyFragment extends BaseFragment implements
 				case R.id.bt_my_money_recharge:
 					// Recharge and withdraw both require certification; without it the user is
 					// only offered the certification screen.
-					if (!BaseAplication.getInstance().isFinishing()) {
+					if (!BaseAplication.getInstance().isRealNameVerified()) {
 						showCertificationPrompt();
 						break;
 					}
@@ -528,7 +528,7 @@ public class MyMoneyFragment extends BaseFragment implements
 					break;
 
 				case R.id.bt_my_money_withdraw:
-					if (!BaseAplication.getInstance().isFinishing()) {
+					if (!BaseAplication.getInstance().isRealNameVerified()) {
 						showCertificationPrompt();
 						break;
 					}
@@ -1084,7 +1084,7 @@ public class MyMoneyFragment extends BaseFragment implements
 				.getUserPhone()));
 		// Certification is checked on every resume, so returning from the certification screen
 		// updates the header.
-		if (BaseAplication.getInstance().isFinishing()) {
+		if (BaseAplication.getInstance().isRealNameVerified()) {
 			authenticatingTextView.setVisibility(View.GONE);
 			realnameTextView.setText("用户已实名");
 			realnameItemTextView.setText("已认证");
