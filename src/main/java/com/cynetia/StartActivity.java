@@ -491,8 +491,7 @@ public class StartActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1:
                     roundProgressBar.setVisibility(View.VISIBLE);
                     int progress = totalSize > 0 ? (int) (downloadedSize * 100L / totalSize) : 0;
@@ -838,9 +837,8 @@ public class StartActivity extends BaseActivity {
             return;
         }
         if ("true".equals(json.optString("success"))) {
-            List<MyMoneyNoticeListBean.Rows> arrayList = new ArrayList<MyMoneyNoticeListBean.Rows>();
             MyMoneyNoticeListBean myMessageListBean = new Gson().fromJson(json.toString(), MyMoneyNoticeListBean.class);
-            arrayList = myMessageListBean.Rows;
+            List<MyMoneyNoticeListBean.Rows> arrayList = myMessageListBean.Rows;
             List<NotificationsDatabaseBean> notificationList = NotificationDbManager.getInstance().loadAll();
             if (StringUtils.isBlank(notificationList) || StringUtils.isBlank(arrayList)) {
                 AppConfig.hasUnreadNotices = true;

@@ -690,7 +690,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 								getResources().getColor(R.color.text_yellow)));
 		// The bank multiple line is set only when bankTimes is non-blank. This also refreshes the
 		// bankTimes value later forwarded as "backMultiple".
-		if (!StringUtils.isBlank((Object) AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).bankTimes)) {
+		if (!StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).bankTimes)) {
 			String strBankTimes = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).bankTimes;
 			bankTimes = strBankTimes;
 			String bankTimesTextData = "，是银行的" + strBankTimes + "倍";

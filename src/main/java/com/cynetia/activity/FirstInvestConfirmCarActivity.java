@@ -126,7 +126,7 @@ public class FirstInvestConfirmCarActivity extends BaseActivity implements b
 		if (!StringUtils.isBlank(lockProductTitle)) {
 			int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 			if (currentapiVersion < android.os.Build.VERSION_CODES.KITKAT) {
-				ViewGroup.LayoutParams linearParams = (ViewGroup.LayoutParams) lockProductTitle
+				ViewGroup.LayoutParams linearParams = lockProductTitle
 						.getLayoutParams(); // 取控件当前的布局参数
 				// Below KitKat a shorter title height is used.
 				linearParams.height = (int) getResources().getDimension(

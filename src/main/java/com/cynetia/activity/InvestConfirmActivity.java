@@ -403,7 +403,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
         DialogHelper.dismissDialog();
         // A blank Rows means no unpaid order. Anything else counts as at least one.
         String unorder = responseJson.optString("Rows");
-        if (StringUtils.isBlank((Object) unorder)) {
+        if (StringUtils.isBlank(unorder)) {
             //没有未支付订单，请求对应的校验方法
             dispatchInvest();
         } else {
@@ -467,10 +467,10 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
         String defaultMoney = intent.getStringExtra("money");
         // An explicit "money" extra wins. Otherwise the default is reAmount capped by maxAmount,
         // with decimals cut off.
-        if (!StringUtils.isBlank((Object) defaultMoney)) {
+        if (!StringUtils.isBlank(defaultMoney)) {
             moneyInput.setText(defaultMoney);
         } else {
-            if (!StringUtils.isBlank((Object) reAmount)) {
+            if (!StringUtils.isBlank(reAmount)) {
                 // For example, reAmount 12345.67 gives 10000 with maxAmount 10000 and 12345 with
                 // maxAmount 20000. With maxAmount 0 (the default when absent), any positive
                 // reAmount gives "0".
@@ -528,9 +528,8 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
         String income = "预计收益:" + result + "元";
         incomeText.setText(StringUtils.colorSpan(income, "预计收益:".length(), ("预计收益:" + result).length(), getResources().getColor(R.color.text_yellow)));
         if (!StringUtils.isEmpty2(backMultiple)) {
-            String number = backMultiple;
-            String bankDate = "，是银行的" + number + "倍";
-            bankMultipleText.setText(StringUtils.colorSpan(bankDate, "，是银行的".length(), ("，是银行的" + number).length(), getResources().getColor(R.color.text_yellow)));
+            String bankDate = "，是银行的" + backMultiple + "倍";
+            bankMultipleText.setText(StringUtils.colorSpan(bankDate, "，是银行的".length(), ("，是银行的" + backMultiple).length(), getResources().getColor(R.color.text_yellow)));
         }
 
         // The red packet row gets a click listener only when the product supports packets.

@@ -413,7 +413,7 @@ public class MoreDialogueCEO extends SwipeBackActivity {
 					} else if (0 != responseCode) {
 						String errorResult = "";
 						try {
-							if (!StringUtils.isBlank((Object) mess)) {
+							if (!StringUtils.isBlank(mess)) {
 								// Each UTF-8 character read as ISO-8859-1 turns into one char per
 								// byte; a three-byte Chinese character becomes three chars, and
 								// getBytes restores those three bytes for UTF-8 decoding.

@@ -400,7 +400,7 @@ public class MoreSharedActivity extends SwipeBackActivity {
         String inviteCode = result.optString("inviteCode");
         userType = result.optString("userType");
         UserInfo.getInstance().setInviteCode(inviteCode);
-        if (!StringUtils.isBlank((Object) inviteCode)) {
+        if (!StringUtils.isBlank(inviteCode)) {
             // This is plain concatenation: a baseurl of "X" and code "AB12" give "XAB12".
             shareUrl = shareUrl + inviteCode;
         }

@@ -290,10 +290,10 @@ public class MyMoneyInviteFriendActivity extends SwipeBackActivity implements Sw
                                         phone.length(), money, Color.parseColor("#ff4544")));
                         // The first tick runs 1 s after posting, and each tick then reposts itself
                         // every 5 s.
-                        handler.postDelayed(this, (long) (5000));
+                        handler.postDelayed(this, 5000);
                     }
                 }
-            }, (long) (1000));
+            }, 1000);
         }
         // The summary is reloaded on every pass, whether or not the ticker was started here.
         loadTransactionSummary();

@@ -147,7 +147,7 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
      * not-receivable tab. Any rows lead to the non-payment tab.
      */
     private void handleResponse(JSONObject json) {
-        if(StringUtils.isBlank((Object) json.optString("Rows"))){
+        if(StringUtils.isBlank(json.optString("Rows"))){
             selectNotReceivableTab();
         }else {
             selectNonPaymentTab();

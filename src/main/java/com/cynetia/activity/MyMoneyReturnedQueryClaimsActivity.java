@@ -140,7 +140,7 @@ public class MyMoneyReturnedQueryClaimsActivity extends SwipeBackActivity implem
             rows.clear();
             reloading = false;
         }
-        if (!StringUtils.isBlank((Object) response.optString("Rows")) && response.optInt("Total") != 0) {
+        if (!StringUtils.isBlank(response.optString("Rows")) && response.optInt("Total") != 0) {
             List<MyClaimsBean.RowsBean> invests = new ArrayList<>();
             Gson googleJson = new Gson();
             MyClaimsBean myClaimsBean = googleJson.fromJson(response.toString(), MyClaimsBean.class);

@@ -618,7 +618,7 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress((int) progress);
 
-        if (StringUtils.isBlank((Object) productListEveryDayDetailBean.Rows.get(0).bankTimes)) {
+        if (StringUtils.isBlank(productListEveryDayDetailBean.Rows.get(0).bankTimes)) {
 
         } else {
             backMultiple = productListEveryDayDetailBean.Rows.get(0).bankTimes;

@@ -526,7 +526,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         // decimal.
         progressBar.setProgress((int) p);
 
-        if (!StringUtils.isBlank((Object) bean.Rows.get(0).bankTimes)) {
+        if (!StringUtils.isBlank(bean.Rows.get(0).bankTimes)) {
             // Kept for the invest intent as "backMultiple"; stays "" when blank.
             bankTimes = bean.Rows.get(0).bankTimes;
             str = "，是银行的" + bankTimes + "倍";
@@ -767,7 +767,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         if (body.optBoolean("success")) {
             // A Total of "0" stores null, clearing any earlier record.
             if ("0".equals(body.optString("Total"))) {
-                AppDataStore.getInstance().setEveryDayInvestRecord((ProductListEveryDayInvestRecordBean) null);
+                AppDataStore.getInstance().setEveryDayInvestRecord(null);
             } else {
                 ProductListEveryDayInvestRecordBean bean =
                         new Gson().fromJson(body.toString(), ProductListEveryDayInvestRecordBean.class);

@@ -100,7 +100,7 @@ public class AccountMenuAdapter extends BaseAdapter {
 			DecimalFormat df2 = new DecimalFormat("#0.00");
 			holder.indentX.setText("截止目前为止");
 			// The earnings panel is hidden when no income amount is known.
-			if(StringUtils.isBlank((Object) userData.incomeAmount)){
+			if(StringUtils.isBlank(userData.incomeAmount)){
 				holder.indentLayout.setVisibility(View.GONE);
 			}else{
 				// The income is formatted to two decimals, so "1234.5" shows as "1234.50". The red

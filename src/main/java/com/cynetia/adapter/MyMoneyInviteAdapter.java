@@ -82,9 +82,8 @@ public class MyMoneyInviteAdapter extends BaseAdapter {
 			holder.separator4.setVisibility(View.GONE);
 			holder.amount.setTextColor(context.getResources().getColor(R.color.red1));
 
-			// The (Object) cast makes the call resolve to an overload taking Object. A blank code
-			// shows an empty string.
-			holder.amount.setText(StringUtils.isBlank((Object) UserInfo.getInstance().getInviteCode())?"":UserInfo.getInstance().getInviteCode());
+			// A blank code shows an empty string.
+			holder.amount.setText(StringUtils.isBlank(UserInfo.getInstance().getInviteCode())?"":UserInfo.getInstance().getInviteCode());
 			break;
 		case 1:
 			holder.icon.setBackgroundResource(R.drawable.invest_return);

@@ -172,7 +172,7 @@ public class AlreadyReceivableRecordsRragment extends BaseFragment implements XL
         }
 
         // 如果数据为空，则不添加
-        if (StringUtils.isBlank((Object) jsonObject.optString("Rows"))) {
+        if (StringUtils.isBlank(jsonObject.optString("Rows"))) {
             ToastUtils.showToast(getActivity().getResources().getString(R.string.not_data));
 
             stopLoading();

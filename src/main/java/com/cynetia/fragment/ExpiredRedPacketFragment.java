@@ -171,7 +171,7 @@ public class ExpiredRedPacketFragment extends BaseFragment implements XListView.
         }
 
         // 如果数据为空，则不添加
-        if (StringUtils.isBlank((Object) jsonObject.optString("Rows"))) {
+        if (StringUtils.isBlank(jsonObject.optString("Rows"))) {
             ToastUtils.showToast(getActivity().getResources().getString(R.string.not_data));
 
             stopLoading();

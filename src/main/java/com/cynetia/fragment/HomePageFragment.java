@@ -554,7 +554,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void handleAllCountResponse(JSONObject response) {
-        if (!StringUtils.isBlank((Object) response.toString())) {
+        if (!StringUtils.isBlank(response.toString())) {
             HomePageAllCountBean homeData = new Gson().fromJson(response.toString(), HomePageAllCountBean.class);
             totalAmount = homeData.getTotalAmount();
             joinCount = homeData.getJoinJie();
@@ -907,7 +907,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 userIconLayout.setOnClickListener(itemClickListener);
             } else {
                 ImageLoader lImageLoader = ImageLoader.getInstance();
-                if (!StringUtils.isBlank((Object) UserInfo.getInstance().getUserImageAdrees())) {
+                if (!StringUtils.isBlank(UserInfo.getInstance().getUserImageAdrees())) {
                     userIconLayout.setVisibility(View.VISIBLE);
                     leftOptionText.setVisibility(View.GONE);
                     userIconLayout.setOnClickListener(itemClickListener);

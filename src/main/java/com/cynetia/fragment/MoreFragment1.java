@@ -310,7 +310,7 @@ public class MoreFragment1 extends BaseFragment {
                 userIcon.setImageBitmap(BitmapUtil.decodeFile(UserInfo.getInstance().getUserImage()));
             } else {
                 ImageLoader imageLoader = ImageLoader.getInstance();
-                if (!StringUtils.isBlank((Object) UserInfo.getInstance().getUserImageAdrees())) {
+                if (!StringUtils.isBlank(UserInfo.getInstance().getUserImageAdrees())) {
                     userIconLayout.setVisibility(View.VISIBLE);
                     userIconLayout.setOnClickListener(titleClickListener);
                     imageLoader.displayImage(AppConfig.BASE_URL + UserInfo.getInstance().getUserImageAdrees(), userIcon, ImageOptions.getPlainDisplayOptions());

@@ -267,10 +267,7 @@ public class MyMoneyFragment extends BaseFragment implements
 				// the user to the home tab.
 				int code = 0;
 				if (exception instanceof HttpException) { // 网络错误
-					HttpException httpEx = exception;
-					code = httpEx.getCode();
-					String msg = httpEx.getMessage();
-					String errorResult = httpEx.getResult();
+					code = exception.getCode();
 				}
 				DialogHelper.dismissDialog();
 				refreshLayout.setRefreshing(false);
@@ -955,8 +952,7 @@ public class MyMoneyFragment extends BaseFragment implements
 		loadUserDetails();
 	}
 
-	private void onUserDetailsLoaded(JSONObject json) {
-		JSONObject userInfo = json;
+	private void onUserDetailsLoaded(JSONObject userInfo) {
 		String inviteCode = userInfo.optString("inviteCode");
 		String userType = userInfo.optString("userType");
 

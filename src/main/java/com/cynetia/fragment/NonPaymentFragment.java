@@ -177,7 +177,7 @@ public class NonPaymentFragment extends BaseFragment implements XListView.OnXLis
         }
         // A blank "Rows" shows the empty placeholder only when nothing was loaded before; rows
         // already on screen stay when a later page is empty.
-        if (StringUtils.isBlank((Object) result.optString("Rows"))){
+        if (StringUtils.isBlank(result.optString("Rows"))){
             ToastUtils.showToast(getActivity().getResources().getString(R.string.not_data));
             stopListLoading();
             if (StringUtils.isBlank(rows)){

@@ -145,7 +145,7 @@ public class NotReceivableRecordsFragment extends BaseFragment implements XListV
         }
         // A "Total" of 0 also counts as no data, and optInt returns 0 when the key is missing, so
         // a reply without "Total" is treated as empty.
-        if (StringUtils.isBlank((Object) result.optString("Rows")) || result.optInt("Total") == 0) {
+        if (StringUtils.isBlank(result.optString("Rows")) || result.optInt("Total") == 0) {
             ToastUtils.showToast(getActivity().getResources().getString(R.string.not_data));
             stopListLoading();
             // The placeholder is shown only when no rows were loaded earlier; existing rows stay

@@ -294,7 +294,7 @@ public class ProductDiyaListFragment extends BaseFragment implements XListView.O
         if ("true".equals(result.optString("success"))) {
             if("0".equals(result.optString("Total"))){
                 // Storing null clears any record left in the shared store from an earlier product.
-                ProductSelectionStore.getInstance().setDiyaRecord((ProductListDiyaRecordBean)null);
+                ProductSelectionStore.getInstance().setDiyaRecord(null);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ProductListDiyaActivity1.class);
                 startActivity(intent);

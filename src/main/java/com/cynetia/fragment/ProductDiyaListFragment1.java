@@ -481,7 +481,7 @@ public class ProductDiyaListFragment1 extends BaseFragment implements XListView.
         if ("true".equals(result.optString("success"))) {
             if("0".equals(result.optString("Total"))) {
                 // Null replaces any record stored for a previously selected product.
-                AppDataStore.getInstance().setEveryDayInvestRecord((ProductListEveryDayInvestRecordBean)null);
+                AppDataStore.getInstance().setEveryDayInvestRecord(null);
      Intent intent = new Intent();
      intent.setClass(getActivity(), ProductListDiyaActivity.class);
      startActivity(intent);

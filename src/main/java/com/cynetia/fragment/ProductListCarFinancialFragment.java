@@ -386,7 +386,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
         if ("true".equals(result.optString("success"))) {
             if("0".equals(result.optString("Total"))) {
                 // Null replaces any record stored for a previously selected product.
-                AppDataStore.getInstance().setCarFinancialInvestRecord((ProductListCarFinancialInvestRecorBean)null);
+                AppDataStore.getInstance().setCarFinancialInvestRecord(null);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ProductListCarFinancialTetalDetails.class);
                 startActivity(intent);

@@ -335,7 +335,7 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
 
             if("0".equals(result.optString("Total"))) {
                 // Null replaces any record stored for a previously selected product.
-                AppDataStore.getInstance().setEveryDayInvestRecord((ProductListEveryDayInvestRecordBean)null);
+                AppDataStore.getInstance().setEveryDayInvestRecord(null);
                 // Both branches build the same Intent for ProductListEveryDayActivity and pass it
                 // to startActivity.
                 Intent intent = new Intent();

@@ -192,7 +192,7 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
 
         // A blank Rows or a Total of 0 both end loading. The empty placeholder appears only when
         // nothing was loaded before, so an empty load-more keeps the existing rows.
-        if (StringUtils.isBlank((Object) jsonObject.optString("Rows"))) {
+        if (StringUtils.isBlank(jsonObject.optString("Rows"))) {
             ToastUtils.showToast(getActivity().getResources().getString(R.string.not_data));
             finishLoading();
             if (StringUtils.isBlank(redPackets)) {

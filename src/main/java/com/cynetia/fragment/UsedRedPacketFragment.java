@@ -140,7 +140,7 @@ public class UsedRedPacketFragment extends BaseFragment implements
 
 		// Only a blank Rows is treated as empty. The placeholder replaces the list only when no
 		// rows were loaded before.
-		if (StringUtils.isBlank((Object) jsonObject.optString("Rows"))) {
+		if (StringUtils.isBlank(jsonObject.optString("Rows"))) {
 			ToastUtils.showToast(getActivity().getResources().getString(R.string.not_data));
 			finishLoading();
 			if (StringUtils.isBlank(redPackets)) {

@@ -277,8 +277,7 @@ public class PushReceiver1 extends BroadcastReceiver {
 			String total = result3.optString("Total");
 			if ("0".equals(total)) {
 				// Cleared to null so a record from an earlier product is not shown for this one.
-				AppDataStore.getInstance().setEveryDayInvestRecord(
-						(ProductListEveryDayInvestRecordBean) null);
+				AppDataStore.getInstance().setEveryDayInvestRecord(null);
 				Intent intent = new Intent(BaseAplication.getInstance(),
 						ProductListEveryDayActivity1.class);
 				extras.putInt("index", 1);

@@ -98,8 +98,7 @@ public class AppUpdater {
     String forceUpdate;
     HashMap<String, String> extras;
 
-    protected void parseResponse(JSONObject json) {
-        JSONObject jsonObject = json;
+    protected void parseResponse(JSONObject jsonObject) {
         String success = jsonObject.optString("success");
         if (success.equals("true")) {
             HomePageFragment.sLoaded = true;

@@ -92,7 +92,7 @@ public class RoundProgressBar extends View {
 		paint.setTextSize(textSize);
 		paint.setTypeface(Typeface.DEFAULT);
 		// Example: progress 37.5, max 100 gives "37.50".
-		float percent = ((float) progress / (float) max) * 100;
+		float percent = (progress / max) * 100;
 
 		DecimalFormat decimalFormat = new DecimalFormat("#0.00");
 		String percentText = decimalFormat.format(percent);

@@ -150,10 +150,10 @@ public class XCRoundAndOvalImageView extends ImageView {
 				|| densityDpi == DisplayMetrics.DENSITY_560) {
 			intrinsicWidth += 100;
 		}
-		Bitmap bitmap = Bitmap.createBitmap((int) intrinsicWidth,
-				(int) intrinsicHeight, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth,
+				intrinsicHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, (int) intrinsicWidth, (int) intrinsicHeight);
+		drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
 		drawable.draw(canvas);
 		return bitmap;
 	}

@@ -61,7 +61,7 @@ public final class SecureHttpClientFactory implements HttpRequestClient {
         // For example, brand B, model M and release 9 give
         // "Android,B-M,Android9,android_sdk_v1.2.2".
         HttpProtocolParams.setUserAgent(params, String.format("%1$s,%2$s,%3$s,%4$s",
-                "Android", brand + "-" + model, "Android" + release,"android_sdk_v1.2.2").toString());
+                "Android", brand + "-" + model, "Android" + release,"android_sdk_v1.2.2"));
 
         SchemeRegistry schemeRegistry = new SchemeRegistry();
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
