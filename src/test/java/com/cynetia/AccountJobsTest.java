@@ -59,7 +59,7 @@ import java.nio.charset.StandardCharsets;
 
 import server.StubServer;
 
-/** Jobs 3 to 10: register, log in and out, forgot password, gesture lock, passwords, account centre, real name, withdraw. */
+/** Register, log in and out, forgot password, gesture lock, passwords, account centre, real name, withdraw. */
 public class AccountJobsTest extends AppTestBase {
 
     @Test

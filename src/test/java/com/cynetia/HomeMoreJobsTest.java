@@ -59,7 +59,7 @@ import java.util.Map;
 
 import server.StubServer;
 
-/** Jobs 22 to 28: the home page, promotions, notices, push notifications, the More menu, share and the web pages. */
+/** The home page, promotions, notices, push notifications, the More menu, share and the web pages. */
 public class HomeMoreJobsTest extends AppTestBase {
     @Test
     public void homePageShowsTheFeaturedProductAndTotalsAndOffersANewerVersion() throws Exception {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 16 to 21: my money overview and recharge, asset statistics, fund records, investments, red packets, invites. */
+/** My money overview and recharge, asset statistics, fund records, investments, red packets, invites. */
 public class MyMoneyJobsTest extends AppTestBase {
 
     @Test

@@ -48,7 +48,7 @@ import com.torsazo.b.b;
 import com.torsazo.sdk.a_2;
 import server.StubServer;
 
-/** Jobs 11 to 15: browse products, credit, car and every-day product details, invest. */
+/** Browse products, credit, car and every-day product details, invest. */
 public class ProductJobsTest extends AppTestBase {
     /** The every-day product a push notification names. */
     private static final String EVERY_DAY = "ff8080813c9c0808013c9c56367d024c";

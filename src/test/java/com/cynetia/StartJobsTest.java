@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** Jobs 1 and 2: the start, and the four tabs of the main screen. */
+/** The start, and the four tabs of the main screen. */
 public class StartJobsTest extends AppTestBase {
     @Test
     public void aLaunchShowsTheSplashPictureThenOnTheFirstTheGuideAndTheMainScreenAndLaterTheMainScreen() {
