@@ -190,9 +190,9 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 						inputAmount = "0";
 					}
 					// Empty or partial input counts as "0" so parsing cannot fail. When the amount
-					// exceeds maxAmount, the last typed character is dropped. The setText call fires
-					// this watcher again, and each pass shortens the text, so 50001 with a maximum
-					// of 5000 settles at 5000.
+					// exceeds maxAmount, the last typed character is dropped. The setText call
+					// fires this watcher again, and each pass shortens the text, so 50001 with a
+					// maximum of 5000 settles at 5000.
 					if (!StringUtils.isBlank(maxAmount) && 0 !=maxAmount && Double.parseDouble(inputAmount)>maxAmount) {
 						inputAmount = inputAmount.substring(0,inputAmount.length() - 1);
 						amountInput.setText(inputAmount);
@@ -372,14 +372,14 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 	}
 	
 	// 充值
-	public void showRechargeDialog(Activity myMoneyActivity,String strText,View.OnClickListener InputDialogListener,View.OnClickListener InputDialogListener2) {
-		Dialog mCubeDialog = new Dialog(myMoneyActivity,R.style.ProcessThemeDialog);
-		LayoutInflater inflater = LayoutInflater.from(myMoneyActivity);
-		LinearLayout mRelativeLayout = (LinearLayout) inflater.inflate(R.layout.process_dialog_input3, null);
-		setupDialogViews(mRelativeLayout, strText, InputDialogListener,InputDialogListener2, mCubeDialog);
-		mCubeDialog.setContentView(mRelativeLayout);
-		mCubeDialog.setCancelable(false);
-		mCubeDialog.show();
+	public void showRechargeDialog(Activity context,String title,View.OnClickListener confirmListener,View.OnClickListener cancelListener) {
+		Dialog dialog = new Dialog(context,R.style.ProcessThemeDialog);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.process_dialog_input3, null);
+		setupDialogViews(layout, title, confirmListener,cancelListener, dialog);
+		dialog.setContentView(layout);
+		dialog.setCancelable(false);
+		dialog.show();
 	}	
 	
 	private void gotoCertification() {
@@ -395,9 +395,9 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 	}
 	
 	// 充值弹窗点击
-	private void setupDialogViews(View view, String strText,
-			View.OnClickListener InputDialogListener, View.OnClickListener InputDialogListener2,
-			Dialog mCubeDialog) {
+	private void setupDialogViews(View view, String title,
+			View.OnClickListener confirmListener, View.OnClickListener cancelListener,
+			Dialog dialog) {
 		
 		TextView InputDialogConfirm = ((TextView)view.findViewById(R.id.bt_process_dialog_confirm1));
 		EditText priceView = (EditText)view.findViewById(R.id.et_input_dialog);
@@ -411,7 +411,7 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 		param.width = AppConfig.screenWidth * 5 / 6;
 		middleLayout.setLayoutParams(param);
 		
-		InputDialogTitle.setText(strText);
+		InputDialogTitle.setText(title);
 		// 充值手续费由平台承担
 		priceView.setHint("充值手续费由平台承担。");
 		txHint.setText("若遇充值高峰，将稍有延时，请谅解。");
@@ -469,8 +469,8 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 		InputDialogConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
-				if (!StringUtils.isBlank(InputDialogListener)) {
-					InputDialogListener.onClick(paramView);
+				if (!StringUtils.isBlank(confirmListener)) {
+					confirmListener.onClick(paramView);
 				}
 				// From here productAmount holds the recharge amount, which requestRecharge sends
 				// as "pay".
@@ -486,8 +486,8 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 					// accepted or Cancel is pressed. Invalid input keeps it open behind the error
 					// dialog.
 					requestRecharge();
-					if (!StringUtils.isBlank(mCubeDialog)&& mCubeDialog.isShowing()) {
-						mCubeDialog.dismiss();
+					if (!StringUtils.isBlank(dialog)&& dialog.isShowing()) {
+						dialog.dismiss();
 				}
 			}
 			}
@@ -496,11 +496,11 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 		InputDialogCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View paramView) {
-				if (!StringUtils.isBlank(mCubeDialog)&& mCubeDialog.isShowing()) {
-					mCubeDialog.dismiss();
+				if (!StringUtils.isBlank(dialog)&& dialog.isShowing()) {
+					dialog.dismiss();
 				}
-				if (!StringUtils.isBlank(InputDialogListener2)) {
-					InputDialogListener2.onClick(paramView);
+				if (!StringUtils.isBlank(cancelListener)) {
+					cancelListener.onClick(paramView);
 				}
 			}
 		});
@@ -551,31 +551,31 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 	private void handleRechargeResult(JSONObject jObject) {
 		DialogHelper.dismissDialog();
 		if ("true".equals(jObject.optString("result"))) {
-			HashMap<String, String> hz = new HashMap<String, String>();
-			hz.put("requestType", "PFT0001");
-			hz.put("requestId", jObject.optString("requestId"));
-			hz.put("merchantCode", jObject.optString("merchantCode"));
-			hz.put("userIdIdentity", jObject.optString("userIdIdentity"));
-			hz.put("sum", jObject.optString("sum"));
-			hz.put("payType", jObject.optString("payType"));
-			hz.put("subledgerList", jObject.optString("subledgerList"));
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("requestType", "PFT0001");
+			params.put("requestId", jObject.optString("requestId"));
+			params.put("merchantCode", jObject.optString("merchantCode"));
+			params.put("userIdIdentity", jObject.optString("userIdIdentity"));
+			params.put("sum", jObject.optString("sum"));
+			params.put("payType", jObject.optString("payType"));
+			params.put("subledgerList", jObject.optString("subledgerList"));
 			// Main account fields are filled only for payType "0". For other pay types they are
 			// sent as empty strings.
 			if ("0".equals(jObject.optString("payType"))) {
-				hz.put("mainAccountType", jObject.optString("mainAccountType"));
-				hz.put("mainAccountCode", jObject.optString("mainAccountCode"));
+				params.put("mainAccountType", jObject.optString("mainAccountType"));
+				params.put("mainAccountCode", jObject.optString("mainAccountCode"));
 			} else {
-				hz.put("mainAccountType", "");
-				hz.put("mainAccountCode", "");
+				params.put("mainAccountType", "");
+				params.put("mainAccountCode", "");
 			}
-			hz.put("passThrough", jObject.optString("passThrough"));
-			hz.put("noticeUrl", jObject.optString("noticeUrl"));
-			hz.put("successReturnUrl", jObject.optString("successReturnUrl"));
-			hz.put("failReturnUrl", jObject.optString("failReturnUrl"));
-			hz.put("signature", jObject.optString("signature"));
+			params.put("passThrough", jObject.optString("passThrough"));
+			params.put("noticeUrl", jObject.optString("noticeUrl"));
+			params.put("successReturnUrl", jObject.optString("successReturnUrl"));
+			params.put("failReturnUrl", jObject.optString("failReturnUrl"));
+			params.put("signature", jObject.optString("signature"));
 			// This activity is the result listener, so the payment outcome arrives later in
 			// b(String).
-			BaseAplication.getInstance().getSdk().a(hz, FirstInvestConfirmActivity.this, FirstInvestConfirmActivity.this, FirstInvestConfirmActivity.this);
+			BaseAplication.getInstance().getSdk().a(params, FirstInvestConfirmActivity.this, FirstInvestConfirmActivity.this, FirstInvestConfirmActivity.this);
 		} else {
 			DialogHelper.showOneButtonFinishDialog(jObject.optString("msg"),null);
 			if (!StringUtils.isEmpty2(jObject.optString("rechargeMin"))) {
@@ -718,16 +718,16 @@ public class FirstInvestConfirmActivity extends BaseActivity implements b {
 	@Override
 	public void b(String str) {
 
-		JSONObject jo=null;
+		JSONObject json=null;
 		try {
-			jo = new JSONObject(str);
+			json = new JSONObject(str);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		// Only result "1" refreshes the balance. An unparseable string leaves jo null, and nothing
-		// happens.
-		if (jo != null && "1".equals(jo.optString("result"))) {
+		// Only result "1" refreshes the balance. An unparseable string leaves json null, and
+		// nothing happens.
+		if (json != null && "1".equals(json.optString("result"))) {
 			loadUserAccount();//充值成功返回商户时刷新余额
 		}
 	}

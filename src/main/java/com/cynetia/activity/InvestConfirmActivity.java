@@ -141,10 +141,10 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
     private TextView checkRedPacketText;//选择红包
 
     @ViewInject(R.id.tv_invest_confirm_prompt)
-    private TextView promptText;//提示投资的最小金额
+    private TextView minAmountPromptText;//提示投资的最小金额
 
     @ViewInject(R.id.tv_invest_confirm_prompt_1)
-    private TextView promptText1;//提示投资的最大金额
+    private TextView maxAmountPromptText;//提示投资的最大金额
 
     private Handler resultHandler;//处理sdk回调的结果
     private String projectCode;
@@ -261,7 +261,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
     //显示预计收益
     private void showPredictIncome(String investMoney) {
         //中间计算的结果
-        double ma;
+        double earnings;
 
         //如果没有显示，显示预计收益
         if (!incomeHintLayout.isShown()) {
@@ -299,30 +299,30 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
                     if (AppDataStore.getInstance().getRedPacket().getType() == 3) {
                         if (addYield > 0) {
                             //预计收益（年化+加息+加息率）*预计金额/365*期限
-                            ma = (yield + addYield + Float.parseFloat(AppDataStore.getInstance().getRedPacket().getAmount())) * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
+                            earnings = (yield + addYield + Float.parseFloat(AppDataStore.getInstance().getRedPacket().getAmount())) * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
                         } else {
-                            ma = (Float.parseFloat(AppDataStore.getInstance().getRedPacket().getAmount()) + yield) * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
+                            earnings = (Float.parseFloat(AppDataStore.getInstance().getRedPacket().getAmount()) + yield) * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
                         }
                     } else {
                         if (addYield > 0) {
                             //预计收益（年化+加息）*预计金额/365*期限
-                            ma = (yield + addYield) * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
+                            earnings = (yield + addYield) * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
                         } else {
                             //没有加息值，计算公式(年化)*预计金额/365*期限
-                            ma = yield * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
+                            earnings = yield * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
                         }
                     }
-                    predictEarnings = ma;
+                    predictEarnings = earnings;
                 }
             } else {
                 if (addYield > 0) {
                     //如果有加息值，计算公式（年化+加息）*预计金额/365*期限
-                    ma = (yield + addYield) * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
+                    earnings = (yield + addYield) * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
                 } else {
                     //没有加息值，计算公式(年化)*预计金额/365*期限
-                    ma = yield * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
+                    earnings = yield * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
                 }
-                predictEarnings = ma;
+                predictEarnings = earnings;
             }
         } else {
             // Without rate, a "天" unit still uses the daily formula. Here addYield is never added,
@@ -334,17 +334,17 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
                     if (AppDataStore.getInstance().getRedPacket().getType() == 3) {
                         double temp = Double.parseDouble(investMoney);
                         float amount = Float.parseFloat(AppDataStore.getInstance().getRedPacket().getAmount());
-                        ma = (amount + yield) * temp / 365 * Integer.parseInt(lockPeriod);
+                        earnings = (amount + yield) * temp / 365 * Integer.parseInt(lockPeriod);
                     } else {
-                        ma = yield * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
+                        earnings = yield * Double.parseDouble(investMoney) / 365 * Integer.parseInt(lockPeriod);
                     }
-                    predictEarnings = ma;
+                    predictEarnings = earnings;
                 }
             } else {
                 // Any other unit treats lockPeriod as months. For example, 0.08 * 10000 / 12 * 3 =
                 // 200.00.
-                ma = yield * Double.parseDouble(investMoney) / 12 * Integer.parseInt(lockPeriod);
-                predictEarnings = ma;
+                earnings = yield * Double.parseDouble(investMoney) / 12 * Integer.parseInt(lockPeriod);
+                predictEarnings = earnings;
             }
         }
         // The pattern gives at least one integer digit and exactly two decimals, e.g. 0.5 becomes
@@ -361,9 +361,9 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
     private void checkUnpaidOrder() {
         // Only checks whether any unpaid order exists. The reply's Rows decides whether to warn
         // before buying.
-        String checkOrderUrl1 = AppConfig.BASE_URL + "/app/appacc_findReturn.action";
+        String checkOrderUrl = AppConfig.BASE_URL + "/app/appacc_findReturn.action";
 
-        RequestParams params = new RequestParams(checkOrderUrl1);
+        RequestParams params = new RequestParams(checkOrderUrl);
         // start 0 and limit 1 ask for at most one record, which is enough to know that one exists.
         params.addBodyParameter("start", "0");
         params.addBodyParameter("limit", "1");
@@ -498,19 +498,19 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
 
         showAmount = NumberFormatUtils.toRoundedTwoDecimalString(showAmount);
 
-        String min;//限购提示
-        String max;//不限购提示
-        String maxno;//最多可购金额
-        max = minAmount + "元起购，本产品不限购";
-        min = minAmount + "元起购，本次最多可购";
-        maxno = showAmount + "元";
-        // A zero default amount selects the "不限购" wording and leaves promptText1 untouched. In
-        // both texts only the leading number is coloured, e.g. "100" in "100元起购…".
+        String cappedText;//限购提示
+        String uncappedText;//不限购提示
+        String maxAmountText;//最多可购金额
+        uncappedText = minAmount + "元起购，本产品不限购";
+        cappedText = minAmount + "元起购，本次最多可购";
+        maxAmountText = showAmount + "元";
+        // A zero default amount selects the "不限购" wording and leaves maxAmountPromptText untouched.
+        // In both texts only the leading number is coloured, e.g. "100" in "100元起购…".
         if (Double.parseDouble(defaultMoney) == 0) {
-            promptText.setText(StringUtils.colorSpan(max, 0, minAmount.length(), Color.parseColor("#ff4544")));
+            minAmountPromptText.setText(StringUtils.colorSpan(uncappedText, 0, minAmount.length(), Color.parseColor("#ff4544")));
         } else {
-            promptText.setText(StringUtils.colorSpan(min, 0, minAmount.length(), Color.parseColor("#ff4544")));
-            promptText1.setText(StringUtils.colorSpan(maxno, 0, showAmount.length(), Color.parseColor("#ff4544")));
+            minAmountPromptText.setText(StringUtils.colorSpan(cappedText, 0, minAmount.length(), Color.parseColor("#ff4544")));
+            maxAmountPromptText.setText(StringUtils.colorSpan(maxAmountText, 0, showAmount.length(), Color.parseColor("#ff4544")));
         }
 
         // type "2" is the 先息后本 product. Every other value, including any future one, shows
@@ -546,8 +546,8 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
         //年化收益
         String myResult = myformat.format(Float.parseFloat(everyDayDetailBean.Rows.get(0).yield) * 100) + "%";
         SpannableString spannableString = new SpannableString(myResult);
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(10, true);
-        spannableString.setSpan(ass, myResult.length() - 4, myResult.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(10, true);
+        spannableString.setSpan(sizeSpan, myResult.length() - 4, myResult.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         String yieldRate = "年化收益" + spannableString;
         yearEarningsText.setText(StringUtils.colorSpan(yieldRate, "年化收益".length(), ("年化收益" + spannableString).length(), getResources().getColor(R.color.red4)));
 
@@ -1066,7 +1066,7 @@ public class InvestConfirmActivity extends SwipeBackActivity implements b {
         }
         productNameText.setText(userName);
         leftOption.setBackgroundResource(R.drawable.left_arrows);
-        FontManager.getInstance().applyFont(promptText, promptText1, incomeText, bankMultipleText, factPayText, moneyInput);
+        FontManager.getInstance().applyFont(minAmountPromptText, maxAmountPromptText, incomeText, bankMultipleText, factPayText, moneyInput);
         adjustTitleHeight(moreMessageTitleLayout);
 
         //理财协议添加标记

@@ -120,7 +120,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 		}
 	};
 
-	String userCode;
+	String enteredAmount;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +133,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 		initRefreshLayout();
 
 		// Shows the cached balances at once; they are reloaded only on pull-to-refresh or after a
-		// result code reaches a().
+		// result code reaches handleSdkResult().
 		updateBalanceViews();
 
 		bindClickListeners();
@@ -201,10 +201,10 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 				new ContextThemeWrapper(MyMoneyFundManageActivity.this,
 						R.style.ErrorInfoThemeDialog));
 		// 添加自定义布局
-		LinearLayout inputPasswdDailog = (LinearLayout) LayoutInflater.from(
+		LinearLayout inputDialogLayout = (LinearLayout) LayoutInflater.from(
 				MyMoneyFundManageActivity.this).inflate(R.layout.input_dialog,
 				null);
-		builder.setView(inputPasswdDailog);
+		builder.setView(inputDialogLayout);
 		// Not cancelable, so the dialog closes only through its two buttons.
 		builder.setCancelable(false);
 		// dialogType picks the title here and the request in the positive button, so it must be
@@ -215,7 +215,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 			builder.setTitle("请输入提现金额");
 		}
 		// 获取组件
-		amountInput = (EditText) inputPasswdDailog
+		amountInput = (EditText) inputDialogLayout
 				.findViewById(R.id.et_input_dialog);
 
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -227,7 +227,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 				String amount = amountInput.getText() + "";
 				if (!StringUtils.isBlank(amount)) {
 					// 已经输入了金额
-					userCode = amount;
+					enteredAmount = amount;
 					DialogHelper.showProcessDialog();
 					if (dialogType == 0) {
 						if (NetworkUtils.isNetworkAvailable()) {
@@ -271,7 +271,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 
 		String url = "/app/appbiz_withdraw.action";
-		params.addBodyParameter("draw", userCode);
+		params.addBodyParameter("draw", enteredAmount);
 
 		RequestUtils.sendRequest(params, url, HttpMethod.POST,
 				new RequestCallBack<JSONObject>() {
@@ -309,7 +309,7 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 
 		String url = "/app/appbiz_recharge.action";
-		params.addBodyParameter("pay", userCode);
+		params.addBodyParameter("pay", enteredAmount);
 		params.addBodyParameter("bankCode", "cz");
 
 		RequestUtils.sendRequest(params, url, HttpMethod.POST,
@@ -399,8 +399,8 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The SDK's result {"result": R, "msg": {"result": CODE}} as the map a() reads; R "1" is the
-	 * user's cancel.
+	 * The SDK's result {"result": R, "msg": {"result": CODE}} as the map handleSdkResult() reads; R
+	 * "1" is the user's cancel.
 	 */
 	@Override
 	public void b(String result) {
@@ -409,23 +409,23 @@ public class MyMoneyFundManageActivity extends BaseActivity implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("isUserCancel", "" + "1".equals(json.optString("result")));
 			map.put("result", json.optJSONObject("msg").optString("result"));
-			a(map);
+			handleSdkResult(map);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void a(Map<String, String> paramsFromCertification) {
-		if (!"true".equals(paramsFromCertification.get("isUserCancel"))) {
-			if ("00000".equals(paramsFromCertification.get("result"))) {
+	public void handleSdkResult(Map<String, String> sdkResult) {
+		if (!"true".equals(sdkResult.get("isUserCancel"))) {
+			if ("00000".equals(sdkResult.get("result"))) {
 				// Work goes through handler, so the view updates run on the thread that created
-				// the activity, whichever thread calls a().
+				// the activity, whichever thread calls handleSdkResult().
 				handler.sendEmptyMessage(0);
-			} else if ("00001".equals(paramsFromCertification.get("result"))) {
+			} else if ("00001".equals(sdkResult.get("result"))) {
 				handler.sendEmptyMessage(1);
 			} else {
 				Message message = Message.obtain();
-				message.obj = ErrorCodeMap.errorMessages.get(paramsFromCertification
+				message.obj = ErrorCodeMap.errorMessages.get(sdkResult
 						.get("result"));
 				message.what = 2;
 				handler.sendMessage(message);

@@ -278,16 +278,17 @@ public class MyMoneyInviteFriendActivity extends SwipeBackActivity implements Sw
                                 % tradeList.size()).getMoney();
                         tickerInvitedPhone = tradeList.get(tickerIndex
                                 % tradeList.size()).getInvitedPho();
-                        String phone = tickerPhone + "邀请用户" + tickerInvitedPhone + "投资天天理财产品，获得邀请返现";
-                        String Money = tickerMoney + "元。";
+                        String tickerSentence = tickerPhone + "邀请用户" + tickerInvitedPhone + "投资天天理财产品，获得邀请返现";
+                        String amountText = tickerMoney + "元。";
                         // 只高亮金额部分
-                        int money = (phone + tickerMoney).length();
-                        // The span runs from phone.length() to (phone + tickerMoney).length(), so
-                        // it covers just the amount and leaves "元。" uncoloured. For example, an
-                        // amount of "12.50" colours the five characters after the sentence.
+                        int amountEnd = (tickerSentence + tickerMoney).length();
+                        // The span runs from tickerSentence.length() to (tickerSentence +
+                        // tickerMoney).length(), so it covers just the amount and leaves "元。"
+                        // uncoloured. For example, an amount of "12.50" colours the five characters
+                        // after the sentence.
                         tickerSwitcher.setText
-                                (StringUtils.colorSpan(phone + Money,
-                                        phone.length(), money, Color.parseColor("#ff4544")));
+                                (StringUtils.colorSpan(tickerSentence + amountText,
+                                        tickerSentence.length(), amountEnd, Color.parseColor("#ff4544")));
                         // The first tick runs 1 s after posting, and each tick then reposts itself
                         // every 5 s.
                         handler.postDelayed(this, 5000);

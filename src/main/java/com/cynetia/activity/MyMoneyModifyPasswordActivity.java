@@ -82,10 +82,10 @@ public class MyMoneyModifyPasswordActivity extends SwipeBackActivity {
                 newPassword = newPasswordInput.getText().toString().trim();
                 confirmPassword = confirmPasswordInput.getText().toString().trim();
 
-                boolean isHasOldInput = !StringUtils.isEmpty2(oldPassword);
-                boolean isHasNewInput = !StringUtils.isEmpty2(newPassword);
-                boolean isHasRealNameInput = !StringUtils.isEmpty2(confirmPassword);
-                if (isHasOldInput & isHasNewInput & isHasRealNameInput) {
+                boolean hasOldInput = !StringUtils.isEmpty2(oldPassword);
+                boolean hasNewInput = !StringUtils.isEmpty2(newPassword);
+                boolean hasConfirmInput = !StringUtils.isEmpty2(confirmPassword);
+                if (hasOldInput & hasNewInput & hasConfirmInput) {
                     confirmButton.setClickable(true);
                     confirmButton.setBackgroundResource(R.drawable.button_confirm_select);
                 } else {
@@ -111,10 +111,10 @@ public class MyMoneyModifyPasswordActivity extends SwipeBackActivity {
                 newPassword = newPasswordInput.getText().toString().trim();
                 confirmPassword = confirmPasswordInput.getText().toString().trim();
 
-                boolean isHasOldInput = !StringUtils.isEmpty2(oldPassword);
-                boolean isHasNewInput = !StringUtils.isEmpty2(newPassword);
-                boolean isHasRealNameInput = !StringUtils.isEmpty2(confirmPassword);
-                if (isHasOldInput & isHasNewInput & isHasRealNameInput) {
+                boolean hasOldInput = !StringUtils.isEmpty2(oldPassword);
+                boolean hasNewInput = !StringUtils.isEmpty2(newPassword);
+                boolean hasConfirmInput = !StringUtils.isEmpty2(confirmPassword);
+                if (hasOldInput & hasNewInput & hasConfirmInput) {
                     confirmButton.setClickable(true);
                     confirmButton.setBackgroundResource(R.drawable.button_confirm_select);
                 } else {
@@ -140,10 +140,10 @@ public class MyMoneyModifyPasswordActivity extends SwipeBackActivity {
                 newPassword = newPasswordInput.getText().toString().trim();
                 confirmPassword = confirmPasswordInput.getText().toString().trim();
 
-                boolean isHasOldInput = !StringUtils.isEmpty2(oldPassword);
-                boolean isHasNewInput = !StringUtils.isEmpty2(newPassword);
-                boolean isHasRealNameInput = !StringUtils.isEmpty2(confirmPassword);
-                if (isHasOldInput & isHasNewInput & isHasRealNameInput) {
+                boolean hasOldInput = !StringUtils.isEmpty2(oldPassword);
+                boolean hasNewInput = !StringUtils.isEmpty2(newPassword);
+                boolean hasConfirmInput = !StringUtils.isEmpty2(confirmPassword);
+                if (hasOldInput & hasNewInput & hasConfirmInput) {
                     confirmButton.setClickable(true);
                     confirmButton.setBackgroundResource(R.drawable.button_confirm_select);
                 } else {

@@ -297,22 +297,22 @@ public class MyMoneyReturnedQueryActivity1 extends SwipeBackActivity implements 
      * it.
      */
     @Override
-    public void b(String mMap) {
-        JSONObject mJs = null;
+    public void b(String result) {
+        JSONObject json = null;
         try {
-            mJs = new JSONObject(mMap);
+            json = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
-        if (!"1".equals(mJs.optString("result"))) {
-            if ("00000".equals(mJs.optJSONObject("msg").optString("result"))) {
+        if (!"1".equals(json.optString("result"))) {
+            if ("00000".equals(json.optJSONObject("msg").optString("result"))) {
                 handler.sendEmptyMessage(0);
-            } else if ("00001".equals(mJs.optJSONObject("msg").optString("result"))) {
+            } else if ("00001".equals(json.optJSONObject("msg").optString("result"))) {
                 handler.sendEmptyMessage(1);
             } else {
                 Message msg = Message.obtain();
-                msg.obj = ErrorCodeMap.errorMessages.get(mJs.optJSONObject("msg").optString("result"));
+                msg.obj = ErrorCodeMap.errorMessages.get(json.optJSONObject("msg").optString("result"));
                 msg.what = 2;
                 handler.sendMessage(msg);
             }

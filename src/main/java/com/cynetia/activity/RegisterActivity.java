@@ -668,8 +668,8 @@ private void addClick(){
 
     protected void onUserDetailsResult(JSONObject json) {
         DialogHelper.dismissDialog();
-        PreferencesHelper ph0 = new PreferencesHelper();
-        ph0.putString("local_shared_file", "isRealName", json.optString("isRealName"));
+        PreferencesHelper preferences = new PreferencesHelper();
+        preferences.putString("local_shared_file", "isRealName", json.optString("isRealName"));
         UserInfo.getInstance().setUserImageAdrees(json.optString("picPath"));
         UserInfo.getInstance().setInviteCode(json.optString("inviteCode"));
 
