@@ -117,9 +117,9 @@ public class ProductListCarFinancialTetalDetails extends SwipeBackActivity {
 		ProductListCarFinancialInvestRecorBean recordBean = AppDataStore
 				.getInstance().getCarFinancialInvestRecord();
 		// 年化率
-		double d = BigDecimal.valueOf(Double.parseDouble(detailBean.Rows.get(0).yield))
+		double yearRate = BigDecimal.valueOf(Double.parseDouble(detailBean.Rows.get(0).yield))
 				.movePointRight(2).doubleValue();
-		yearRateText.setText("" + d);
+		yearRateText.setText("" + yearRate);
 		// 总额
 		totalSumText.setText(detailBean.Rows.get(0).amount);
 		// 剩余额

@@ -250,16 +250,16 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
     };
 
     protected void calculateInterest(String amount) {
-        double fAmount = Double.parseDouble(amount);
+        double investAmount = Double.parseDouble(amount);
         DecimalFormat format = new DecimalFormat("#####0.00");
         if ("天".equals(AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).unit)) {
             // A day-based lock scales the annual rate by days over 365, and any other unit scales
             // it by months over 12. For example, 0.08 * 10000 / 365 * 30 is about 65.75, and 0.08
             // * 10000 / 12 * 3 is 200. lockPeriod is only set in initData, so this must run after
             // it, and a non-numeric period makes parseInt throw.
-            predictEarnings = yieldRate * fAmount / 365 * Integer.parseInt(lockPeriod);
+            predictEarnings = yieldRate * investAmount / 365 * Integer.parseInt(lockPeriod);
         } else {
-            predictEarnings = yieldRate * fAmount / 12 * Integer.parseInt(lockPeriod);
+            predictEarnings = yieldRate * investAmount / 12 * Integer.parseInt(lockPeriod);
         }
     }
 
@@ -307,7 +307,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
         AppDataStore.getInstance().setPageKey(remainAmount);
         // This is the sold share in percent: (total - remaining) / total * 100. Both amounts must
         // parse as floats, or parseFloat throws.
-        float num = ((Float.parseFloat(totalAmount) - Float.parseFloat(remainAmount)) / Float.parseFloat(totalAmount)) * 100;
+        float soldPercent = ((Float.parseFloat(totalAmount) - Float.parseFloat(remainAmount)) / Float.parseFloat(totalAmount)) * 100;
         ProductListEveryDayDetailBean bean = AppDataStore.getInstance().getEveryDayDetail();
         AppDataStore.getInstance().getEveryDayInvestRecord();
         yieldRate = Float.parseFloat(bean.Rows.get(0).yield);
@@ -350,26 +350,26 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
         investDeadlineText.setText(lockPeriod + lockUnit);
         recycleDateText.setText(bean.Rows.get(0).finishTime);
         // A sold share between 0 and 1 percent is raised to 1, so a barely started product never
-        // shows 0%. For example, with a total of 100000 and 99800 remaining, num is 0.2 and is
-        // shown as 1%. With 75000 sold out of 100000, num is 75.
-        if (0 < num && num < 1) {
-            num = 1;
+        // shows 0%. For example, with a total of 100000 and 99800 remaining, soldPercent is 0.2 and
+        // is shown as 1%. With 75000 sold out of 100000, soldPercent is 75.
+        if (0 < soldPercent && soldPercent < 1) {
+            soldPercent = 1;
         }
-        progressNumberText.setText((int) num + "%");
+        progressNumberText.setText((int) soldPercent + "%");
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int with = windowManager.getDefaultDisplay().getWidth();
+        int displayWidth = windowManager.getDefaultDisplay().getWidth();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Integer arithmetic multiplies before it divides so the width keeps its precision. For
-        // example, on a 1080-pixel-wide screen at 50%, w = 1080 * 50 * 314 / 36000 = 471, and the
-        // width is 120 + 471 = 591. At 100% it is 120 + 942 = 1062, which still fits within 1080.
-        // The largest product, for a 1440-pixel screen at 100%, is about 45 million, well inside
-        // the int range.
-        int w = with * (int) num * 314 / 36000;
-        params.width = with * 120 / 1080 + w;
+        // example, on a 1080-pixel-wide screen at 50%, extraWidth = 1080 * 50 * 314 / 36000 = 471,
+        // and the width is 120 + 471 = 591. At 100% it is 120 + 942 = 1062, which still fits within
+        // 1080. The largest product, for a 1440-pixel screen at 100%, is about 45 million, well
+        // inside the int range.
+        int extraWidth = displayWidth * (int) soldPercent * 314 / 36000;
+        params.width = displayWidth * 120 / 1080 + extraWidth;
         params.height = 80;
         progressLayout.setLayoutParams(params);
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.setProgress((int) num);
+        progressBar.setProgress((int) soldPercent);
 
         String hint = "";
         // bankTimes stays the empty string when the row has none. goToInvest passes it on as

@@ -462,7 +462,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         AppDataStore.getInstance().setPageKey(remainingAmount);
         // Percentage sold. Continuing the example: (100000 - 74999.50) / 100000 × 100 = 25.0005.
         // With a total of 0 and nothing sold this is NaN, and (int) of NaN is 0 below.
-        double p = (Double.parseDouble(totalAmount) - Double.parseDouble(remainingAmount))
+        double soldPercent = (Double.parseDouble(totalAmount) - Double.parseDouble(remainingAmount))
                 / Double.parseDouble(totalAmount) * 100;
         yieldRate = Float.parseFloat(bean.Rows.get(0).yield);//收益率
         // The format always yields at least "0.00%", so the last four characters used by the span
@@ -504,7 +504,7 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
 
         tvInvestDeadline.setText(lockPeriod + unit);
         tvRecycleDate.setText(bean.Rows.get(0).finishTime);
-        tvProgressNumber.setText(NumberFormatUtils.formatOneDecimal(p) + "%");
+        tvProgressNumber.setText(NumberFormatUtils.formatOneDecimal(soldPercent) + "%");
         // 计算结果
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
@@ -517,14 +517,14 @@ public class ProductListEveryDayActivity1 extends SwipeBackActivity implements
         // 120 + 235 = 355 px; at 100% it is 1062 px. The integer product is formed before
         // dividing, so truncation happens once per term.
         layoutParams.width = 120 * width / 1080
-                + (int) p * width * 314 / 36000;
+                + (int) soldPercent * width * 314 / 36000;
         // Height is in raw pixels, not dp.
         layoutParams.height = 80;
         llProgressNumber.setLayoutParams(layoutParams);
         progressBar.setVisibility(View.VISIBLE);
         // The bar takes the truncated value (25.0005 becomes 25) while the label shows one
         // decimal.
-        progressBar.setProgress((int) p);
+        progressBar.setProgress((int) soldPercent);
 
         if (!StringUtils.isBlank(bean.Rows.get(0).bankTimes)) {
             // Kept for the invest intent as "backMultiple"; stays "" when blank.

@@ -29,14 +29,14 @@ public class MoneyNoticeAdapter extends BaseAdapter {
 	private List<MyMoneyNoticeListBean.Rows> rows;
 	private boolean hasMore=true;
 	/**
-	 * Ids already added to AppConfig.unreadNoticeCount. Each unread id adds one however often its row
-	 * rebinds, and updateRows keeps them.
+	 * Ids already added to AppConfig.unreadNoticeCount. Each unread id adds one however often its
+	 * row rebinds, and updateRows keeps them.
 	 */
-	List<String> readMessageIds;
+	List<String> countedUnreadIds;
 	public MoneyNoticeAdapter(Context context, List<MyMoneyNoticeListBean.Rows> rows) {
 		inflater = LayoutInflater.from(context);
 		this.rows = rows;
-		readMessageIds = new ArrayList<>();
+		countedUnreadIds = new ArrayList<>();
 	}
 
 	public void updateRows(List<MyMoneyNoticeListBean.Rows> rows) {
@@ -88,15 +88,15 @@ public class MoneyNoticeAdapter extends BaseAdapter {
 			if (!StringUtils.isBlank(list)) {
 				// True when the row id is found in the database, which here means the notice was
 				// read.
-				boolean markUnRead = false;
+				boolean isRead = false;
 				for (int i = 0; i < list.size(); i++) {
 					if (rows.get(position).id.equals(list.get(i).getMessageID())) {
 						//数据库中存在该条id记录
-						markUnRead = true;
+						isRead = true;
 						break;
 					}
 				}
-				if (markUnRead){
+				if (isRead){
 					//该条消息 为已读消息
 					holder.hintImage.setTag(true);
 					holder.hintImage.setBackgroundResource(R.drawable.message_no);
@@ -104,16 +104,16 @@ public class MoneyNoticeAdapter extends BaseAdapter {
 					holder.date.setText(StringUtils.colorSpan(date, 0, date.length(), Color.parseColor("#999999")));
 				}else {
 					//该条消息 为未读消息
-					if (!readMessageIds.contains(rows.get(position).id)){
-						readMessageIds.add(rows.get(position).id);
+					if (!countedUnreadIds.contains(rows.get(position).id)){
+						countedUnreadIds.add(rows.get(position).id);
 						AppConfig.unreadNoticeCount++;
 					}
 					holder.hintImage.setTag(false);
 					holder.hintImage.setBackgroundResource(R.drawable.message_yes);
 				}
 			} else {
-				if (!readMessageIds.contains(rows.get(position).id)){
-					readMessageIds.add(rows.get(position).id);
+				if (!countedUnreadIds.contains(rows.get(position).id)){
+					countedUnreadIds.add(rows.get(position).id);
 					AppConfig.unreadNoticeCount++;
 				}
 				holder.hintImage.setTag(false);

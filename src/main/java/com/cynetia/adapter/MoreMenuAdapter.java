@@ -230,7 +230,7 @@ public class MoreMenuAdapter extends BaseAdapter {
                 holder.slideLayout.setVisibility(View.GONE);
                 holder.numLayout.setVisibility(View.VISIBLE);
                 // valueText shows either "最新版本" or the current version.
-                input(holder.valueText);
+                showVersionText(holder.valueText);
                 holder.valueText.setVisibility(View.VISIBLE);
                 holder.arrowText.setVisibility(View.GONE);
 
@@ -278,15 +278,15 @@ public class MoreMenuAdapter extends BaseAdapter {
     /**
      * 版本
      *
-     * @param vet
+     * @param versionText
      */
-    private void input(TextView vet) {
+    private void showVersionText(TextView versionText) {
         // "最新版本" appears only when adAppVer is non-empty by isEmpty2 and equals the installed
         // version. An unknown latest version falls back to showing the current version.
         if (!StringUtils.isEmpty2(AppConfig.adAppVer) && AppConfig.adAppVer.equals(UserInfo.getInstance().getAppVersion())) {
-            vet.setText("最新版本");
+            versionText.setText("最新版本");
         } else {
-            vet.setText("当前版本：" + UserInfo.getInstance().getAppVersion());
+            versionText.setText("当前版本：" + UserInfo.getInstance().getAppVersion());
         }
     }
 

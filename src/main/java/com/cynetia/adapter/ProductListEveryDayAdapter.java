@@ -106,7 +106,7 @@ public class ProductListEveryDayAdapter extends BaseAdapter {
         /**
          * 根据position设置第position行里面各组件要显示的值
          */
-        float f3 = 100 * Float.parseFloat(rows.get(position).yield);//理财类型平均年化率
+        float yieldPercent = 100 * Float.parseFloat(rows.get(position).yield);//理财类型平均年化率
         String productDurationType = rows.get(position).lockPeriod;
         String productDuration = rows.get(position).unit;
         String productName = rows.get(position).name;//理财名称
@@ -116,16 +116,16 @@ public class ProductListEveryDayAdapter extends BaseAdapter {
         String productBuyAmount = rows.get(position).minAmount;//理财起购金额
         String productRiseAmount = "" + (int) rows.get(position).maxAmount;
         double productRiseRate = rows.get(position).addYield;
-        float f2 = 0f;
+        float soldPercent = 0f;
         if (!productTotalAmount.isEmpty() && !productRestAmount.isEmpty()) {
-            f2 = ((Float.parseFloat(productTotalAmount) - Float.parseFloat(productRestAmount)) / Float.parseFloat(productTotalAmount)) * 100;
+            soldPercent = ((Float.parseFloat(productTotalAmount) - Float.parseFloat(productRestAmount)) / Float.parseFloat(productTotalAmount)) * 100;
         }
         // 四舍五入至2位小数
         DecimalFormat df = new DecimalFormat("#0.00");
         //4.1  一个一个设置组件显示的内容。
         viewHolder.title.setText(productName);
         //4.2设置其他组件
-        String expectRateNumber = df.format(f3);
+        String expectRateNumber = df.format(yieldPercent);
         String plusInterestNumber;
         // addYield is also a fraction, so 0.015 becomes "+1.50%". Only an exact 0 leaves the text
         // empty, and an empty text hides the badge below.

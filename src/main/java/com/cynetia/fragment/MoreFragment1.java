@@ -292,8 +292,8 @@ public class MoreFragment1 extends BaseFragment {
     }
 
     private void updateHintVisibility() {
-        // Passes true when AppConfig.hasUnreadNotices is false; see setHintVisible for what true means.
-        setHintVisible(AppConfig.hasUnreadNotices ? false : true);
+        // Hides the hint dot when AppConfig.hasUnreadNotices is false and shows it when true.
+        setHintHidden(!AppConfig.hasUnreadNotices);
     }
 
     /**
@@ -408,10 +408,10 @@ public class MoreFragment1 extends BaseFragment {
     }
 
     //列表头部提示控制
-    public void setHintVisible(boolean visiableOrNot) {
+    public void setHintHidden(boolean hidden) {
         if (!StringUtils.isBlank(newslist)) {
             LinearLayout v = (LinearLayout) newslist.getChildAt(0);
-            if (visiableOrNot) {
+            if (hidden) {
                 if (!StringUtils.isBlank(v)) {
                     v.findViewById(R.id.im_my_money_item_hint).setVisibility(View.GONE);
                 }

@@ -50,7 +50,7 @@ public class NonPaymentFragment extends BaseFragment implements XListView.OnXLis
     private boolean isFirstLoad = true;
     private boolean adapterIsSet = true;
     private int currentPage = 0;
-    private int positionD;
+    private int actionPosition;
     /**
      * Message 0 reloads from page 0 after a 1000 ms delay, with the progress dialog shown; message
      * 2 shows msg.obj as dialog text, so obj must be non-null.
@@ -115,12 +115,12 @@ public class NonPaymentFragment extends BaseFragment implements XListView.OnXLis
         return rootView;
     }
 
-    public int getPositionD() {
-        return positionD;
+    public int getActionPosition() {
+        return actionPosition;
     }
 
-    public void setPositionD(int positionD) {
-        this.positionD = positionD;
+    public void setActionPosition(int actionPosition) {
+        this.actionPosition = actionPosition;
     }
 
     //加载订单
@@ -238,17 +238,17 @@ public class NonPaymentFragment extends BaseFragment implements XListView.OnXLis
     private void initAdapter(){
         adapterIsSet = true;
         // The tapped position is stored before the request is sent, so removeCurrentItem later
-        // removes that index; pay and cancel share positionD and toPayBean, and a second action
-        // before the first reply overwrites both.
+        // removes that index; pay and cancel share actionPosition and toPayBean, and a second
+        // action before the first reply overwrites both.
         adapter = new NonPaymentAdapter(getActivity(), rows, new OrderActionListener() {
             @Override
             public void payOrder(int position, MyInvestBean.Rows bean) {
-                setPositionD(position);
+                setActionPosition(position);
                 pay(bean);
             }
             @Override
             public void cancelOrder(int position, MyInvestBean.Rows bean) {
-                setPositionD(position);
+                setActionPosition(position);
                 cancel(bean);
             }
         });
@@ -425,7 +425,7 @@ public class NonPaymentFragment extends BaseFragment implements XListView.OnXLis
     private void removeCurrentItem() {
         // The size check keeps remove from running on an empty list.
         if (rows.size() != 0) {
-            rows.remove(positionD);
+            rows.remove(actionPosition);
         }
         // Once the last row is gone, the placeholder replaces the adapter and load-more is turned
         // off.

@@ -44,7 +44,7 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
     private boolean isLoading = false ;
     private boolean isRefresh = false;
     private boolean isFirstLoad=true;
-    private boolean mEnd=true;
+    private boolean adapterIsSet=true;
     private int start = 0;
     private List<MyMoneyRedPacketListBean.RowsBean> redPackets;
     private int currentPage;
@@ -144,9 +144,10 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
             @Override
             public void onError2(HttpException e) {
 
-                // UI work is skipped once the fragment is detached or the activity is finishing. When
-                // no rows were loaded before, the placeholder takes over the list, and mEnd set to
-                // false makes the next successful load build a fresh adapter instead of updating it.
+                // UI work is skipped once the fragment is detached or the activity is finishing.
+                // When no rows were loaded before, the placeholder takes over the list, and
+                // adapterIsSet set to false makes the next successful load build a fresh adapter
+                // instead of updating it.
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     finishLoading();
                     if (StringUtils.isBlank(redPackets)) {
@@ -154,7 +155,7 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
                         SimpleImageAdapter noRecord = new SimpleImageAdapter(getActivity(), R.drawable.not_record2);
                         listView.setAdapter(noRecord);
                         listView.setPullLoadEnable(false);
-                        mEnd = false;
+                        adapterIsSet = false;
                     }
                 }
             }
@@ -200,7 +201,7 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
                 SimpleImageAdapter adapter = new SimpleImageAdapter(getActivity(), R.drawable.not_record2);
                 listView.setAdapter(adapter);
                 listView.setPullLoadEnable(false);
-                mEnd = false;
+                adapterIsSet = false;
             }
 
             DialogHelper.dismissDialog();
@@ -213,7 +214,7 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
                 SimpleImageAdapter adapter = new SimpleImageAdapter(getActivity(), R.drawable.not_record2);
                 listView.setAdapter(adapter);
                 listView.setPullLoadEnable(false);
-                mEnd = false;
+                adapterIsSet = false;
             }
 
             DialogHelper.dismissDialog();
@@ -226,13 +227,13 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
         rows = redBean.getRows();
         redPackets.addAll(rows);
 
-        // A new adapter is needed on the first load or after the placeholder replaced it (mEnd
-        // false). Otherwise the current adapter gets the grown list.
+        // A new adapter is needed on the first load or after the placeholder replaced it
+        // (adapterIsSet false). Otherwise the current adapter gets the grown list.
         if (isFirstLoad){
             isFirstLoad=false;
             setupAdapter();
         }else {
-            if (mEnd){
+            if (adapterIsSet){
                 //调用adapter数据更新方法
                 adapter.updateRows(redPackets);
             }else {
@@ -252,7 +253,7 @@ public class UnusedRedPacketFragment extends BaseFragment implements XListView.O
 
     private void setupAdapter() {
         //setupAdapter的时候代表可以加载更多
-        mEnd=true;
+        adapterIsSet=true;
         adapter = new RedPacketDonationAdapter(getActivity(), redPackets, this, screenDensity);
         listView.setPullRefreshEnable(true);
         //如果有数据 设置XListView的可加载更多

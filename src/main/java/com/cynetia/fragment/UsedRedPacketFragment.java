@@ -49,7 +49,7 @@ public class UsedRedPacketFragment extends BaseFragment implements
 	private String keyword = "";
 	RedPacketAdapter3 adapter;
 	private MyMoneyRedPacketListBean.RowsBean redPacket;
-	private boolean mEnd = true;
+	private boolean adapterIsSet = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class UsedRedPacketFragment extends BaseFragment implements
 
 				// setupAdapter enables pull refresh and registers this listener. When no rows
 				// were loaded before, the placeholder then takes over the list with load-more off,
-				// and mEnd false makes the next success rebuild the real adapter.
+				// and adapterIsSet false makes the next success rebuild the real adapter.
 				finishLoading();
 				if (getActivity() != null && StringUtils.isBlank(redPackets)) {
 					setupAdapter();
@@ -120,7 +120,7 @@ public class UsedRedPacketFragment extends BaseFragment implements
 							R.drawable.not_record2);
 					listView.setAdapter(noRecord);
 					listView.setPullLoadEnable(false);
-					mEnd = false;
+					adapterIsSet = false;
 				}
 			}
 		});
@@ -149,7 +149,7 @@ public class UsedRedPacketFragment extends BaseFragment implements
 						R.drawable.not_record2);
 				listView.setAdapter(adapter);
 				listView.setPullLoadEnable(false);
-				mEnd = false;
+				adapterIsSet = false;
 			}
 			return;
 		}
@@ -161,13 +161,13 @@ public class UsedRedPacketFragment extends BaseFragment implements
 		rows = redBean.getRows();
 		redPackets.addAll(rows);
 
-		// A new adapter is built on the first load or after the placeholder (mEnd false).
+		// A new adapter is built on the first load or after the placeholder (adapterIsSet false).
 		// Otherwise the existing adapter gets the grown list.
 		if (isFirstLoad) {
 			isFirstLoad = false;
 			setupAdapter();
 		} else {
-			if (mEnd) {
+			if (adapterIsSet) {
 				adapter.setRedPackets(redPackets);
 			} else {
 				setupAdapter();
@@ -195,9 +195,9 @@ public class UsedRedPacketFragment extends BaseFragment implements
 	}
 
 	private void setupAdapter() {
-		// mEnd is set to true even when the adapter is not built because the activity is
+		// adapterIsSet is set to true even when the adapter is not built because the activity is
 		// finishing.
-		mEnd = true;
+		adapterIsSet = true;
 		if (!getActivity().isFinishing()) {
 			adapter = new RedPacketAdapter3(getActivity(), redPackets);
 			listView.setPullRefreshEnable(true);

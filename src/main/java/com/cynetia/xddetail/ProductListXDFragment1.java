@@ -125,15 +125,15 @@ public class ProductListXDFragment1 extends Fragment {
         addYield = Float.parseFloat(productBean.Rows.get(0).addYield);
         status=AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).status;
         amount =AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).amount;
-        String amount3 = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).soldAmount;
+        String soldAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).soldAmount;
         // A missing sold amount counts as nothing sold.
-        if (StringUtils.isEmpty2(amount3)) {
-            amount3 = "0";
+        if (StringUtils.isEmpty2(soldAmount)) {
+            soldAmount = "0";
         }
 
         // Remaining amount is rounded to two decimals, e.g. 10000 - 2500.5 gives "7499.50". The
         // same string is stored as the page key below.
-        remainingAmount =df.format(Double.parseDouble(amount) - Double.parseDouble(amount3));
+        remainingAmount =df.format(Double.parseDouble(amount) - Double.parseDouble(soldAmount));
         maxAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).maxAmount;
         useVoucher = productBean.Rows.get(0).useVou;
         boolean needlabel = productBean.Rows.get(0).needlabel;
@@ -199,20 +199,20 @@ public class ProductListXDFragment1 extends Fragment {
                 }
             }
         }
-        DecimalFormat df1 = new DecimalFormat("#0.00");
+        DecimalFormat percentFormat = new DecimalFormat("#0.00");
         // Yield is a fraction shown with two decimals, e.g. 0.085 gives "8.50%".
-        String earnings = df1.format(yieldValue*100)+"%";
-        SpannableString ss = new SpannableString(earnings);
-        AbsoluteSizeSpan ass = new AbsoluteSizeSpan(30, true);//设置字体大小 true表示单位是dip
+        String earnings = percentFormat.format(yieldValue*100)+"%";
+        SpannableString styledEarnings = new SpannableString(earnings);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(30, true);//设置字体大小 true表示单位是dip
         // The format always ends in ".dd%", so the last four characters (the decimals and percent
         // sign) get the 30dip size.
-        ss.setSpan(ass, earnings.length()-4, earnings.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledEarnings.setSpan(sizeSpan, earnings.length()-4, earnings.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        yearEarningsText.setText(ss);
+        yearEarningsText.setText(styledEarnings);
         // The bonus badge is shown only for a non-zero extra yield.
         if(addYield!=0) {
             addInterestText.setVisibility(View.VISIBLE);
-            addInterestText.setText("+"+df1.format(addYield*100)+"%");
+            addInterestText.setText("+"+percentFormat.format(addYield*100)+"%");
             addInterestText.setBackgroundResource(R.drawable.product_fragment_hike);
         }
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
