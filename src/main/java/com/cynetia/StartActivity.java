@@ -832,8 +832,8 @@ public class StartActivity extends BaseActivity {
     }
 
     private void checkUnreadNotices(JSONObject json) {
-        String Rows = json.optString("Rows");
-        if (StringUtils.isEmpty2(Rows)) {
+        String rows = json.optString("Rows");
+        if (StringUtils.isEmpty2(rows)) {
             return;
         }
         if ("true".equals(json.optString("success"))) {
@@ -846,17 +846,17 @@ public class StartActivity extends BaseActivity {
             } else {
                 for (int i = 0; i < arrayList.size(); i++) {
                     int j = 0;
-                    boolean flag = false;
+                    boolean isRead = false;
                     for (j = 0; j < notificationList.size(); j++) {
                         if (!StringUtils.isBlank(arrayList.get(i).id) && !StringUtils.isBlank(notificationList) && !StringUtils.isBlank(notificationList.get(j))
                                 && !StringUtils.isBlank(notificationList.get(j).getMessageID())) {
                             if (arrayList.get(i).id.equals(notificationList.get(j).getMessageID())) {
-                                flag = true;
+                                isRead = true;
                                 break;
                             }
                         }
                     }
-                    if (flag == false) {
+                    if (isRead == false) {
                         AppConfig.hasUnreadNotices = true;
                         return;
                     }

@@ -141,8 +141,8 @@ public class BaseAplication extends Application implements c {
         sdk.a(this, "YOUR_APP_ID", productNames, "0");
         // Push starts only when the stored switch is "true". The default "true" turns push on when
         // nothing has been stored yet.
-        String appIsExit = PreferencesHelper.getInstance().getString2("local_shared_file", "slideSwitch", "true");
-        if ("true".equals(appIsExit)) {
+        String pushEnabled = PreferencesHelper.getInstance().getString2("local_shared_file", "slideSwitch", "true");
+        if ("true".equals(pushEnabled)) {
             //初始化极光推送
             JPushInterface.init(getApplicationContext());
             JPushInterface.getRegistrationID(getApplicationContext());

@@ -16,7 +16,7 @@ public class CustScrollView extends ScrollView {
 	 */
 	boolean atBottom = true;
 	float downY = 0;
-	boolean parentInterceptAllowed = true;
+	boolean disallowParent = true;
 	/**
 	 * Refreshed on each ACTION_DOWN so it follows the current content height.
 	 */
@@ -38,7 +38,7 @@ public class CustScrollView extends ScrollView {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getRawY();
-			parentInterceptAllowed = true;
+			disallowParent = true;
 			scrollRange = computeVerticalScrollRange();
 			if (scrollRange > 0
 					&& getScrollY() + this.getMeasuredHeight() >= scrollRange - 2) {
@@ -47,7 +47,7 @@ public class CustScrollView extends ScrollView {
 				atBottom = false;
 			}
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-			if (!parentInterceptAllowed) {
+			if (!disallowParent) {
 				getParent().requestDisallowInterceptTouchEvent(false);
 				// Once released, the rest of the gesture returns false and never reaches the
 				// ScrollView.
@@ -56,13 +56,13 @@ public class CustScrollView extends ScrollView {
 
 			// 如果在scrollview的底部，那么不拦截其父view的事件，否则拦截
 			if (atBottom && downY - ev.getRawY() > 2) {// 手指向上滑时，downY-ev.getRawY() 值>0
-				parentInterceptAllowed = false;
+				disallowParent = false;
 				getParent().requestDisallowInterceptTouchEvent(false);
 				return false;
 			}
 		}
 
-		getParent().requestDisallowInterceptTouchEvent(parentInterceptAllowed);
+		getParent().requestDisallowInterceptTouchEvent(disallowParent);
 		return super.dispatchTouchEvent(ev);
 	}
 

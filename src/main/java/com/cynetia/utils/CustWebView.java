@@ -13,7 +13,7 @@ public class CustWebView extends WebView {
 
 	boolean atTop = true;
 	float downY = 0;
-	boolean parentInterceptAllowed = true;
+	boolean disallowParent = true;
 
 	public CustWebView(Context context) {
 		this(context, null);
@@ -31,10 +31,10 @@ public class CustWebView extends WebView {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = ev.getRawY();
-			parentInterceptAllowed = true;
+			disallowParent = true;
 			atTop = isAtTop();
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-			if (!parentInterceptAllowed) {
+			if (!disallowParent) {
 				getParent().requestDisallowInterceptTouchEvent(false);
 				// Once released, later MOVE events of this gesture return false without reaching
 				// the WebView.
@@ -43,13 +43,13 @@ public class CustWebView extends WebView {
 
 			// A positive rawY - downY means the finger moved down.
 			if (atTop && ev.getRawY() - downY > 2) {
-				parentInterceptAllowed = false;
+				disallowParent = false;
 				getParent().requestDisallowInterceptTouchEvent(false);
 				return false;
 			}
 		}
 
-		getParent().requestDisallowInterceptTouchEvent(parentInterceptAllowed);
+		getParent().requestDisallowInterceptTouchEvent(disallowParent);
 		return super.dispatchTouchEvent(ev);
 	}
 

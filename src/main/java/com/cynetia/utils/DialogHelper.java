@@ -258,12 +258,12 @@ public class DialogHelper {
                 if(!StringUtils.isBlank(dialog)&&dialog.isShowing()) dialog.dismiss();
                 if (!StringUtils.isBlank(confirmListener))
                     confirmListener.onClick(v);
-                String digndata = et_input.getText().toString();
-                if (StringUtils.isEmpty2(digndata)) {
+                String enteredPassword = et_input.getText().toString();
+                if (StringUtils.isEmpty2(enteredPassword)) {
                     showOneButtonFinishDialog("输入不能为空", null);
                 } else {
                     PreferencesHelper helper=new PreferencesHelper();
-                    if (!digndata.equals(helper.getString2("local_shared_file", "password", ""))) {
+                    if (!enteredPassword.equals(helper.getString2("local_shared_file", "password", ""))) {
                         showOneButtonFinishDialog("密码输入错误", null);
                     } else {
                         BaseAplication.getInstance().getLockView().clearGesturePassword();
@@ -311,12 +311,12 @@ public class DialogHelper {
                 if(!StringUtils.isBlank(dialog)&&dialog.isShowing()) dialog.dismiss();
                 if (!StringUtils.isBlank(confirmListener))
                     confirmListener.onClick(v);
-                String digndata = et_input.getText().toString();
-                if (StringUtils.isEmpty2(digndata)) {
+                String enteredPassword = et_input.getText().toString();
+                if (StringUtils.isEmpty2(enteredPassword)) {
                     showOneButtonFinishDialog("输入不能为空", null);
                 } else {
                     PreferencesHelper helper=new PreferencesHelper();
-                    if (!digndata.equals(helper.getString2("local_shared_file", "password", ""))) {
+                    if (!enteredPassword.equals(helper.getString2("local_shared_file", "password", ""))) {
                         showOneButtonFinishDialog("密码输入错误", null);
                     } else {
                         BaseAplication.getInstance().getLockView().clearGesturePassword();
@@ -404,12 +404,12 @@ public class DialogHelper {
                 if(!StringUtils.isBlank(dialog)&&dialog.isShowing()) dialog.dismiss();
                 if (!StringUtils.isBlank(confirmListener))
                     confirmListener.onClick(v);
-                String digndata = et_input.getText().toString();
-                if (StringUtils.isEmpty2(digndata)) {
+                String enteredPassword = et_input.getText().toString();
+                if (StringUtils.isEmpty2(enteredPassword)) {
                     showOneButtonFinishDialog("输入不能为空", null);
                 } else {
                     PreferencesHelper helper=new PreferencesHelper();
-                    if (!digndata.equals(helper.getString2("local_shared_file", "password", ""))) {
+                    if (!enteredPassword.equals(helper.getString2("local_shared_file", "password", ""))) {
                         showOneButtonFinishDialog("密码输入错误", null);
                     } else {
                         BaseAplication.getInstance().getLockView().clearGesturePassword();

@@ -164,10 +164,10 @@ public class StringUtils {
 	 * @param str 格式化字符串
 	 */
 	public static SpannableString percentSpan(String str){
-		float f=Float.parseFloat(str);
-		String contentN=f*100+"0"+"%";
-		SpannableString spanString=new SpannableString(contentN);
-		spanString.setSpan(new AbsoluteSizeSpan(17, true), contentN.length()-1, contentN.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		float fraction=Float.parseFloat(str);
+		String percentText=fraction*100+"0"+"%";
+		SpannableString spanString=new SpannableString(percentText);
+		spanString.setSpan(new AbsoluteSizeSpan(17, true), percentText.length()-1, percentText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spanString;
 	}
 	/**

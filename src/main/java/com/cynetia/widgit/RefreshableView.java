@@ -90,7 +90,7 @@ public class RefreshableView extends LinearLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i(LOG_TAG, "ACTION_UP");
-                fling2();
+                fling();
                 // Reset so the next gesture's 400 px cap counts from zero.
                 pullDistance = 0;
                 break;
@@ -113,7 +113,7 @@ public class RefreshableView extends LinearLayout {
     }
 
 
-    private void fling2() {
+    private void fling() {
         LayoutParams layoutParams = (LayoutParams) headerView.getLayoutParams();
         Log.i(LOG_TAG, "fling()" + layoutParams.topMargin);
         // A positive margin means the header was dragged fully into view, which starts a refresh;
@@ -252,9 +252,9 @@ public class RefreshableView extends LinearLayout {
                     return true;
                 }
                 // A 3 px tolerance lets the list count as at its top despite small layout offsets.
-                boolean flag1 = Math.abs(firstChild.getTop() - ((ListView) childAt).getListPaddingTop()) < 3;
-                boolean flag2 = ((ListView) childAt).getFirstVisiblePosition() == 0;
-                return flag1 && flag2;
+                boolean firstChildAtTop = Math.abs(firstChild.getTop() - ((ListView) childAt).getListPaddingTop()) < 3;
+                boolean firstItemShown = ((ListView) childAt).getFirstVisiblePosition() == 0;
+                return firstChildAtTop && firstItemShown;
             } else if (childAt instanceof ScrollView) {
                 return ((ScrollView) childAt).getScrollY() == 0;
             }

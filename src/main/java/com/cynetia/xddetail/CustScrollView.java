@@ -19,13 +19,13 @@ public class CustScrollView extends ScrollView {
     }
 
     float downY = 0;
-    boolean interceptAllowed = true;
+    boolean disallowParent = true;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downY = ev.getRawY();
-            interceptAllowed = true;
+            disallowParent = true;
             // Bottom state is decided once per gesture, within 2 px of the scroll range. The range
             // is measured here if no scroll has measured it yet.
             if (scrollRange < 0)
@@ -35,20 +35,20 @@ public class CustScrollView extends ScrollView {
             else
                 atBottom = false;
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            if (!interceptAllowed) {
+            if (!disallowParent) {
                 getParent().requestDisallowInterceptTouchEvent(false);
                 return false;
             }
             // At the bottom, an upward finger move of more than 2 px hands the rest of the gesture
             // to the parent until the next ACTION_DOWN.
             if (atBottom && (downY - ev.getRawY()) > 2) {
-                interceptAllowed = false;
+                disallowParent = false;
                 getParent().requestDisallowInterceptTouchEvent(false);
                 return false;
             }
         }
         // Otherwise the parent is kept from intercepting, so this view scrolls itself.
-        getParent().requestDisallowInterceptTouchEvent(interceptAllowed);
+        getParent().requestDisallowInterceptTouchEvent(disallowParent);
         return super.dispatchTouchEvent(ev);
     }
 

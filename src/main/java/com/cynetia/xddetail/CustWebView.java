@@ -20,29 +20,29 @@ public class CustWebView extends WebView {
     }
 
     float downY = 0;
-    boolean interceptAllowed = true;
+    boolean disallowParent = true;
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if(ev.getAction()==MotionEvent.ACTION_DOWN) {
             downY = ev.getRawY();
-            interceptAllowed = true;
+            disallowParent = true;
             // Top state is captured only at ACTION_DOWN and holds for the whole gesture.
             atTop = checkAtTop();
         }else if(ev.getAction()==MotionEvent.ACTION_MOVE){
-            if(!interceptAllowed){
+            if(!disallowParent){
                 getParent().requestDisallowInterceptTouchEvent(false);
                 return false;
             }
             // At the top, a downward pull of more than 2 px releases the gesture to the parent
             // until the next ACTION_DOWN.
             if(atTop && (ev.getRawY()-downY)>2){
-                interceptAllowed = false;
+                disallowParent = false;
                 getParent().requestDisallowInterceptTouchEvent(false);
                 return false;
             }
         }
         // Until released, the parent may not intercept, so the page scrolls inside this view.
-        getParent().requestDisallowInterceptTouchEvent(interceptAllowed);
+        getParent().requestDisallowInterceptTouchEvent(disallowParent);
         return super.dispatchTouchEvent(ev);
     }
 

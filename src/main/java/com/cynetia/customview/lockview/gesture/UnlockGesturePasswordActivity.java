@@ -517,7 +517,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 	}
 
 	/** 改变状态条颜色 */
-	public void setStatusBarColor(int doodColor) {
+	public void setStatusBarColor(int colorRes) {
 		// 设置状态栏透明
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
@@ -526,7 +526,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);
 		tintManager.setStatusBarTintEnabled(true);
 		// 设置成状态栏颜色
-		tintManager.setStatusBarTintResource(doodColor);
+		tintManager.setStatusBarTintResource(colorRes);
 	}
 
 	/** 设置状态栏透明 */
@@ -622,10 +622,10 @@ public class UnlockGesturePasswordActivity extends Activity {
 	/**
 	 * 显示两个按钮的dialog
 	 */
-	private void showTwoButtonDialog(String message, OnClickListener lt, OnClickListener rt){
+	private void showTwoButtonDialog(String message, OnClickListener confirmListener, OnClickListener cancelListener){
 		final Dialog dialog = new Dialog(this, R.style.ProcessThemeDialog);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.process_dialog_input,null);
-		bindTwoButtonDialog(layout, message, lt, rt, dialog);
+		bindTwoButtonDialog(layout, message, confirmListener, cancelListener, dialog);
 		dialog.setContentView(layout);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -681,10 +681,10 @@ public class UnlockGesturePasswordActivity extends Activity {
 	/**
 	 * 显示一个按钮的dialog
 	 */
-	private void showOneButtonDialog(String message, OnClickListener OCLEftinstance){
+	private void showOneButtonDialog(String message, OnClickListener confirmListener){
 		final Dialog dialog = new Dialog(this, R.style.ProcessThemeDialog);
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.process_dialog_one_button_finish,null);
-		bindOneButtonDialog(layout, message, OCLEftinstance, dialog);
+		bindOneButtonDialog(layout, message, confirmListener, dialog);
 		dialog.setContentView(layout);
 		dialog.setCancelable(false);
 		dialog.show();
