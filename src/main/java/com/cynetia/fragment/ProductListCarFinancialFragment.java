@@ -151,12 +151,7 @@ public class ProductListCarFinancialFragment extends BaseFragment implements XLi
 
                 //给Adapter设置数据
                 adapter.setRows(dataList);
-
-                //判断是否是上拉加载
-                if (this.isLoadingMore) {
-                    //结束loading状态，恢复listView的样式
-                    stopLoading();
-                }}
+                }
             }else{
                 // When success is not "true", the server's msg is shown as it arrived.
                 DialogHelper.showOneButtonFinishDialog(dataBean.msg,null);

@@ -130,6 +130,8 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
     protected void handleListResponse(JSONObject result) {
         // Dismissed before any check, so no branch below leaves it open.
         DialogHelper.dismissDialog();
+        // isLoadingMore is never reset, so after the first load-more every answer stops the
+        // indicators.
         if (this.isLoadingMore) {
             stopLoading();
         }
@@ -150,20 +152,13 @@ public class ProductListEveryDayFragment extends BaseFragment implements XListVi
                 }else{
                  list = dataBean.Rows;
 
-                // Nothing in this class clears dataList while the view lives. isLoadingMore is
-                // never reset, so after the first load-more every successful page stops the
-                // indicators.
+                // Nothing in this class clears dataList while the view lives.
                 dataList.addAll(list);
                 pageIndex++;
 
                 //给Adapter设置数据
                 adapter.setRows(dataList);
-
-                //判断是否是上拉加载
-                if (this.isLoadingMore) {
-                    //结束loading状态，恢复listView的样式
-                    stopLoading();
-                }}
+                }
             }else{
                 // When success is not "true", the server's msg is shown as it arrived.
                 DialogHelper.showOneButtonFinishDialog(dataBean.msg,null);
