@@ -41,6 +41,7 @@ import com.cynetia.constant.AppConfig;
 import com.cynetia.customview.lockview.gesture.CreateGesturePasswordActivity;
 import com.cynetia.customview.lockview.gesture.UnlockGesturePasswordActivity;
 import com.cynetia.customview.lockview.upLoadUserImage.com.byl.clipheadphoto.ClipActivity;
+import com.cynetia.utils.PreferencesHelper;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -106,7 +107,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(next(login) instanceof CreateGesturePasswordActivity);
         assertTrue(BaseAplication.getInstance().isLoggedIn());
         assertNotNull(UserInfo.getInstance().getAccess_token());
-        assertEquals("123456", login.getSharedPreferences("local_shared_file", Context.MODE_PRIVATE).getString("password", null));
+        assertEquals(PreferencesHelper.getInstance().passwordDigest("123456"), login.getSharedPreferences("local_shared_file", Context.MODE_PRIVATE).getString("password", null));
     }
 
     @Test
@@ -284,7 +285,7 @@ public class AccountJobsTest extends AppTestBase {
         type(modify, R.id.et_my_money_old_password_input, "123456");
         tap(modify, R.id.bt_my_money);
         assertTrue(waitFor(() -> showing("密码修改成功")));
-        assertEquals("abcdef", modify.getSharedPreferences("local_shared_file", Context.MODE_PRIVATE).getString("password", null));
+        assertEquals(PreferencesHelper.getInstance().passwordDigest("abcdef"), modify.getSharedPreferences("local_shared_file", Context.MODE_PRIVATE).getString("password", null));
 
         UnlockGesturePasswordActivity unlock = (UnlockGesturePasswordActivity) launch();
         tap(unlock, R.id.exit_login);

@@ -257,7 +257,7 @@ public class LoginActivity extends SwipeBackActivity {
                 preferences.putString("client_access_token",
                         "access_token", object.getString("access_token"));
                 preferences.putString("local_shared_file",
-                        "password", password);
+                        "password", preferences.passwordDigest(password));
                 preferences.putString("local_shared_file",
                         "userPhone", phone);
                 UserInfo.getInstance().setUserPhone(phone);

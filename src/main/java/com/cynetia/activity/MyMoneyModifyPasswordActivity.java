@@ -202,7 +202,7 @@ public class MyMoneyModifyPasswordActivity extends SwipeBackActivity {
             });
             // 保存新密码
             PreferencesHelper.getInstance().putString("local_shared_file", "password",
-                    newPassword);
+                    PreferencesHelper.getInstance().passwordDigest(newPassword));
         } else {
             DialogHelper.showOneButtonFinishDialog(json.optString("msg"), null);
         }

@@ -600,7 +600,7 @@ private void addClick(){
             if (StringUtils.isEmpty2(json.optString("error"))) {
                 PreferencesHelper ph = new PreferencesHelper();
                 ph.putString("client_access_token", "access_token", json.getString("access_token"));
-                ph.putString("local_shared_file", "password", password);
+                ph.putString("local_shared_file", "password", ph.passwordDigest(password));
                 ph.putString("local_shared_file", "userPhone", phone);
                 UserInfo.getInstance().setUserPhone(phone);
                 UserInfo.getInstance().setAccess_token(json.getString("access_token"));

@@ -110,7 +110,7 @@ public class RegisterFinishActivity extends SwipeBackActivity {
                 //登录成功
                 PreferencesHelper ph = new PreferencesHelper();
                 ph.putString("client_access_token", "access_token", object.getString("access_token"));
-                ph.putString("local_shared_file", "password", registerPassword);
+                ph.putString("local_shared_file", "password", ph.passwordDigest(registerPassword));
                 ph.putString("local_shared_file", "userPhone", registerPhone);
                 UserInfo.getInstance().setUserPhone(registerPhone);
                 //赋值

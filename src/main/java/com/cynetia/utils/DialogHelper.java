@@ -263,7 +263,7 @@ public class DialogHelper {
                     showOneButtonFinishDialog("输入不能为空", null);
                 } else {
                     PreferencesHelper helper=new PreferencesHelper();
-                    if (!enteredPassword.equals(helper.getString2("local_shared_file", "password", ""))) {
+                    if (!helper.passwordDigest(enteredPassword).equals(helper.getString2("local_shared_file", "password", ""))) {
                         showOneButtonFinishDialog("密码输入错误", null);
                     } else {
                         BaseAplication.getInstance().getLockView().clearGesturePassword();
@@ -316,7 +316,7 @@ public class DialogHelper {
                     showOneButtonFinishDialog("输入不能为空", null);
                 } else {
                     PreferencesHelper helper=new PreferencesHelper();
-                    if (!enteredPassword.equals(helper.getString2("local_shared_file", "password", ""))) {
+                    if (!helper.passwordDigest(enteredPassword).equals(helper.getString2("local_shared_file", "password", ""))) {
                         showOneButtonFinishDialog("密码输入错误", null);
                     } else {
                         BaseAplication.getInstance().getLockView().clearGesturePassword();
@@ -409,7 +409,7 @@ public class DialogHelper {
                     showOneButtonFinishDialog("输入不能为空", null);
                 } else {
                     PreferencesHelper helper=new PreferencesHelper();
-                    if (!enteredPassword.equals(helper.getString2("local_shared_file", "password", ""))) {
+                    if (!helper.passwordDigest(enteredPassword).equals(helper.getString2("local_shared_file", "password", ""))) {
                         showOneButtonFinishDialog("密码输入错误", null);
                     } else {
                         BaseAplication.getInstance().getLockView().clearGesturePassword();

@@ -5,6 +5,12 @@ import android.content.SharedPreferences;
 
 import com.cynetia.base.BaseAplication;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
+
 public class PreferencesHelper {
 
     private Context context;
@@ -37,6 +43,25 @@ public class PreferencesHelper {
                 Context.MODE_PRIVATE);
         String result = mPreferences.getString(key, defaultValue);
         return result;
+    }
+
+    /**
+     * 登录密码的保存形式：加盐的 PBKDF2 摘要，不保存密码本身。盐在首次使用时生成。
+     */
+    public String passwordDigest(String password) {
+        String salt = getString2("local_shared_file", "password_salt", null);
+        if (salt == null) {
+            byte[] bytes = new byte[16];
+            new SecureRandom().nextBytes(bytes);
+            salt = HmacHelper.toHex(bytes);
+            putString("local_shared_file", "password_salt", salt);
+        }
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt.getBytes(), 10000, 256);
+            return HmacHelper.toHex(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public boolean removeKey(String fileName, String key) {

@@ -203,7 +203,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 				if (StringUtils.isEmpty2(inputs)) {
 					dialog.dismiss();
 					showOneButtonDialog("输入不能为空", null);
-				} else if(inputs.equals(new PreferencesHelper().getString2("local_shared_file", "password", ""))){
+				} else if(new PreferencesHelper().passwordDigest(inputs).equals(new PreferencesHelper().getString2("local_shared_file", "password", ""))){
 					//手势清除。跳至创建手势密码页面
 					BaseAplication.getInstance().getLockView().clearGesturePassword();
 					BaseAplication.getInstance().finishAllActivities();
@@ -653,7 +653,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 				String inputs = input.getText().toString();
 				if (StringUtils.isEmpty2(inputs)) {
 					showOneButtonDialog("输入不能为空", null);
-				} else if(inputs.equals(new PreferencesHelper().getString2("local_shared_file", "password", ""))){
+				} else if(new PreferencesHelper().passwordDigest(inputs).equals(new PreferencesHelper().getString2("local_shared_file", "password", ""))){
 					//手势清除。跳至创建手势密码页面
 					BaseAplication.getInstance().getLockView().clearGesturePassword();
 					BaseAplication.getInstance().finishAllActivities();
