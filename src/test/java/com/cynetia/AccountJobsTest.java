@@ -200,10 +200,13 @@ public class AccountJobsTest extends AppTestBase {
         draw(unlock, PATTERN);
         assertTrue(next(unlock) instanceof MainActivity);
 
+        UnlockGesturePasswordActivity reopened = (UnlockGesturePasswordActivity) launch();
+        draw(reopened, 0, 3, 6, 7);
+        draw(reopened, 0, 3, 6, 7);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(reopened);
         UnlockGesturePasswordActivity again = (UnlockGesturePasswordActivity) launch();
-        for (int i = 0; i < 4; i++) {
-            draw(again, 0, 3, 6, 7);
-        }
+        draw(again, 0, 3, 6, 7);
+        draw(again, 0, 3, 6, 7);
         assertEquals("手势错误,还有1次输入机会", text(again, R.id.gesturepwd_unlock_text));
         draw(again, 0, 3, 6, 7);
         MainActivity main = next(again);

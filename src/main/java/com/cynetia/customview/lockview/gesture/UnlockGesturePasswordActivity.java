@@ -84,6 +84,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 		setContentView(R.layout.gesturepassword_unlock);
 		setStatusBarColor(R.drawable.statue_bar);
 		application = BaseAplication.getInstance();
+		errorCount = application.getLockView().getErrorCount();
 
 		lockView = (LockPatternView) findViewById(R.id.gesturepwd_unlock_lockview);
 		hintText = (TextView) findViewById(R.id.gesturepwd_unlock_text);
@@ -399,6 +400,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 						errorCells = new ArrayList<LockPatternView.Cell>(pattern);//高亮所有错误的cell
 						highlightErrorCells();
 						errorCount++;
+						application.getLockView().setErrorCount(errorCount);
 						if((5-errorCount)>0){
 							hintText.setText("手势错误,还有"+(5-errorCount)+"次输入机会");
 							ToastUtils.showToast("手势错误,还有"+(5-errorCount)+"次输入机会");
@@ -437,6 +439,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 	 * 手势成功响应
 	 */
 	private void onUnlockSuccess() {
+		application.getLockView().setErrorCount(0);
 		if ("StartActivity".equals(fromSource)) {
 			startActivity(new Intent(UnlockGesturePasswordActivity.this, MainActivity.class));
 		}

@@ -14,6 +14,7 @@ public class LockView {
 
     private static final String LOCK_FILE = "gesture_lock_file";
     private static final String LOCK_KEY = "lock_pattern";
+    private static final String ERROR_KEY = "error_count";
 
     private SharedPreferences preferences;
 
@@ -28,7 +29,7 @@ public class LockView {
 
     /** 保存手势密码 */
     public void saveLockPattern(List<LockPatternView.Cell> pattern) {
-        preferences.edit().putString(LOCK_KEY, patternToHash(pattern)).commit();
+        preferences.edit().putString(LOCK_KEY, patternToHash(pattern)).remove(ERROR_KEY).commit();
     }
 
     /** 校验手势密码 */
@@ -39,7 +40,16 @@ public class LockView {
 
     /** 清除手势密码 */
     public void clearGesturePassword() {
-        preferences.edit().remove(LOCK_KEY).commit();
+        preferences.edit().remove(LOCK_KEY).remove(ERROR_KEY).commit();
+    }
+
+    /** 连续输错的次数，重新打开解锁页面后依然有效，保存或清除手势密码时归零 */
+    public int getErrorCount() {
+        return preferences.getInt(ERROR_KEY, 0);
+    }
+
+    public void setErrorCount(int errorCount) {
+        preferences.edit().putInt(ERROR_KEY, errorCount).commit();
     }
 
     private static String patternToHash(List<LockPatternView.Cell> pattern) {
