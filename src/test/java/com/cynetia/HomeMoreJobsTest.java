@@ -191,7 +191,7 @@ public class HomeMoreJobsTest extends AppTestBase {
         ActivitySharedActivity sheet = next(detail);
         tap(sheet, R.id.ll_img_qq);
         JSONObject promotion = get("/app/appvou_findPromotion.action?start=0&limit=5&status=-1").getJSONArray("Rows").getJSONObject(0);
-        String url = lastUrl(detail) + UserInfo.getInstance().getInviteCode();
+        String url = AppConfig.BASE_URL + "/app/appvou_findPromotionById.action?id=" + promotion.get("id") + "&code=" + UserInfo.getInstance().getInviteCode();
         assertTrue(waitFor(() -> UMSocialService.getLastPosted() != null && url.equals(UMSocialService.getLastPosted().getTargetUrl())));
         BaseShareContent shared = UMSocialService.getLastPosted();
         assertEquals(AppConfig.BASE_URL + promotion.getString("pic"), shared.getShareImage().getUrl());
@@ -199,6 +199,11 @@ public class HomeMoreJobsTest extends AppTestBase {
         assertEquals(get("/app/appparam_inviteLink.action?access_token=" + UserInfo.getInstance().getAccess_token()).getString("inviteContent"),
                 shared.getShareContent());
         assertTrue(sheet.isFinishing());
+        tap(detail, R.id.tv_home_page_share);
+        assertEquals(url, ((ActivitySharedActivity) next(detail)).getIntent().getStringExtra("url"));
+        StubServer.stop();
+        tap(detail, R.id.tv_home_page_share);
+        assertTrue(waitFor(() -> detail.getString(R.string.network_exception).equals(dialogText())));
     }
 
     @Test

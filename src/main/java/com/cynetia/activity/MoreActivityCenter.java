@@ -113,8 +113,8 @@ public class MoreActivityCenter extends BaseActivity {
                     if (BaseAplication.getInstance().isLoggedIn()) {
                         //查询是否真实认证
                         DialogHelper.showProcessDialog();
-                        // The process dialog shown just above is dismissed in handleUserDetails.
-                        // If the request fails, it stays open.
+                        // The process dialog shown just above is dismissed in handleUserDetails,
+                        // or by ApiRequest when the request fails.
                         shareActivity();
                     } else {
                         DialogHelper.showTwoButtonDialog(MoreActivityCenter.this, "登录以后分享可以获得现金红包", new View.OnClickListener() {
@@ -145,6 +145,9 @@ public class MoreActivityCenter extends BaseActivity {
 
             @Override
             public void onError2(HttpException ex) {
+                if (ex == null) {
+                    DialogHelper.showOneButtonFinishDialog(getResources().getString(R.string.network_exception), null);
+                }
             }
 
             @Override
@@ -162,20 +165,20 @@ public class MoreActivityCenter extends BaseActivity {
     }
 
     /**
-     * Handles the user-details reply that a share tap requests. It appends the invite code to the
-     * page url, then opens the share screen only when the user is real-name verified.
+     * Handles the user-details reply that a share tap requests. It shares the page url without the
+     * access token and with the invite code as its own parameter, and opens the share screen only
+     * when the user is real-name verified.
      */
     private void handleUserDetails(JSONObject jsonObject) {
         DialogHelper.dismissDialog();
 
-        // optString returns "" for a missing key, so a reply without inviteCode leaves url
-        // unchanged.
+        // optString returns "" for a missing key, so a reply without inviteCode shares the page
+        // url alone. The url field keeps its value, so a later share starts from it again.
         String inviteCode = jsonObject.optString("inviteCode");
         String ret = jsonObject.optString("isRealName");
+        String shareUrl = url.replaceFirst("&access_token=[^&]*", "");
         if (!StringUtils.isBlank(inviteCode)) {
-            // This changes the url field itself. The extended value is what the share screen
-            // receives, and it is also the base for any later append.
-            url = url + inviteCode;
+            shareUrl = shareUrl + "&code=" + inviteCode;
         }
 
         UserInfo.getInstance().setInviteCode(inviteCode);
@@ -183,7 +186,7 @@ public class MoreActivityCenter extends BaseActivity {
         // match. Any other value, or a missing key, leads to the verification prompt.
         if ("true".equals(ret)) {
             Intent intent = new Intent();
-            intent.putExtra("url", url);
+            intent.putExtra("url", shareUrl);
             intent.putExtra("pic", pic);
             intent.putExtra("pname", productName);
             intent.setClass(MoreActivityCenter.this, ActivitySharedActivity.class);
