@@ -29,9 +29,14 @@ import com.cynetia.activity.ProductListDiyaActivity;
 import com.cynetia.activity.ProductListEveryDayActivity1;
 import com.cynetia.activity.ProductListXDActivity;
 import com.cynetia.base.BaseAplication;
+import com.cynetia.bean.ProductListEveryDayDetailBean;
+import com.cynetia.data.AppDataStore;
 import com.cynetia.fragment.DetailsFragment;
 import com.cynetia.utils.DialogHelper;
 
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -122,6 +127,18 @@ public class ProductJobsTest extends AppTestBase {
             tap(detail, rows[i]);
             assertTrue(lastUrl(next(detail)).endsWith("/h5/h5Product_" + pages[i] + ".action?id=11"));
         }
+    }
+
+    @Test
+    public void aCarDetailWithoutItsStoredDetailClosesAndOneWithoutAmountsShowsItsSalePaused() throws Exception {
+        AppDataStore.getInstance().setEveryDayDetail(null);
+        assertTrue(Robolectric.buildActivity(ProductListDiyaActivity.class).setup().get().isFinishing());
+        JSONObject reply = get("/app/appcar_findCarLoanDetails.action?id=11");
+        reply.getJSONArray("Rows").getJSONObject(0).put("amount", "").put("reAmount", "");
+        AppDataStore.getInstance().setEveryDayDetail(new Gson().fromJson(reply.toString(), ProductListEveryDayDetailBean.class));
+        ProductListDiyaActivity detail = Robolectric.buildActivity(ProductListDiyaActivity.class).setup().get();
+        assertEquals("暂停销售", text(detail, R.id.tv_product_list_every_day_immediately_buy));
+        assertEquals("0.0%", text(detail, R.id.tv_progressbar_number));
     }
 
     @Test

@@ -179,6 +179,9 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
         setContentView(R.layout.product_list_detail_diya_activity);
         x.view().inject(this);
         initViews();
+        if (isFinishing()) {
+            return;
+        }
         // addClick must run before bindProductData, because it loads status, which bindProductData
         // uses to pick the sale text and whether the confirm button is clickable.
         addClick();
@@ -550,11 +553,15 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
         amount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).amount;
         reAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).reAmount;
         maxAmount = AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).maxAmount;
+        // An empty total or remaining amount counts as "0", which the sale checks below read as
+        // paused.
+        if (StringUtils.isEmpty2(amount)) amount = "0";
+        if (StringUtils.isEmpty2(reAmount)) reAmount = "0";
         // startInvestConfirm later reads this back as "reAmount".
         AppDataStore.getInstance().setPageKey(reAmount);
         // Sold percentage. Example: amount 100000 with reAmount 25000 left gives (100000 − 25000)
-        // / 100000 × 100 = 75.
-        double progress = (Double.parseDouble(amount) - Double.parseDouble(reAmount)) / Double.parseDouble(amount) * 100;
+        // / 100000 × 100 = 75. A total of 0 shows 0.
+        double progress = Double.parseDouble(amount) == 0 ? 0 : (Double.parseDouble(amount) - Double.parseDouble(reAmount)) / Double.parseDouble(amount) * 100;
         ProductListEveryDayDetailBean productListEveryDayDetailBean = AppDataStore.getInstance().getEveryDayDetail();
         AppDataStore.getInstance().getEveryDayInvestRecord();
 
@@ -660,7 +667,7 @@ public class ProductListDiyaActivity extends BaseActivity implements MyScrollVie
         if (StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail())) {
 
             finish();
-
+            return;
         }
         // The title falls back to "天天理财" when there are no rows or the first row is blank.
         String title = !StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail().Rows) && !StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail().Rows.get(0)) ?
