@@ -36,7 +36,6 @@ import com.cynetia.customview.ScrollViewContainer;
 import com.cynetia.data.AppDataStore;
 import com.cynetia.fragment.DetailsFragment;
 import com.cynetia.fragment.InvestmentRecordFragment;
-import com.cynetia.fragment.MyMoneyFragment;
 import com.cynetia.fragment.RiskControlMeasuresFragment;
 import com.cynetia.utils.ApiRequest;
 import com.cynetia.utils.DialogHelper;
@@ -99,12 +98,12 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
     private View floatInvestRecordLeftView;
     /**
      * These are static, so the floating header and its layout parameters are shared by every
-     * instance of this activity. They outlive a single screen.
+     * instance of this activity. onPause removes the header, so only the parameters outlive a
+     * screen.
      */
     private static View floatingHeaderView;
     private static WindowManager.LayoutParams floatingHeaderParams;
     private RiskControlMeasuresFragment riskControlFragment;
-    private MyMoneyFragment myMoneyFragment;
     @ViewInject(R.id.rl_product_investment_record) private RelativeLayout investRecordTabLayout;
     @ViewInject(R.id.rl_product_list_details_diya_activity_icon) private RelativeLayout iconLayout;
     @ViewInject(R.id.tv_product_list_details_diya_activity_icon) private TextView iconText;
@@ -149,6 +148,9 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
         // is null until it has run.
         x.view().inject(this);
         initView();
+        if (isFinishing()) {
+            return;
+        }
         // addClick must run before initData, because it sets productStatus and initData reads it
         // to decide whether the product is still on sale.
         addClick();
@@ -396,6 +398,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
         fragmentManager = getSupportFragmentManager();
         if (StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail())) {
             finish();
+            return;
         }
         String productName = StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail().Rows)
             || StringUtils.isBlank(AppDataStore.getInstance().getEveryDayDetail().Rows.get(0)) ? "天天理财" : AppDataStore.getInstance().getEveryDayDetail().Rows.get(0).name;
@@ -460,6 +463,13 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
         StringUtils.setRippleBackground(rightOptionText);
     }
 
+    @Override protected void onPause() {
+        super.onPause();
+        // The header is a window of its own, so it is removed here rather than with the activity.
+        // The next scroll past contentTop adds it again.
+        hideFloatingHeader();
+    }
+
 
     @Override public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
@@ -486,7 +496,6 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
                 hideFloatingHeader();
             }
         }
-        ToastUtils.showToast(position + "");
     }
 
     private void showFloatingHeader() {
@@ -630,7 +639,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
                         investRecordLeftView.setVisibility(View.VISIBLE);
                         investRecordTabText.setTextColor(getResources().getColor(R.color.text_yellow));
                         currentTab = "3";
-                        showTab(0);
+                        showTab(2);
 
                         break;
                     case R.id.rl_product_details1:
@@ -664,7 +673,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
                         investRecordLeftView.setVisibility(View.VISIBLE);
                         investRecordTabText.setTextColor(getResources().getColor(R.color.text_yellow));
                         currentTab = "3";
-                        showTab(0);
+                        showTab(2);
                         break;
                     default:
                         break;
@@ -712,11 +721,11 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
      * @param index tab的index
      */
     public void showTab(int index) {
-        // Each fragment is created on first use, kept in its field and reused on later calls. Only
-        // indexes 0 and 1 show a fragment; any other index only hides the existing ones.
+        // Each fragment is created on first use, kept in its field and reused on later calls:
+        // borrower information, investment records and product details for indexes 0, 1 and 2.
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Hiding both fragments first leaves exactly one visible in R.id.fl_fragment after the
+        // Hiding every fragment first leaves exactly one visible in R.id.fl_fragment after the
         // switch.
         hideFragments(transaction);
         switch (index) {
@@ -729,11 +738,19 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
                 }
                 break;
             case 1:
-                if (myMoneyFragment != null) {
-                    transaction.show(myMoneyFragment);
+                if (investmentRecordFragment != null) {
+                    transaction.show(investmentRecordFragment);
                 } else {
-                    myMoneyFragment = new MyMoneyFragment();
-                    transaction.add(R.id.fl_fragment, myMoneyFragment);
+                    investmentRecordFragment = new InvestmentRecordFragment();
+                    transaction.add(R.id.fl_fragment, investmentRecordFragment);
+                }
+                break;
+            case 2:
+                if (detailsFragment != null) {
+                    transaction.show(detailsFragment);
+                } else {
+                    detailsFragment = new DetailsFragment();
+                    transaction.add(R.id.fl_fragment, detailsFragment);
                 }
                 break;
         }
@@ -746,6 +763,7 @@ public class ProductListDiyaActivity1 extends SwipeBackActivity implements MyScr
     public void hideFragments(FragmentTransaction transaction) {
         // A fragment still null has never been created, so there is nothing to hide.
         if (riskControlFragment != null) transaction.hide(riskControlFragment);
-        if (myMoneyFragment != null) transaction.hide(myMoneyFragment);
+        if (investmentRecordFragment != null) transaction.hide(investmentRecordFragment);
+        if (detailsFragment != null) transaction.hide(detailsFragment);
     }
 }
