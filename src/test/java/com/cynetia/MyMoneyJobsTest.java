@@ -2,6 +2,7 @@ package com.cynetia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** My money overview and recharge, asset statistics, fund records, investments, red packets, invites. */
 public class MyMoneyJobsTest extends AppTestBase {
@@ -224,6 +226,10 @@ public class MyMoneyJobsTest extends AppTestBase {
         assertEquals("139****9002", text(row(invested, 1), R.id.tv_phone_my_money_no_invite_back_item));
         tap(invite, R.id.ll_product_list_every_day_Confirm);
         assertTrue(next(invite) instanceof MoreSharedActivity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(invite);
+        View shown = ticker.getCurrentView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertSame(shown, ticker.getCurrentView());
     }
 
     // ------------------------------------------------------------------ helpers

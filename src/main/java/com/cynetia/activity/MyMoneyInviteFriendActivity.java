@@ -333,18 +333,24 @@ public class MyMoneyInviteFriendActivity extends SwipeBackActivity implements Sw
     }
 
     /**
-     * This method expects at least three entries in data, one for each fixed row (indexes 0, 1 and
-     * 2).
+     * Each of the first three entries in data fills one fixed row (indexes 0, 1 and 2).
      */
     private void showTransactionSummary(JSONObject result) {
         transactionTotalBean = new Gson().fromJson(result.toString(), MyInstantCashBackTotalBean.class);
         transactionTotalList = transactionTotalBean.getData();
-        cashBackTwoPhoneText.setText(transactionTotalList.get(0).getPhone());
-        cashBackTwoMoneyText.setText(transactionTotalList.get(0).getMoney());
-        cashBackTreePhoneText.setText(transactionTotalList.get(1).getPhone());
-        cashBackTreeMoneyText.setText(transactionTotalList.get(1).getMoney());
-        cashBackFourPhoneText.setText(transactionTotalList.get(2).getPhone());
-        cashBackFourMoneyText.setText(transactionTotalList.get(2).getMoney());
+        // A reply with fewer entries fills only the rows it has.
+        if (transactionTotalList.size() > 0) {
+            cashBackTwoPhoneText.setText(transactionTotalList.get(0).getPhone());
+            cashBackTwoMoneyText.setText(transactionTotalList.get(0).getMoney());
+        }
+        if (transactionTotalList.size() > 1) {
+            cashBackTreePhoneText.setText(transactionTotalList.get(1).getPhone());
+            cashBackTreeMoneyText.setText(transactionTotalList.get(1).getMoney());
+        }
+        if (transactionTotalList.size() > 2) {
+            cashBackFourPhoneText.setText(transactionTotalList.get(2).getPhone());
+            cashBackFourMoneyText.setText(transactionTotalList.get(2).getMoney());
+        }
     }
 
 
@@ -560,5 +566,12 @@ public class MyMoneyInviteFriendActivity extends SwipeBackActivity implements Sw
     protected void onResume() {
         super.onResume();
         StringUtils.setRippleBackground(titleRightOptionText);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the ticker, which otherwise keeps reposting itself after the screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
