@@ -84,6 +84,10 @@ public class LowerLayersTest extends AppTestBase {
         assertEquals(15, kept.size());
         assertEquals("n2", kept.get(0).getMessageID());
         assertEquals("n16", kept.get(14).getMessageID());
+        NotificationsDatabaseBean unsaved = new NotificationsDatabaseBean();
+        unsaved.setMessageID("n17");
+        db.saveAll(Collections.singletonList(unsaved));
+        assertEquals("n17", db.loadAll().get(15).getMessageID());
     }
 
     @Test

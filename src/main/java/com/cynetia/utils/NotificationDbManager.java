@@ -49,7 +49,7 @@ public class NotificationDbManager {
     private boolean listContains(List<String> list, String str){
         boolean contains = false;
         for(String strFromList : list){
-            contains = list.contains(strFromList);
+            contains = strFromList.equals(str);
             if(contains){
                 break;
             }
@@ -60,7 +60,7 @@ public class NotificationDbManager {
     public void saveAll(List<NotificationsDatabaseBean> list) {
         try {
             for(NotificationsDatabaseBean bean : list){
-                dbManager.update(bean);
+                dbManager.saveOrUpdate(bean);
             }
 
         } catch (DbException e) {
