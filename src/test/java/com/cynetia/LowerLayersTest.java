@@ -3,14 +3,20 @@ package com.cynetia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
+import com.cynetia.activity.MoreAboutUs;
 import com.cynetia.base.BaseAplication;
 import com.cynetia.bean.NotificationsDatabaseBean;
 import com.cynetia.bean.UserInfo;
 import com.cynetia.constant.AppConfig;
+import com.cynetia.utils.AppUpdater;
 import com.cynetia.utils.DialogHelper;
 import com.cynetia.utils.NotificationDbManager;
 import com.cynetia.utils.NumberFormatUtils;
@@ -21,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -88,6 +95,19 @@ public class LowerLayersTest extends AppTestBase {
         unsaved.setMessageID("n17");
         db.saveAll(Collections.singletonList(unsaved));
         assertEquals("n17", db.loadAll().get(15).getMessageID());
+    }
+
+    @Test
+    public void offlineTheUpdateCheckIsTriedThreeTimesMoreAfterAPause() {
+        MoreAboutUs screen = Robolectric.buildActivity(MoreAboutUs.class).setup().get();
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        new AppUpdater(screen).startCheck();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown += dialog.findViewById(R.id.tv_content_net) != null ? 1 : 0;
+        }
+        assertEquals(4, shown);
     }
 
     @Test

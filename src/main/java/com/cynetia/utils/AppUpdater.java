@@ -57,6 +57,10 @@ public class AppUpdater {
     private ProgressBar progressBar;
     private int progress;
     private boolean cancelled = false;
+    // Offline, the check is tried again after a pause, at most this many times.
+    private static final int MAX_RETRIES = 3;
+    private static final long RETRY_DELAY_MILLIS = 5000;
+    private int retries = 0;
 
     private void checkUpdate() {
         RequestParams params = null;
@@ -67,7 +71,14 @@ public class AppUpdater {
             @Override
             public void onNoNetwork() {
                 DialogHelper.dismissDialog();
-                checkUpdate();
+                if (retries++ < MAX_RETRIES) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkUpdate();
+                        }
+                    }, RETRY_DELAY_MILLIS);
+                }
             }
 
             @Override
