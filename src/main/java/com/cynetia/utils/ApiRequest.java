@@ -299,7 +299,8 @@ public class ApiRequest {
     public static void requestAuthenticated(RequestParams params, String path, HttpMethod method, final RequestCallback listener)
     {
         // Unlike the two post methods, this shows no offline dialog and no error dialog and never
-        // logs out. The caller reacts to everything through the listener.
+        // logs out. The caller reacts to everything through the listener. The request is sent
+        // with the given method.
         callback = listener;
 
         // 添加access_token
@@ -326,7 +327,7 @@ public class ApiRequest {
             return;
         }
 
-        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
+        org.xutils.x.http().request(method, params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
